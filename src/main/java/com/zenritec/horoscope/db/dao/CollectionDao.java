@@ -1,0 +1,17 @@
+package com.zenritec.horoscope.db.dao;
+
+import android.arch.lifecycle.LiveData;
+
+import com.zenritec.horoscope.entity.model.horoscope.dbconverter.CollectionBean;
+
+public interface CollectionDao {
+
+	void insert( CollectionBean collectionBean);
+
+	void delete( CollectionBean... collectionBeans);
+
+	/**
+	 * Counts rows whose title matches exactly and whose order matches a LIKE pattern.
+	 */
+	LiveData< Integer> countByTitleAndOrder( String title, String order);
+}

@@ -1,0 +1,23 @@
+package com.zenritec.horoscope.db.dao;
+
+import android.arch.lifecycle.LiveData;
+
+import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
+
+import java.util.List;
+
+public interface HoroscopeDao {
+
+    /**
+     * Fails on a clashing key, and the whole batch is then rolled back.
+     */
+    void insert(ZodiacSign... horoscopes);
+
+    List<ZodiacSign> getAllHoroscopes();
+
+    ZodiacSign getHoroscope(int horoscopeId);
+
+    LiveData<ZodiacSign> observeHoroscope(int horoscopeId);
+
+    int count();
+}

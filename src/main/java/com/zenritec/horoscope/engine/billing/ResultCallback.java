@@ -1,0 +1,5 @@
+package com.zenritec.horoscope.engine.billing;
+
+public interface ResultCallback {
+    void onResult(int state);
+}

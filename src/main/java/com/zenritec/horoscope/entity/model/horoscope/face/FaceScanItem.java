@@ -1,0 +1,92 @@
+package com.zenritec.horoscope.entity.model.horoscope.face;
+
+import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
+import com.zenritec.horoscope.entity.model.horoscope.Selectable;
+import com.zenritec.horoscope.entity.model.horoscope.BaseCard;
+
+import java.util.List;
+
+/**
+ * Card for one scanned image. It implements Selectable, keyed by index and image URL.
+ */
+public class FaceScanItem extends BaseCard implements Selectable {
+
+	private String imageUrl;
+	private int faceCount;
+	private int index;
+	private List<ScoreBean> scores;
+	private FaceShapeResult shapeResult;
+	private ScanInfo scanInfo;
+	private int score;
+	private int age;
+
+	public int getScore() {
+		return score;
+	}
+
+	public void setScore(int score) {
+		this.score = score;
+	}
+
+	public ScanInfo getScanInfo() {
+		return scanInfo;
+	}
+
+	public void setScanInfo(ScanInfo scanInfo) {
+		this.scanInfo = scanInfo;
+	}
+
+	public void setImageUrl(String imageUrl) {
+		this.imageUrl = imageUrl;
+	}
+
+	public List<ScoreBean> getScores() {
+		return scores;
+	}
+
+	/**
+	 * Protected, so only subclasses and this package can replace the score list.
+	 */
+	protected void setScores(List<ScoreBean> scores) {
+		this.scores = scores;
+	}
+
+	public int getFaceCount() {
+		return faceCount;
+	}
+
+	public void setFaceCount(int faceCount) {
+		this.faceCount = faceCount;
+	}
+
+	public int getAge() {
+		return age;
+	}
+
+	public void setAge(int age) {
+		this.age = age;
+	}
+
+	@Override
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
+	@Override
+	public int getIndex() {
+		return index;
+	}
+
+	/**
+	 * Returns the image URL as the Selectable text.
+	 */
+	@Override
+	public String getText() {
+		return imageUrl;
+	}
+
+	public FaceShapeResult getShapeResult() {
+		return shapeResult;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.zenritec.horoscope.utils;
+
+import com.zenritec.horoscope.HoroscopeApp;
+import com.zenritec.horoscope.db.PrefsManager;
+
+public class AdUtils {
+    public static boolean isUsRegion() {
+        // The match ignores case, so "US" and "us" both count.
+        return NetworkUtils.getCountryCode(HoroscopeApp.getInstance()).equalsIgnoreCase("us");
+    }
+
+    public static void saveCloseAdTime() {
+        PrefsManager.get("sp_face_user").putLong("key_close_show_mart_ad_time", System.currentTimeMillis());
+    }
+}
