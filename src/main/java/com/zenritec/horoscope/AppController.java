@@ -78,6 +78,13 @@ public class AppController implements CommerceApi.DataDeleteListener {
         return CommerceManager.getInstance().isReady();
     }
 
+    /**
+     * The data-collection setting is offered while data is shared with the commerce SDK.
+     */
+    public boolean isShareEnabled() {
+        return isAdReady();
+    }
+
     private void clearAppData() {
         // clearApplicationUserData exists from API 19. Older devices run the pm command instead.
         if (Build.VERSION.SDK_INT >= 19) { // KITKAT

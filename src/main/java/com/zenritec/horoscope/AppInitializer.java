@@ -20,12 +20,12 @@ import com.cs.bd.dyload.manager.DyManager;
 import com.cs.bd.dyload.update.AbsClientParams;
 import com.zenritec.horoscope.activity.premium.PremiumDialogEngine;
 import com.zenritec.horoscope.engine.abtest.ABTest;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.ad.AdManager;
 import com.zenritec.horoscope.engine.billing.PaySdkManager;
 import com.zenritec.horoscope.engine.billing.sku.SkuPriceManager;
 import com.zenritec.horoscope.engine.api.HoroscopeRepository;
-import com.zenritec.horoscope.engine.firebase.FirebaseManager;
+import com.zenritec.horoscope.engine.firebase.FirebasePredictions;
 import com.zenritec.horoscope.engine.stats.LanguageManager;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.service.DataJobService;
@@ -225,7 +225,7 @@ public class AppInitializer {
             e.printStackTrace();
         }
         // Runs even if FirebaseSdk.init threw, because the catch above only prints.
-        FirebaseManager.getInstance().start();
+        FirebasePredictions.getInstance().start();
     }
 
     private void initBaseSdk() {

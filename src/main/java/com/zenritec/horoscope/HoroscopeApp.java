@@ -75,9 +75,9 @@ public class HoroscopeApp extends Application {
         AppLinkData.fetchDeferredAppLinkData(this, new AppLinkData.CompletionHandler() {
             @Override
             public void onDeferredAppLinkDataFetched(AppLinkData result) {
-                if (result != null && result.a() != null) {
+                if (result != null && result.getTargetUri() != null) {
                     String appLinkUrl = DeepLinkUtils.getAppLinkUrl(result);
-                    if (DeepLinkUtils.captureCampaign(result.a())) {
+                    if (DeepLinkUtils.captureCampaign(result.getTargetUri())) {
                         StatisticsUploader.getInstance().newBuilder("t000_deeplink_time")
                                 .setValue(String.valueOf((System.currentTimeMillis() - startTime) / 1000)).upload();
                         StatisticsUploader.getInstance().newBuilder("t000_deeplink_link")
@@ -127,6 +127,10 @@ public class HoroscopeApp extends Application {
     }
 
     public static Application getInstance() {
+        return currentApp;
+    }
+
+    public static Context getAppContext() {
         return currentApp;
     }
 

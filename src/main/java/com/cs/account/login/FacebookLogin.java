@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.base.util.Logger;
+import com.base.net.Logger;
 import com.cs.account.LoginType;
 import com.cs.account.model.UserInfo;
 import com.cs.account.service.LoginService;
@@ -45,7 +45,7 @@ public class FacebookLogin {
         }
 
         FacebookSdk.sdkInitialize(context);
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         Logger.log("facebook", "facebook init success");
 
         // The flag is set only after setup finishes, so if setup throws, a later call tries again.
@@ -60,14 +60,14 @@ public class FacebookLogin {
      */
     public static void login(Activity activity, List<String> permissions, final LoginCallback callback) {
         // 检查是否已经登录过，登录过的话不需要弹出登录页面
-        AccessToken token = AccessToken.a();
+        AccessToken token = AccessToken.getCurrentAccessToken();
         // With a stored token that passes this check, no login page is shown and the profile is
         // fetched directly.
-        if(token != null && !token.j()) {
+        if(token != null && !token.isExpired()) {
             loginWithToken(token, callback);
         } else {
             // 登录 Facebook
-            LoginManager.a().registerCallback(callbackManager,
+            LoginManager.getInstance().registerCallback(callbackManager,
                     new FacebookCallback<LoginResult>() {
                         @Override
                         public void onSuccess(LoginResult loginResult) {//成功
@@ -93,7 +93,7 @@ public class FacebookLogin {
                         }
                     });
 
-            LoginManager.a().a(activity, permissions);
+            LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
         }
     }
 
@@ -148,11 +148,11 @@ public class FacebookLogin {
         // strings through optString.
         params.putString("fields", "id,name,birthday,gender,locale,email");
         GraphRequest request = GraphRequest.newMeRequest(
-                AccessToken.a(),
+                AccessToken.getCurrentAccessToken(),
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject obj, GraphResponse response) {
-                        FacebookRequestError err = response.a();
+                        FacebookRequestError err = response.getError();
                         if (err == null) {
                             UserInfo userInfo = new UserInfo();
                             String userId = obj.optString("id");
@@ -178,13 +178,13 @@ public class FacebookLogin {
                         } else {
                             // Failure passes the request error's code and message through to the
                             // caller.
-                            callback.onFailure(err.b(), err.e());
+                            callback.onFailure(err.getErrorCode(), err.getErrorMessage());
                         }
                     }
                 });
         request.setParameters(params);
         // Sends the request; the result arrives in onCompleted.
-        request.j();
+        request.executeAsync();
     }
 
     /**
@@ -193,8 +193,8 @@ public class FacebookLogin {
      * @param callback 登录结果回调
      */
     private static void loginWithToken(AccessToken accessToken, final LoginCallback callback) {
-        Logger.log("facebook", "facebook Permissions：" + accessToken.d());
-        Logger.log("facebook", "facebook DeclinedPermissions：" + accessToken.e());
+        Logger.log("facebook", "facebook Permissions：" + accessToken.getPermissions());
+        Logger.log("facebook", "facebook DeclinedPermissions：" + accessToken.getDeclinedPermissions());
 
         // Adapts the profile result to the login callback; a null login callback is allowed and
         // the result is dropped.

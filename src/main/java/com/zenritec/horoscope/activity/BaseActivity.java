@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import com.zenritec.horoscope.engine.stats.LanguageManager;
 import com.zenritec.horoscope.utils.DeviceUtils;
 import com.zenritec.horoscope.utils.StatusBarUtils;
-import com.zenritec.horoscope.utils.backpress.BackPressCallback;
+import com.zenritec.horoscope.utils.backpress.OnBackPressListener;
 import com.zenritec.horoscope.utils.backpress.BackPressHelper;
 
 /**
@@ -18,7 +18,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     private BackPressHelper statsCollector;
     private long resumeTime;
 
-    private BackPressCallback resumeCallback = new BackPressCallback.OnBackPressListener() {
+    private OnBackPressListener resumeCallback = new OnBackPressListener() {
         @Override
         public void onBackPress() {
             DeviceUtils.recordBackPress();

@@ -2,8 +2,10 @@ package com.zenritec.horoscope.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
@@ -13,7 +15,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 /**
  * Title and message are read only in onCreateView, so they must be set before the view is created.
  */
-public class ConfirmDialog extends BaseDialogFragment implements View.OnClickListener {
+public class ConfirmDialog extends DialogFragment implements View.OnClickListener {
 
     private String title;
     private String message;

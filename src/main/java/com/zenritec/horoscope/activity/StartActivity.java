@@ -1,20 +1,19 @@
 package com.zenritec.horoscope.activity;
 
 import android.app.Activity;
-import android.arch.lifecycle.y;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewStub;
 
 import com.cs.bd.policy.check.PolicyChecker;
 import com.evranix.gdprprivacypolicy.activity.GDPRPolicyMainActivity;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.f;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
 import com.zenritec.horoscope.AppController;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.deeplink.DeepLinkUtils;
@@ -32,7 +31,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
  */
 public class StartActivity extends BaseActivity {
 
-    private ae player;
+    private ExoPlayer player;
     /**
      * -1 means not measured yet. reportLandingTime depends on these markers.
      */
@@ -46,14 +45,14 @@ public class StartActivity extends BaseActivity {
             goToMain();
         }
     };
-    private x.b_2 playerListener = new x.b_2() {
+    private Player.Listener playerListener = new Player.Listener() {
         @Override
-        public void a(af timeline, Object manifest, int reason) {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, f trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
@@ -79,36 +78,31 @@ public class StartActivity extends BaseActivity {
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a_(boolean shuffleModeEnabled) {
+        public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
         }
 
         // On a playback error both landing events report failure. A static view is shown that
         // jumps to MainActivity after four seconds.
         @Override
-        public void onPlayerError(h_2 error) {
+        public void onPlayerError(PlaybackException error) {
             StatisticsUploader.getInstance().newBuilder("t000_landing").addParam("2").report();
             StatisticsUploader.getInstance().newBuilder("t000_landing_animation").addParam("2").report();
             showFallbackView();
         }
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
 
         }
 
         @Override
-        public void onPlaybackParametersChanged(v playbackParameters) {
-
-        }
-
-        @Override
-        public void a_() {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
     };
@@ -142,7 +136,7 @@ public class StartActivity extends BaseActivity {
 
     private void initViewModel() {
         if(!isFinishing()) {
-            StartViewModel startViewModel = y.a(this).a(StartViewModel.class);
+            StartViewModel startViewModel = ViewModelProviders.of(this).get(StartViewModel.class);
             startViewModel.init();
         }
     }
@@ -178,7 +172,7 @@ public class StartActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.k();
+            player.release();
         }
         ThreadUtils.removeCallbacks(jumpToMainRunnable);
         reportLandingTime();

@@ -10,12 +10,12 @@ import com.zenritec.horoscope.db.dao.SkuDetailsDao;
 import com.zenritec.horoscope.db.dao.UserHoroscopeDao;
 
 /**
- * Method names do not match the DAO types they return, so go by return type: favoriteDao gives
- * SkuDetailsDao and readingDao gives AbTestDao.
+ * Some method names do not match the DAO types they return, so go by return type: readingDao
+ * gives AbTestDao.
  */
 public abstract class AppDatabase extends RoomDatabase {
 
-    public abstract SkuDetailsDao favoriteDao();
+    public abstract SkuDetailsDao skuDetailsDao();
 
     public abstract CollectionDao cacheDao();
 

@@ -221,6 +221,40 @@ public class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    // Deferring foreign keys (API 21+) lets `horoscopes` be emptied before `characteristic`.
+    boolean _supportsDeferForeignKeys = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
+    try {
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
+      }
+      super.beginTransaction();
+      if (_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
+      }
+      _db.execSQL("DELETE FROM `horoscopes`");
+      _db.execSQL("DELETE FROM `characteristic`");
+      _db.execSQL("DELETE FROM `abtest_server_db`");
+      _db.execSQL("DELETE FROM `forecast_bean`");
+      _db.execSQL("DELETE FROM `user_horoscope`");
+      _db.execSQL("DELETE FROM `collection`");
+      _db.execSQL("DELETE FROM `sku_details`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      if (!_supportsDeferForeignKeys) {
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
+      }
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
   protected InvalidationTracker createInvalidationTracker() {
     // Every entity table must be listed by its exact name, or writes to it will not notify
     // observers.
@@ -314,7 +348,7 @@ public class AppDatabase_Impl extends AppDatabase {
    * Returns the SkuDetailsDao.
    */
   @Override
-  public SkuDetailsDao favoriteDao() {
+  public SkuDetailsDao skuDetailsDao() {
     if (skuDetailsDao != null) {
       return skuDetailsDao;
     } else {

@@ -10,11 +10,12 @@ public class ServerConfig {
      * selects getDevServerUrl.
      */
     public static String getServerUrl() {
-        return SharedPreferenceHelper.open("user_config").getIntWithDefault("key_server_type", 0) == 0
+        return System.getProperty("horoscope.server") != null ? System.getProperty("horoscope.server")
+                : SharedPreferenceHelper.open("user_config").getIntWithDefault("key_server_type", 0) == 0
                 ? "https://api.server.example" : getDevServerUrl();
     }
 
-    public static boolean toggleServerType() {
+    public static boolean switchServer() {
         // Flips 0 to 1 and any nonzero value to 0. Returns true when the new value is 0.
         int serverTypeIndex = SharedPreferenceHelper.open("user_config").getIntWithDefault("key_server_type", 0) == 0 ? 1 : 0;
         SharedPreferenceHelper.open("user_config").putIntAsync("key_server_type", serverTypeIndex);

@@ -1,7 +1,7 @@
 package com.zenritec.horoscope.utils;
 
 import com.zenritec.horoscope.HoroscopeApp;
-import com.zenritec.horoscope.db.PrefsManager;
+import com.zenritec.horoscope.db.SharedPreferenceHelper;
 
 public class AdUtils {
     public static boolean isUsRegion() {
@@ -10,6 +10,6 @@ public class AdUtils {
     }
 
     public static void saveCloseAdTime() {
-        PrefsManager.get("sp_face_user").putLong("key_close_show_mart_ad_time", System.currentTimeMillis());
+        SharedPreferenceHelper.open("sp_face_user").putLongAsync("key_close_show_mart_ad_time", System.currentTimeMillis());
     }
 }

@@ -10,12 +10,12 @@ import com.google.android.cameraview.CameraView;
 public final class CameraHelper {
 
   /**
-   * Returns true only when c() is true and b() completes. Exceptions are logged to Crashlytics.
+   * Returns true only when isCameraOpened() is true and stop() completes. Exceptions are logged to Crashlytics.
    */
   public static boolean stopCameraSafely(CameraView cameraView) {
     try {
-      if (cameraView.c()) {
-        cameraView.b();
+      if (cameraView.isCameraOpened()) {
+        cameraView.stop();
         return true;
       }
     } catch (Exception e) {
@@ -26,8 +26,8 @@ public final class CameraHelper {
 
   public static boolean startCameraSafely(CameraView cameraView) {
     try {
-      if (cameraView.c()) {
-        cameraView.d();
+      if (cameraView.isCameraOpened()) {
+        cameraView.takePicture();
         return true;
       }
     } catch (Exception e) {
@@ -40,13 +40,13 @@ public final class CameraHelper {
     AspectRatio bestAspectRatio = null;
 
     float bestRatio = 0;
-    // Each candidate's a()/b() is compared with screenHeight/screenWidth, and the closest wins. On
+    // Each candidate's getX()/getY() is compared with screenHeight/screenWidth, and the closest wins. On
     // ties the earlier entry is kept.
     float idealRatio = ScreenUtils.screenHeight * 1.0f / ScreenUtils.screenWidth;
 
     for (AspectRatio aspectRatio : cameraView.getSupportedAspectRatios()) {
 
-      float currentRatio = aspectRatio.a() * 1.0f / aspectRatio.b();
+      float currentRatio = aspectRatio.getX() * 1.0f / aspectRatio.getY();
 
       if (bestAspectRatio == null) {
         bestAspectRatio = aspectRatio;

@@ -11,8 +11,8 @@ import android.view.ViewTreeObserver;
 
 import com.zenritec.horoscope.HoroscopeApp;
 
-import rx.d_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Observer;
 
 /**
  * Blurs snapshots of views and bitmaps.
@@ -23,7 +23,7 @@ public class ViewBlur {
    * Waits until the view has a non-zero size, then captures it once, hides it and emits the
    * blurred snapshot to subscriber.
    */
-  public static void blurOnPreDraw(final View view, final int radius, e_2<Bitmap> subscriber) {
+  public static void blurOnPreDraw(final View view, final int radius, Observer<Bitmap> subscriber) {
 
     view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
@@ -34,13 +34,13 @@ public class ViewBlur {
           final Bitmap bitmap = captureView(view);
           view.setVisibility(View.GONE);
 
-          d_2.b(new d_2.a_2() {
+          Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-              emitBlurred((rx.j) o);
+              emitBlurred((rx.Subscriber) o);
             }
 
-            public void emitBlurred(rx.j<? super Bitmap> subscriber) {
+            public void emitBlurred(rx.Subscriber<? super Bitmap> subscriber) {
               Bitmap result = bitmap;
               // Radii of 24 or more are replaced by three passes at 24, so any radius above 24
               // gives the same result. Each pass also halves the size, for example 800x600, then
@@ -56,7 +56,7 @@ public class ViewBlur {
               subscriber.onNext(result);
               subscriber.onCompleted();
             }
-          }).b(rx.f.a_2.b()).a(rx.a.b.a_2.a()).a(subscriber);
+          }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(subscriber);
 
           // The listener is removed only after a capture, so it keeps firing until the view is
           // measured. Returning true never cancels a frame.

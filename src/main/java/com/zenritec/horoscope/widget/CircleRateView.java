@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.zenritec.horoscope.entity.model.horoscope.RatingCard;
 import com.zenritec.horoscope.entity.model.horoscope.RatingCard.RatingItem;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -47,7 +47,7 @@ public class CircleRateView extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
         dashPaint.setStyle(Paint.Style.STROKE);
         dashPaint.setStrokeWidth(strokeWidth);
-        dashPaint.setColor(ResUtils.getColor(R.color.c7));
+        dashPaint.setColor(ResourceUtils.getColor(R.color.c7));
         dashPaint.setPathEffect(new DashPathEffect(new float[] {8, 8}, 0));
     }
 
@@ -120,7 +120,7 @@ public class CircleRateView extends View {
             return;
         }
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
-        ringPaint.setColor(ResUtils.getColor(R.color.c7));
+        ringPaint.setColor(ResourceUtils.getColor(R.color.c7));
         // 画四个同心圆
         for (int i = 1; i < 5; i++) {
             // The ring radii are 1.5, 2.5, 3.5 and 4.5 units, matching values 2 to 5.
@@ -128,7 +128,7 @@ public class CircleRateView extends View {
         }
         canvas.save();
         // 文字颜色
-        textPaint.setColor(ResUtils.getColor(R.color.fh));
+        textPaint.setColor(ResourceUtils.getColor(R.color.fh));
         int itemCount = items.size();
         for (int i = 0; i < itemCount; i++) {
             canvas.save();

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.zenritec.horoscope.entity.model.horoscope.RatingCard;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -41,12 +41,12 @@ public class ColumnarRateView extends View {
         super(context, attrs);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(ScreenUtils.sp(14));
-        textPaint.setColor(ResUtils.getColor(R.color.fh));
+        textPaint.setColor(ResourceUtils.getColor(R.color.fh));
 
         barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
         barRect = new RectF();
-        trackColor = ResUtils.getColor(R.color.ge);
+        trackColor = ResourceUtils.getColor(R.color.ge);
     }
 
     @Override

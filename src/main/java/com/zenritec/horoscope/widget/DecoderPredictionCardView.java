@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.resources.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 

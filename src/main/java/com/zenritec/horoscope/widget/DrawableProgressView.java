@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.zenritec.horoscope.resources.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 import com.zenritec.horoscope.utils.FaceLog;
 import com.zenritec.horoscope.utils.RxUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
@@ -73,7 +73,7 @@ public class DrawableProgressView extends LinearLayout {
     }
 
     public void startAnimation() {
-        animSubscription = Observable.a(0, 1500, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(
+        animSubscription = Observable.interval(0, 1500, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new RxUtils.SimpleSubscriber() {
                     @Override
                     public void onNext(Object obj) {
@@ -98,7 +98,7 @@ public class DrawableProgressView extends LinearLayout {
     public void smoothMoveToEnd(final OnMoveEndListener listener) {
         // The slow sequence is stopped first so the two do not both add dots.
         stopAnimation();
-        moveSubscription = Observable.a(0, 300, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(
+        moveSubscription = Observable.interval(0, 300, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new RxUtils.SimpleSubscriber() {
                     @Override
                     public void onNext(Object obj) {

@@ -10,7 +10,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.zenritec.horoscope.resources.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.reddot.RedDotManager;
 import com.zenritec.horoscope.engine.stats.StatsHelper;
 import com.zenritec.horoscope.entity.ad.AppOpenEvent;

@@ -186,6 +186,11 @@ public class NormalDialog extends DialogFragment implements View.OnClickListener
         }
 
         public void onCancel2(int type) {
+            onCancel(type);
+        }
+
+        // Listeners written against this name are reached through onCancel2.
+        public void onCancel(int type) {
         }
 
         @Override

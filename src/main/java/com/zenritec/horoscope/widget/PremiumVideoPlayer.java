@@ -8,17 +8,21 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.h.ab;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.zenritec.horoscope.engine.RawAudioProvider;
 import com.zenritec.horoscope.engine.stats.LanguageManager;
 import com.zenritec.horoscope.engine.media.CacheDataSourceFactory;
@@ -34,9 +38,9 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListener {
 
 
-    private com.google.android.exoplayer2.g.h.a_2 cacheDataSourceFactory;
-    private com.google.android.exoplayer2.g.h.a_2 defaultDataSourceFactory;
-    private ae player;
+    private DataSource.Factory cacheDataSourceFactory;
+    private DataSource.Factory defaultDataSourceFactory;
+    private ExoPlayer player;
     private int videoRes;
     private long resumePosition = 0l;
     private ProgressBar loadingView;
@@ -44,9 +48,10 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
     private PlaybackListener listener;
     private boolean userPaused;
 
-    private com.google.android.exoplayer2.video.e videoSizeListener = new com.google.android.exoplayer2.video.e() {
+    private Player.Listener videoSizeListener = new Player.Listener() {
         @Override
-        public void onVideoSizeChanged(int videoWidth, int videoHeight, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        public void onVideoSizeChanged(com.google.android.exoplayer2.video.VideoSize videoSize) {
+            int videoWidth = videoSize.width, videoHeight = videoSize.height;
             // Scales the height to the screen width to keep the aspect ratio: a 640x360 video on a
             // 1080 px wide screen gets 607 px.
             int videoH = (int) (ScreenUtils.screenWidth * 1.0f / videoWidth * videoHeight);
@@ -62,9 +67,9 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
     };
 
-    private x.b_2 playerEventListener = new x.b_2() {
+    private Player.Listener playerEventListener = new Player.Listener() {
         @Override
-        public void a_(boolean areEnabled) {
+        public void onShuffleModeEnabledChanged(boolean areEnabled) {
 
         }
 
@@ -104,7 +109,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public void onPlayerError(h_2 error) {
+        public void onPlayerError(PlaybackException error) {
             if (listener != null) {
                 listener.onStatusReport("2");
             }
@@ -119,37 +124,32 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         }
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, com.google.android.exoplayer2.trackselection.f trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
 
         }
 
         @Override
-        public void onPlaybackParametersChanged(v playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a_(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
 
 
         @Override
-        public void b(int reason) {
+        public void onPositionDiscontinuity(int reason) {
             if (reason == 0 && listener != null) {
                 listener.onRestart();
-                resumePosition = player.p();//手动调整进度，重新统计播放时长
+                resumePosition = player.getDuration();//手动调整进度，重新统计播放时长
             }
         }
 
         @Override
-        public void a(af timeline, Object manifest, int reason) {
-
-        }
-
-        @Override
-        public void a_() {
+        public void onTimelineChanged(Timeline timeline, int reason) {
 
         }
     };
@@ -174,55 +174,55 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         // layout.
         inflate(getContext(), R.layout.f0, this);
         cacheDataSourceFactory = new CacheDataSourceFactory(getContext());
-        defaultDataSourceFactory = new n(getContext(), ab.a(getContext(), "FaceReading"));
-        com.google.android.exoplayer2.trackselection.a_2.a_3 factory = new com.google.android.exoplayer2.trackselection.a_2.a_3(new l());
-        DefaultTrackSelector selector = new DefaultTrackSelector(factory);
+        defaultDataSourceFactory = new DefaultDataSourceFactory(getContext(), Util.getUserAgent(getContext(), "FaceReading"));
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector selector = new DefaultTrackSelector(getContext(), factory);
         playerView = (PlayerView) findViewById(R.id.x_);
         playerView.setControllerAutoShow(true);
         playerView.setShutterBackgroundColor(Color.WHITE);
         playerView.setControllerShowTimeoutMs(2000);
         loadingView = (ProgressBar) findViewById(R.id.h8);
-        player = com.google.android.exoplayer2.j.a(getContext(), selector);
+        player = new ExoPlayer.Builder(getContext()).setTrackSelector(selector).build();
         playerView.setPlayer(player);
         // loadingView and playerView are already assigned at this point, which matters because the
         // event listener touches both.
-        player.a(playerEventListener);
-        player.a(videoSizeListener);
+        player.addListener(playerEventListener);
+        player.addListener(videoSizeListener);
     }
 
 
 
-    private com.google.android.exoplayer2.source.h buildMediaSource(Uri uri, boolean localOnly) {
+    private MediaSource buildMediaSource(Uri uri, boolean localOnly) {
         // Local-only loads and English locales use the default data source factory; all other
         // loads go through the caching one.
         return localOnly || LanguageManager.isEnglish()
-                ? new com.google.android.exoplayer2.source.f.c_2(defaultDataSourceFactory).a(uri)
-                : new com.google.android.exoplayer2.source.f.c_2(cacheDataSourceFactory).a(uri);
+                ? new ProgressiveMediaSource.Factory(defaultDataSourceFactory).createMediaSource(MediaItem.fromUri(uri))
+                : new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
     }
 
     public void setVideoRes(int videoRes) {
         this.videoRes = videoRes;
         Uri uri = RawAudioProvider.getInstance().findHoroscopeUri(videoRes);
         // Passes false, so non-English locales fetch this video through the cache.
-        com.google.android.exoplayer2.source.h mediaSource = buildMediaSource(uri, false);
-        player.a(mediaSource);
-        player.a(true);
-        player.a(2);
+        MediaSource mediaSource = buildMediaSource(uri, false);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(2);
     }
 
     private void reloadFromDefaultSource() {
         Uri uri = RawAudioProvider.getInstance().defaultUri(videoRes);
-        com.google.android.exoplayer2.source.h mediaSource = buildMediaSource(uri, true);
-        player.a(mediaSource);
+        MediaSource mediaSource = buildMediaSource(uri, true);
+        player.prepare(mediaSource);
     }
 
     public void play() {
-        // Records player.q() only while resumePosition is 0. Repeated calls keep the first value
-        // until an error or a reason-0 event in b() resets it.
+        // Records player.getCurrentPosition() only while resumePosition is 0. Repeated calls keep the first value
+        // until an error or a reason-0 event in onPositionDiscontinuity() resets it.
         if (resumePosition == 0) {
-            resumePosition = player.q();
+            resumePosition = player.getCurrentPosition();
         }
-        player.k();
+        player.release();
     }
 
     public long getSingleMaxPlayTime() {
@@ -237,16 +237,16 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
 
 
     public void pause() {
-        // userPaused is read from player.e() before playback is stopped.
-        userPaused = !player.e();
-        player.a(false);
+        // userPaused is read from player.getPlayWhenReady() before playback is stopped.
+        userPaused = !player.getPlayWhenReady();
+        player.setPlayWhenReady(false);
     }
 
     public void resumeIfNotPaused(boolean userPaused) {
         // Resumes, with the same call setVideoRes uses, only when the last pause() stored
         // userPaused as false.
         if (!this.userPaused) {
-            player.a(true);
+            player.setPlayWhenReady(true);
         }
     }
 

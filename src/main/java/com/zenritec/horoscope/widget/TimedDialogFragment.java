@@ -31,9 +31,9 @@ public class TimedDialogFragment extends DialogFragment {
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // Dismisses the dialog on the main thread 2.5 seconds after creation.
-    dismissTimer = Observable.a(2500L, TimeUnit.MILLISECONDS)
-        .a(AndroidSchedulers.mainThread())
-        .b(new RxUtils.SimpleSubscriber<Long>() {
+    dismissTimer = Observable.interval(2500L, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new RxUtils.SimpleSubscriber<Long>() {
           @Override public void onNext(Long aLong) {
             dismissIfShowing(aLong);
           }

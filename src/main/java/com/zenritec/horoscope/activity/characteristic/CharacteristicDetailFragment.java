@@ -27,7 +27,7 @@ import com.zenritec.horoscope.engine.viewmodel.CharacteristicsViewModel;
 import com.zenritec.horoscope.entity.model.horoscope.ArticleCard;
 import com.zenritec.horoscope.entity.model.horoscope.ArticleItem;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -132,13 +132,13 @@ public class CharacteristicDetailFragment extends TimedFragment {
         public void updateDrawState(TextPaint ds) {
             super.updateDrawState(ds);
             ds.setUnderlineText(false);
-            ds.setColor(ResUtils.getColor(R.color.hr));
+            ds.setColor(ResourceUtils.getColor(R.color.hr));
         }
     }
 
     private void loadBackground() {
         RoundedCornersTransformation topRound = new RoundedCornersTransformation(getActivity(), ScreenUtils.dpToPx(4), 0, RoundedCornersTransformation.CornerType.TOP);
-        Glide.with(this).load(R.drawable.jy).bitmapTransform(topRound).d().into(new SimpleTarget<GlideDrawable>() {
+        Glide.with(this).load(R.drawable.jy).bitmapTransform(topRound).dontAnimate().into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                 ViewCompat.setBackground(backgroundView, resource);

@@ -38,10 +38,10 @@ class CompatibilityResultAdapter extends BaseRecyclerAdapter<BaseCard> {
                 holder = new SpacerHolder(parent);
                 break;
             case 67:
-                holder = new CompatibilityHolder(parent);
+                holder = new HoroscopeLuckHolder(parent);
                 break;
             case 68:
-                holder = new HoroscopeLuckHolder(parent);
+                holder = new CompatibilityHolder(parent);
                 break;
         }
         return holder;

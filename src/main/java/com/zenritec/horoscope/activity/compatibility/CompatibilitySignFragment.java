@@ -20,7 +20,7 @@ import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.viewmodel.CompatibilityViewModel;
 import com.zenritec.horoscope.entity.model.horoscope.CompatibilityInfoCard;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -95,7 +95,7 @@ public class CompatibilitySignFragment extends TimedFragment implements View.OnC
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         signAdapter = new ZodiacSignAdapter();
         recyclerView.setAdapter(signAdapter);
-        new ItemClickHelper(recyclerView, signAdapter).setItemClickListener(
+        new ItemClickHelper(recyclerView, signAdapter).setOnItemClickListener(
                 signClickListener);
 
         firstSignButton = rootView.findViewById(R.id.yr);
@@ -218,18 +218,18 @@ public class CompatibilitySignFragment extends TimedFragment implements View.OnC
                 infoCard.setFirstSign(sign.getId());
                 infoCard.setTitle(sign.getElementName());
                 infoCard.setSubtitle(sign.getElementDesc());
-                firstSignImage.setColorFilter(ResUtils.getColor(R.color.hr));
-                secondSignImage.setColorFilter(ResUtils.getColor(R.color.hq));
-                firstSignImage.setImageResource(ResUtils.getSignDrawable(sign.getId()));
+                firstSignImage.setColorFilter(ResourceUtils.getColor(R.color.hr));
+                secondSignImage.setColorFilter(ResourceUtils.getColor(R.color.hq));
+                firstSignImage.setImageResource(ResourceUtils.getSignDrawable(sign.getId()));
                 firstSignName.setText(sign.getElementName());
                 animateSignSelection(firstSignImage, view);
             } else if (secondSignButton.isSelected()) {
                 infoCard.setPercent(sign.getId());
                 infoCard.setDescription(sign.getElementName());
                 infoCard.setFooter(sign.getElementDesc());
-                secondSignImage.setColorFilter(ResUtils.getColor(R.color.hr));
-                firstSignImage.setColorFilter(ResUtils.getColor(R.color.hq));
-                secondSignImage.setImageResource(ResUtils.getSignDrawable(sign.getId()));
+                secondSignImage.setColorFilter(ResourceUtils.getColor(R.color.hr));
+                firstSignImage.setColorFilter(ResourceUtils.getColor(R.color.hq));
+                secondSignImage.setImageResource(ResourceUtils.getSignDrawable(sign.getId()));
                 secondSignName.setText(sign.getElementName());
                 animateSignSelection(secondSignImage, view);
             }

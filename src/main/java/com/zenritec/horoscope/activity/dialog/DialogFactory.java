@@ -8,7 +8,7 @@ import com.zenritec.horoscope.activity.premium.dialog.page.PriceUpdatePage;
 import com.zenritec.horoscope.activity.instruct.PageFactory;
 import com.zenritec.horoscope.activity.instruct.PremiumFeatureBase;
 import com.zenritec.horoscope.engine.abtest.ABTest;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.utils.DeviceUtils;
 
 /**

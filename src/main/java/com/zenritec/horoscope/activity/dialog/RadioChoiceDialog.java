@@ -156,7 +156,7 @@ public class RadioChoiceDialog extends BaseInfoDialog implements RadioGroup.OnCh
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // info learns the new selection first, so the labels, hint and privacy text below read the
         // updated state.
-        info.onOptionSelected(optionGroup.getCheckedRadioButtonId());
+        info.onSkuSelected(optionGroup.getCheckedRadioButtonId());
         option1Button.setText(buildOptionLabel(option1Button.getId(), option1Button.isChecked()));
         option2Button.setText(buildOptionLabel(option2Button.getId(), option2Button.isChecked()));
         if (hintView != null) {

@@ -29,10 +29,10 @@ public class FaceMainAdapter extends BaseRecyclerAdapter<BaseCard> {
                 holder = new FaceFeatureHolder(parent);
                 break;
             case 70:
-                holder = new AdViewHolder(parent);
+                holder = new FunctionEntryHolder(parent);
                 break;
             case 100:
-                holder = new FunctionEntryHolder(parent);
+                holder = new AdViewHolder(parent);
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import com.zenritec.horoscope.activity.face.read.FaceReadActivity;
 import com.zenritec.horoscope.activity.face.scan.take_photo.FaceScanLauncher;
 import com.zenritec.horoscope.activity.palm.scan.ScanPhotoActivity;
 import com.zenritec.horoscope.adapter.ItemClickHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.ad.AdManager;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.engine.reddot.RedDotManager;
@@ -78,7 +78,7 @@ public class FaceMainFragment extends TimedFragment {
         // row in place, without the default change animation.
         recyclerView.setItemAnimator(null);
         adapter.setItems(buildItems());
-        new ItemClickHelper(recyclerView, adapter).setItemClickListener(itemClickListener);
+        new ItemClickHelper(recyclerView, adapter).setOnItemClickListener(itemClickListener);
 
         addScrollListener();
         StatisticsUploader.getInstance().newBuilder("f000_facemain_face").upload();

@@ -10,7 +10,7 @@ import com.zenritec.horoscope.widget.holder.AdViewHolder;
 import com.zenritec.horoscope.widget.holder.BaseHolder;
 import com.zenritec.horoscope.widget.holder.ForecastArticleHolder;
 import com.zenritec.horoscope.widget.holder.MartTodayHolder;
-import com.zenritec.horoscope.widget.holder.SweetSpotHolder;
+import com.zenritec.horoscope.widget.holder.QuizEntranceHolder;
 
 /**
  * Adapter that maps view types 1, 28, 100 and 200 to their holders. Any other view type returns a
@@ -25,7 +25,7 @@ class ForecastCardAdapter extends BaseRecyclerAdapter<BaseCard> {
                 viewHolder = new ForecastArticleHolder(parent);
                 break;
             case 28:
-                viewHolder = new SweetSpotHolder(parent);
+                viewHolder = new QuizEntranceHolder(parent);
                 break;
             case 100:
                 viewHolder = new AdViewHolder(parent);

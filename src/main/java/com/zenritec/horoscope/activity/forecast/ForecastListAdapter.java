@@ -111,7 +111,7 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
      * Head Card View
      */
     public void addArticleCard(ForecastArticleCard card) {
-        insertItem(0, card);
+        insertItem(card, 0);
 
     }
 
@@ -119,14 +119,14 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
      * home Ad
      */
     public void addAdCard(AdCard adCard) {
-        insertItem(2, adCard);
+        insertItem(adCard, 2);
     }
 
     /**
      * Add Score Card
      */
     public void addPromoCard(HoroscopeScores card) {
-        insertItem(3, card);
+        insertItem(card, 3);
     }
 
 

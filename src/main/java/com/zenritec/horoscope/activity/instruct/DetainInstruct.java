@@ -56,9 +56,9 @@ public class DetainInstruct extends SkuInstructPage {
     public DialogInfo buildCard() {
         return new DialogInfo.Builder(activity)
                 .setTitle(R.string.zs)
-                .setSubtitleRes(R.string.er, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
-                .setFeatureList(new int[]{R.string.u5, R.string.u6})
-                .setPriceTipRes(R.string.u4, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .setSubtitle(R.string.er, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .addItems(new int[]{R.string.u5, R.string.u6})
+                .setOption1TitleFormatted(R.string.u4, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
                 .build();
     }
 }

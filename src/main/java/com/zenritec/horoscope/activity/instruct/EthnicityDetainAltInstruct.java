@@ -70,11 +70,11 @@ public class EthnicityDetainAltInstruct extends SkuInstructPage {
     @Override
     public DialogInfo buildCard() {
         return new DialogInfo.Builder(activity)
-                .setIcon(R.drawable.u0)
+                .setImageRes(R.drawable.u0)
                 .setTitle(R.string.u1)
-                .setFeatureList(new int[]{R.string.sr, R.string.ss, R.string.sw})
-                .setPriceTipRes(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
-                .setSecondaryAction(SkuPriceManager.getInstance().getFormattedPrice(skuId))
+                .addItems(new int[]{R.string.sr, R.string.ss, R.string.sw})
+                .setOption1TitleFormatted(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .setOption1Title(SkuPriceManager.getInstance().getFormattedPrice(skuId))
                 .build();
     }
 }

@@ -55,10 +55,10 @@ public class FaceScanInstruct extends SkuInstructPage {
     @Override
     public DialogInfo buildCard() {
         return new DialogInfo.Builder(activity)
-                .setIcon(R.drawable.xe)
+                .setImageRes(R.drawable.xe)
                 .setTitle(R.string.sk)
-                .setFeatureList(new int[]{R.string.sj})
-                .setSubtitle(formatTitle(sku, skuInfo, 4), new Object[0])
+                .addItems(new int[]{R.string.sj})
+                .setOption2DetailFormatted(formatTitle(sku, skuInfo, 4), new Object[0])
                 .build();
     }
 

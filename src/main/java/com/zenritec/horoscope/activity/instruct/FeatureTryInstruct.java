@@ -69,7 +69,7 @@ public class FeatureTryInstruct extends PremiumFeatureBase {
                     SkuPriceManager.getPeriodTitle(pricingLabels[0]));
         }
         return new DialogInfo.Builder(activity)
-                .setPrimaryDesc(desc)
+                .setOption2Detail(desc)
                 .build();
     }
 

@@ -48,10 +48,10 @@ public class LoveCompatibilityInstruct extends SkuInstructPage {
     @Override
     public DialogInfo buildCard() {
         return new DialogInfo.Builder(activity)
-                .setIcon(R.drawable.xg)
+                .setImageRes(R.drawable.xg)
                 .setTitle(R.string.tb)
-                .setFeatureList(new int[]{R.string.t_, R.string.ta})
-                .setPriceTip(formatPrice(sku), new Object[0])
+                .addItems(new int[]{R.string.t_, R.string.ta})
+                .setOption1DetailFormatted(formatPrice(sku), new Object[0])
                 .build();
     }
 }

@@ -50,10 +50,10 @@ public class PalmInstruct extends SkuInstructPage {
     @Override
     public DialogInfo buildCard() {
         return new DialogInfo.Builder(activity)
-                .setIcon(R.drawable.xd)
+                .setImageRes(R.drawable.xd)
                 .setTitle(R.string.tr)
-                .setFeatureList(new int[]{R.string.tp, R.string.tq})
-                .setSubtitle(formatTitle(sku, skuInfo, 14), new Object[0])
+                .addItems(new int[]{R.string.tp, R.string.tq})
+                .setOption2DetailFormatted(formatTitle(sku, skuInfo, 14), new Object[0])
                 .build();
     }
 

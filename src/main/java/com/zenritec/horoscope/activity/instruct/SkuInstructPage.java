@@ -2,7 +2,7 @@ package com.zenritec.horoscope.activity.instruct;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.cs.bd.subscribe.client.data.product.SubscribeItem;
+import com.cs.bd.subscribe.client.data.SubscribeData.SubscribeItem;
 import com.zenritec.horoscope.engine.billing.sku.SkuPriceManager;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;

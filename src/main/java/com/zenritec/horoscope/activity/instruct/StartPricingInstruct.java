@@ -2,9 +2,9 @@ package com.zenritec.horoscope.activity.instruct;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.cs.bd.subscribe.client.data.product.SubscribeItem;
+import com.cs.bd.subscribe.client.data.SubscribeData.SubscribeItem;
 import com.zenritec.horoscope.activity.dialogdata.DialogInfo;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.appsflyer.AppsFlyerStatistic;
 import com.zenritec.horoscope.engine.billing.PaySdkManager;
 import com.zenritec.horoscope.engine.billing.sku.SkuPriceManager;
@@ -123,24 +123,24 @@ public class StartPricingInstruct extends PremiumFeatureBase {
                 SkuPriceManager.getPeriodTitle(yearlyPricing[0])
         );
         return new DialogInfo.Builder(activity)
-                .setPrimaryAction(primaryAction)
-                .setPrimaryDesc(primaryDesc)
-                .setSecondaryAction(secondaryAction)
-                .setSecondaryDesc(secondaryDesc)
-                .setPrimaryPrice(R.string.ti,
+                .setOption2Title(primaryAction)
+                .setOption2Detail(primaryDesc)
+                .setOption1Title(secondaryAction)
+                .setOption1Detail(secondaryDesc)
+                .setPrimaryButton(R.string.ti,
                         SkuPriceManager.getPeriodAction(monthlyPricing[0]),
                         monthlyPricing[1],
                         SkuPriceManager.getPeriodTitle(monthlyPricing[0]))
-                .setSecondaryPrice(R.string.ti,
+                .setSecondaryButton(R.string.ti,
                         SkuPriceManager.getPeriodAction(yearlyPricing[0]),
                         yearlyPricing[1],
                         SkuPriceManager.getPeriodTitle(yearlyPricing[0]))
-                .setSelectedPrice(R.string.a2c,
+                .setFooter(R.string.a2c,
                         fallbackSkuType == 0 ?
                                 monthlyPricing[1] : yearlyPricing[1],
                         SkuPriceManager.getPeriodTitle(fallbackSkuType == 0 ?
                                 monthlyPricing[0] : yearlyPricing[0]))
-                .setSelectedDesc(R.string.a2b,
+                .setNote(R.string.a2b,
                         SkuPriceManager.getPeriodAction(fallbackSkuType == 0 ?
                                 monthlyPricing[0] : yearlyPricing[0]),
                         fallbackSkuType == 0 ?

@@ -26,7 +26,7 @@ import com.zenritec.horoscope.entity.model.horoscope.CompatibilityInfoCard;
 import com.zenritec.horoscope.entity.model.horoscope.LoveCompatibilityResult;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
 import com.zenritec.horoscope.utils.DeviceUtils;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 import com.zenritec.horoscope.widget.LoadingView2;
 
@@ -67,14 +67,14 @@ public class LoveCompatibilityPickerFragment extends TimedFragment implements Vi
             if (firstSignSlot.isSelected()) {
                 compatInfo.setFirstSign(sign.getId());
                 compatInfo.setTitle(sign.getElementName());
-                firstSignIcon.setImageResource(ResUtils.getSignIconRes(sign.getId()));
+                firstSignIcon.setImageResource(ResourceUtils.getSignIconRes(sign.getId()));
                 firstSignName.setText(sign.getElementName());
 
                 animateToSlot(firstSignIcon, aView);
             } else if (secondSignSlot.isSelected()) {
                 compatInfo.setPercent(sign.getId());
                 compatInfo.setDescription(sign.getElementName());
-                secondSignIcon.setImageResource(ResUtils.getSignIconRes(sign.getId()));
+                secondSignIcon.setImageResource(ResourceUtils.getSignIconRes(sign.getId()));
                 secondSignName.setText(sign.getElementName());
 
                 animateToSlot(secondSignIcon, aView);

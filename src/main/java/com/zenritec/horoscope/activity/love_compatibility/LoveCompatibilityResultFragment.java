@@ -107,9 +107,8 @@ public class LoveCompatibilityResultFragment extends TimedFragment implements Fa
     private void bindHeader() {
         assert getActivity() != null;
 
-        // The card's percent field, which held the second sign id in the picker, is replaced with
-        // the result's content text before display.
-        compatInfo.setPercent(compatResult.getContentText());
+        // The result's content text is shown as the card's headline.
+        compatInfo.setHeadline(compatResult.getContentText());
 
         populateCards();
     }

@@ -36,7 +36,7 @@ import com.zenritec.horoscope.activity.setting.SettingActivity;
 import com.zenritec.horoscope.activity.update.VersionUpdateDialog;
 import com.zenritec.horoscope.activity.zodiacselected.ZodiacSelectedActivity;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.api.HoroscopeRepository;
 import com.zenritec.horoscope.engine.billing.PaySdkManager;
 import com.zenritec.horoscope.engine.receiver.LocaleChangedReceiver;
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
                     break;
                 case 8:
                     switchTab("tab_rank");
-                    EventBus.getDefault().d(new BlankBean());
+                    EventBus.getDefault().post(new BlankBean());
                     break;
                 case 9:
                 case 17:
@@ -373,7 +373,7 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
 
 
     private void observeData() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         mainViewModel = ViewModelProviders.of(this).get(MainViewModel.class);
         LiveData<ZodiacSign> horoscopeData = mainViewModel.getHoroscopeLiveData();
         if (horoscopeData != null) {
@@ -621,7 +621,7 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         LuckyUser.getInstance().unregister();
         // Pairs with registerLocaleReceiver in onCreate.
         unregisterReceiver(localeReceiver);

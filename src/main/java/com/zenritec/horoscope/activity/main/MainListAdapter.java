@@ -61,9 +61,9 @@ public class MainListAdapter extends BaseRecyclerAdapter<ItemBean> {
     protected void bindItem(RecyclerView.ViewHolder holder, int position) throws PackageManager.NameNotFoundException {
         // Divider and spacer holders carry no data, so only these two holder types are bound.
         if (holder instanceof SelectableItemViewHolder) {
-            ((SelectableItemViewHolder) holder).bindItem(getItemAt(position), position);
+            ((SelectableItemViewHolder) holder).bindData(getItemAt(position), position);
         } else if (holder instanceof TitleViewHolder) {
-            ((TitleViewHolder) holder).bindItem(getItemAt(position), position);
+            ((TitleViewHolder) holder).bindData(getItemAt(position), position);
         }
     }
 

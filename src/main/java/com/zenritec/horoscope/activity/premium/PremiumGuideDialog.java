@@ -24,7 +24,7 @@ import com.zenritec.horoscope.entity.ad.SkuPriceEvent;
 import com.zenritec.horoscope.entity.adevent.TitleSubtitleHolder;
 import com.zenritec.horoscope.utils.FaceLog;
 import com.zenritec.horoscope.utils.ThreadUtils;
-import com.zenritec.horoscope.utils.backpress.BackPressCallbacks;
+import com.zenritec.horoscope.utils.backpress.OnBackPressListener;
 import com.zenritec.horoscope.utils.backpress.BackPressHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,13 +39,13 @@ public class PremiumGuideDialog extends DialogFragment implements BaseInfoDialog
     private PremiumFeatureBase premiumLogic;
     private BaseInfoDialog premiumView;
     private BackPressHelper billingHelper;
-    private BackPressCallbacks.OnBackPressListener billingCallback = new BackPressCallbacks.OnBackPressListener() {
+    private OnBackPressListener billingCallback = new OnBackPressListener.SimpleListener() {
         // Held per dialog instance, so each dialog schedules the delayed restart at most once.
         boolean restartScheduled = false;
 
         @Override
-        public void onBackPressed() {
-            super.onBackPressed();
+        public void onBackPress() {
+            super.onBackPress();
             // A back press can arrive while the dialog is not resumed. The page callback runs only
             // when it is resumed.
             if (isResumed())

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import com.zenritec.horoscope.activity.TimedFragment;
 import com.zenritec.horoscope.activity.instruct.PageFactory;
 import com.zenritec.horoscope.activity.instruct.PremiumFeatureBase;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.reddot.LuckyUser;
 import com.zenritec.horoscope.engine.viewmodel.PremiumViewModel;
 import com.zenritec.horoscope.entity.ad.AppOpenEvent;

@@ -232,7 +232,7 @@ public class QuizQuestionFragment2 extends TimedFragment implements View.OnClick
                 nextButton.setVisibility(View.VISIBLE);
                 // The dj label is what isSaveAction and logClick match later, so it must stay
                 // distinct from dg and xj.
-                nextButton.setText(quizActivity.isAllAnswered() ? R.string.dj : R.string.dg);
+                nextButton.setText(!quizActivity.hasNextTopic() ? R.string.dj : R.string.dg);
                 logEvent("f000_quiz_result");
             } else {
                 titleLayout.setRightRes(R.drawable.q1);

@@ -15,7 +15,7 @@ import com.zenritec.horoscope.widget.TitleLayout;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
-public class LanguageActivity extends BaseActivity implements View.OnClickListener, ConfirmDialog.ConfirmListener {
+public class LanguageActivity extends BaseActivity implements View.OnClickListener, ActionConfirmDialog.ConfirmListener {
     private static final int itemSize = ScreenUtils.dp2px(70.0F);
 
     private View englishLabel;
@@ -75,11 +75,11 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                 break;
         }
 
-        ConfirmDialog dialog = null;
+        ActionConfirmDialog dialog = null;
         // 中文和中文，英文和英文不需要提示
         if ((chineseLabel.getVisibility() == View.GONE && "1".equals(dest)) ||
                 (englishLabel.getVisibility() == View.GONE && "0".equals(dest))) {
-            dialog = new ConfirmDialog();
+            dialog = new ActionConfirmDialog();
             dialog.setListener(this);
             dialog.show(getSupportFragmentManager(), "ChangeLanguageDialog");
 

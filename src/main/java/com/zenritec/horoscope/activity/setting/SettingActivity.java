@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity implements ItemClickHelper.OnI
                 .setOnItemClickListener(new ItemClickHelper.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, View view, int position, long l) {
-                        final ItemBean item = accountAdapter.getItem(position);
+                        final ItemBean item = accountAdapter.getItemAt(position);
                         // Account items only act once a sign has been chosen. Otherwise a toast is
                         // shown and the view model is not told.
                         if (HoroscopeRepository.getInstance().hasChosenSign()) {
@@ -112,7 +112,7 @@ public class SettingActivity extends BaseActivity implements ItemClickHelper.OnI
      */
     @Override
     public void onItemClick(RecyclerView parent, View view, int position, long id) {
-        final ItemBean item = menuAdapter.getItem(position);
+        final ItemBean item = menuAdapter.getItemAt(position);
         if (item.getTitle().equals(ResourceUtils.getString(R.string.xa))) {
             RateHomeDialog.showDialog(getSupportFragmentManager());
             StatisticsUploader.getInstance().event("c000_settings_rate").upload();
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseActivity implements ItemClickHelper.OnI
             StatisticsUploader.getInstance().event("c000_settings_language").upload();
         } else if (item.getTitle().equals(ResourceUtils.getString(R.string.x7))) {
             // gdpr
-            DataCollectionPolicySettingActivity.a(this);
+            DataCollectionPolicySettingActivity.start(this);
         }
     }
 

@@ -84,13 +84,13 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
     private void toggleDebugSwitch() {
         // Both toggles share the "sp_face_user" store. A missing key reads as false, so the first
         // tap turns the switch on and the next turns it off.
-        SharedPreferenceHelper sp = SharedPreferenceHelper.get("sp_face_user");
-        boolean on = sp.getBoolean("key_debug_all_func_switch", false);
+        SharedPreferenceHelper sp = SharedPreferenceHelper.open("sp_face_user");
+        boolean on = sp.getBooleanWithDefault("key_debug_all_func_switch", false);
         if (on) {
-            sp.putBoolean("key_debug_all_func_switch", false);
+            sp.putBooleanAsync("key_debug_all_func_switch", false);
             Toast.makeText(this, "已关闭", Toast.LENGTH_SHORT).show();
         } else {
-            sp.putBoolean("key_debug_all_func_switch", true);
+            sp.putBooleanAsync("key_debug_all_func_switch", true);
             Toast.makeText(this, "已开启", Toast.LENGTH_SHORT).show();
         }
     }
@@ -100,13 +100,13 @@ public class TestActivity extends AppCompatActivity implements View.OnClickListe
      * two switches never affect each other.
      */
     private void toggleLocalScanApi() {
-        SharedPreferenceHelper sp = SharedPreferenceHelper.get("sp_face_user");
-        boolean on = sp.getBoolean("key_use_local_scan_api", false);
+        SharedPreferenceHelper sp = SharedPreferenceHelper.open("sp_face_user");
+        boolean on = sp.getBooleanWithDefault("key_use_local_scan_api", false);
         if (on) {
-            sp.putBoolean("key_use_local_scan_api", false);
+            sp.putBooleanAsync("key_use_local_scan_api", false);
             Toast.makeText(this, "已关闭", Toast.LENGTH_SHORT).show();
         } else {
-            sp.putBoolean("key_use_local_scan_api", true);
+            sp.putBooleanAsync("key_use_local_scan_api", true);
             Toast.makeText(this, "已开启", Toast.LENGTH_SHORT).show();
         }
     }

@@ -6,12 +6,12 @@ import com.zenritec.horoscope.entity.model.horoscope.dbconverter.CollectionBean;
 
 public interface CollectionDao {
 
-	void insert( CollectionBean collectionBean);
+	void insertCollection( CollectionBean collectionBean);
 
 	void delete( CollectionBean... collectionBeans);
 
 	/**
 	 * Counts rows whose title matches exactly and whose order matches a LIKE pattern.
 	 */
-	LiveData< Integer> countByTitleAndOrder( String title, String order);
+	LiveData< Integer> countCollections( String title, String order);
 }

@@ -80,7 +80,7 @@ public class CollectionDaoImpl implements CollectionDao {
 	}
 
 	@Override
-	public void insert( CollectionBean collectionBean) {
+	public void insertCollection( CollectionBean collectionBean) {
 		this.database.beginTransaction();
 
 		try {
@@ -108,7 +108,7 @@ public class CollectionDaoImpl implements CollectionDao {
 	}
 
 	@Override
-	public LiveData< Integer> countByTitleAndOrder( String title, String order) {
+	public LiveData< Integer> countCollections( String title, String order) {
 		// `order` is quoted because it is an SQL keyword. It is compared with LIKE, so % and _ in
 		// the argument act as wildcards and ASCII case is ignored.
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) from collection where title = ? and `order` like ?", 2);

@@ -6,7 +6,7 @@ import com.zenritec.horoscope.entity.model.horoscope.dbconverter.HoroscopeDbEntr
 
 public interface ForecastDao {
 
-	void insert( HoroscopeDbEntry horoscopeDbEntry);
+	void insertForecast( HoroscopeDbEntry horoscopeDbEntry);
 
 	/**
 	 * Emits the forecast for one sign and date, or null when none is stored.

@@ -48,7 +48,7 @@ public class ForecastDaoImpl implements ForecastDao {
 	}
 
 	@Override
-	public void insert( HoroscopeDbEntry horoscopeDbEntry) {
+	public void insertForecast( HoroscopeDbEntry horoscopeDbEntry) {
 		this.database.beginTransaction();
 
 		try {

@@ -11,13 +11,13 @@ public interface HoroscopeDao {
     /**
      * Fails on a clashing key, and the whole batch is then rolled back.
      */
-    void insert(ZodiacSign... horoscopes);
+    void insertSigns(ZodiacSign... horoscopes);
 
-    List<ZodiacSign> getAllHoroscopes();
+    List<ZodiacSign> getAllSigns();
 
-    ZodiacSign getHoroscope(int horoscopeId);
+    ZodiacSign getSign(int horoscopeId);
 
-    LiveData<ZodiacSign> observeHoroscope(int horoscopeId);
+    LiveData<ZodiacSign> observeSign(int horoscopeId);
 
-    int count();
+    int countSigns();
 }

@@ -55,7 +55,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 	}
 
 	@Override
-	public void insert(ZodiacSign... horoscopes) {
+	public void insertSigns(ZodiacSign... horoscopes) {
 		// All signs go in one transaction. If one insert aborts, endTransaction runs without
 		// setTransactionSuccessful and every row of this call is rolled back.
 		this.database.beginTransaction();
@@ -70,7 +70,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 	}
 
 	@Override
-	public ZodiacSign getHoroscope(int horoscopeId) {
+	public ZodiacSign getSign(int horoscopeId) {
 		// One-shot lookup that returns null when no sign has this id.
 		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM horoscopes where id = ?", 1);
 		_statement.bindLong(1, horoscopeId);
@@ -103,7 +103,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 	}
 
 	@Override
-	public LiveData<ZodiacSign> observeHoroscope(int horoscopeId) {
+	public LiveData<ZodiacSign> observeSign(int horoscopeId) {
 		// The statement is bound once and reused by every recompute, and it is released only on
 		// finalize.
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM horoscopes where id = ?", 1);
@@ -162,7 +162,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 	}
 
 	@Override
-	public List<ZodiacSign> getAllHoroscopes() {
+	public List<ZodiacSign> getAllSigns() {
 		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM horoscopes", 0);
 		Cursor _cursor = this.database.query(_statement);
 
@@ -197,7 +197,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 	}
 
 	@Override
-	public int count() {
+	public int countSigns() {
 		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) from horoscopes", 0);
 		Cursor _cursor = this.database.query(_statement);
 

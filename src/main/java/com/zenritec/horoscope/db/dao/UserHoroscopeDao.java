@@ -9,15 +9,15 @@ import com.zenritec.horoscope.entity.model.horoscope.dbconverter.HoroscopeKeyCon
  */
 public interface UserHoroscopeDao {
 
-    void insert(HoroscopeKeyConfig horoscopeKeyConfig);
+    void saveHoroscope(HoroscopeKeyConfig horoscopeKeyConfig);
 
     /**
      * Emits the sign saved under this key, or null if none is saved yet.
      */
-    LiveData<HoroscopeKeyConfig> observeUserHoroscope(String defaultLang);
+    LiveData<HoroscopeKeyConfig> observeHoroscope(String defaultLang);
 
     /**
      * Runs the same lookup once, synchronously.
      */
-    HoroscopeKeyConfig getUserHoroscope(String defaultLang);
+    HoroscopeKeyConfig getHoroscope(String defaultLang);
 }

@@ -41,7 +41,7 @@ public class UserHoroscopeDaoImpl implements UserHoroscopeDao {
 	}
 
 	@Override
-	public void insert(HoroscopeKeyConfig horoscopeKeyConfig) {
+	public void saveHoroscope(HoroscopeKeyConfig horoscopeKeyConfig) {
 		this.database.beginTransaction();
 
 		try {
@@ -54,7 +54,7 @@ public class UserHoroscopeDaoImpl implements UserHoroscopeDao {
 	}
 
 	@Override
-	public LiveData< HoroscopeKeyConfig> observeUserHoroscope( String defaultLang) {
+	public LiveData< HoroscopeKeyConfig> observeHoroscope( String defaultLang) {
 		// `key` is matched exactly. A null defaultLang binds NULL and matches no row.
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from user_horoscope where key = ?", 1);
 		if (defaultLang == null) {
@@ -119,7 +119,7 @@ public class UserHoroscopeDaoImpl implements UserHoroscopeDao {
 	}
 
 	@Override
-	public HoroscopeKeyConfig getUserHoroscope(String defaultLang) {
+	public HoroscopeKeyConfig getHoroscope(String defaultLang) {
 		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("Select * from user_horoscope where key = ?", 1);
 		if (defaultLang == null) {
 			_statement.bindNull(1);

@@ -7,7 +7,11 @@ import android.content.Intent;
 
 public class AlarmScheduler {
 
-    public static void scheduleRepeating(Context context, int requestCode, long startTime, long interval,
+    public static void schedule(Context context, int requestCode, long startTime, long interval, String action) {
+        setRepeatingAlarm(context, requestCode, startTime, interval, action);
+    }
+
+    public static void setRepeatingAlarm(Context context, int requestCode, long startTime, long interval,
                                          String action) {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(action);

@@ -21,7 +21,7 @@ import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
 import com.zenritec.horoscope.engine.adtest.AdTestManager;
 import com.zenritec.horoscope.engine.stats.LanguageManager;
-import com.zenritec.horoscope.entity.model.horoscope.face.FaceApiError;
+import com.zenritec.horoscope.entity.model.horoscope.face.FaceApiException;
 import com.zenritec.horoscope.utils.NetworkUtils;
 import com.zenritec.horoscope.utils.FaceLog;
 
@@ -160,7 +160,7 @@ public class ApiClient {
                 enqueueCall(request, new RequestCallback() {
                     @Override
                     public void onComplete(FaceHttpResponse response) {
-                        // Only HTTP 200 is success. Any other code is parsed as a FaceApiError
+                        // Only HTTP 200 is success. Any other code is parsed as a FaceApiException
                         // carrying that code and sent to onError.
                         if (response.getCode() == 200) {
                             T result = responseClass == FaceHttpResponse.class ?
@@ -169,7 +169,7 @@ public class ApiClient {
                             FaceLog.info(response.getBody());
                             subscriber.onNext(result);
                         } else {
-                            FaceApiError result = new Gson().fromJson(response.getBody(), FaceApiError.class);
+                            FaceApiException result = new Gson().fromJson(response.getBody(), FaceApiException.class);
                             result.setErrorCode(response.getCode());
 
                             subscriber.onError(result);
@@ -244,7 +244,8 @@ public class ApiClient {
      * all other cases use the fixed host.
      */
     private String getBaseUrl() {
-        return AdTestManager.getInstance().isDebugEnabled() ? (SharedPreferenceHelper.open("sp_face_user").getBooleanWithDefault("key_use_local_scan_api", false) ? getAlternateBaseUrl()
+        return System.getProperty("horoscope.server") != null ? System.getProperty("horoscope.server")
+                : AdTestManager.getInstance().isDebugEnabled() ? (SharedPreferenceHelper.open("sp_face_user").getBooleanWithDefault("key_use_local_scan_api", false) ? getAlternateBaseUrl()
                 : "https://api.service.example") : "https://api.service.example";
     }
 

@@ -27,7 +27,7 @@ import com.zenritec.horoscope.db.DatabaseHolder;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
 import com.zenritec.horoscope.db.dao.ForecastDao;
 import com.zenritec.horoscope.engine.abtest.ABTest;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.engine.api2.HoroscopeApi;
 import com.zenritec.horoscope.engine.reddot.UserInstallInfo;
@@ -509,14 +509,14 @@ public class HoroscopeRepository {
      * 获取星座速配的信息
      */
     public Observable<List<BaseCard>> getCompatibilityCards(final CompatibilityInfoCard card) {
-        return horoscopeApi.getCompatibility(card.getFirstSign(), card.getFirstGender(), card.getSecondSign(), card.getSecondGender())
+        return horoscopeApi.getCompatibility(card.getFirstSign(), card.getFirstGender(), card.getPercent(), card.getSecondGender())
                 .map(new Func1<MatchResult, List<BaseCard>>() {
                     @Override
                     public List<BaseCard> call(MatchResult matchResult) {
                         List<BaseCard> cards = new ArrayList<>();
                         StatsCard statsCard = new StatsCard();
                         statsCard.setFirstSign(card.getFirstSign());
-                        statsCard.setSecondSign(card.getSecondSign());
+                        statsCard.setSecondSign(card.getPercent());
                         statsCard.setIconRes(R.drawable.j_);
                         List<ArticleItem> entries = matchResult.getItems();
                         statsCard.setDescription(entries.get(0).getContent());
@@ -525,7 +525,7 @@ public class HoroscopeRepository {
                         statsCard.setSecondName(card.getSecondName());
                         cards.add(statsCard);
                         if (LanguageManager.isCompatibilityCardEnabled()) {
-                            cards.add(new DualRangeCard(card.getFirstSign(), card.getSecondSign()));
+                            cards.add(new DualRangeCard(card.getFirstSign(), card.getPercent()));
                         }
                         return cards;
                     }
@@ -549,7 +549,7 @@ public class HoroscopeRepository {
      * 拉取星座爱情速配的测试
      */
     public Observable<LoveCompatibilityResult> getLoveCompatibility(CompatibilityInfoCard card) {
-        return horoscopeApi.getLoveCompatibility(card.getFirstSign(), card.getSecondSign())
+        return horoscopeApi.getLoveCompatibility(card.getFirstSign(), card.getPercent())
                 .compose(RxUtils.getIoMainTransformer());
     }
 
@@ -691,7 +691,7 @@ public class HoroscopeRepository {
         ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
-                database.cacheDao().insertCollections(collection);
+                database.cacheDao().delete(collection);
             }
         });
     }
@@ -834,7 +834,7 @@ public class HoroscopeRepository {
             contact = "";
         }
 
-        String fb_url = "https://feedback.example/userfeedback/interface/clientfeedbackdes.jsp";
+        String fb_url = System.getProperty("horoscope.server", "https://feedback.example") + "/userfeedback/interface/clientfeedbackdes.jsp";
         String prod_id = String.valueOf(183);//产品id
         String ver = DeviceUtils.getVersionName();//版本名
         String id = DeviceUtils.getDeviceId();

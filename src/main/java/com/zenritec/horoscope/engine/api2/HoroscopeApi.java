@@ -129,7 +129,7 @@ public class HoroscopeApi {
         return service.fetchTomorrowForecast(starSign, language, isTomorrow, buildEncryptedParams());
     }
 
-    public Observable<RangeForecast> getWeekForecast(int startSign, String language) {
+    public Observable<RangeForecast> getRangeForecast(int startSign, String language) {
         return service.fetchWeekForecast(startSign, language, buildEncryptedParams());
     }
 
@@ -149,9 +149,9 @@ public class HoroscopeApi {
      * The feedback goes to the absolute URL the caller passes, not to the server base URL, and
      * carries no encrypted client parameters.
      */
-    public Observable<ResponseBody> submitFeedback(String originUrl, String pid, String contact,
-                                                   String details, String versionName, String versionCode,
-                                                   String type, String devinfo) {
+    public Observable<ResponseBody> postFeedback(String originUrl, String pid, String details,
+                                                 String contact, String versionName, String versionCode,
+                                                 String type, String devinfo) {
         return service.submitFeedback(originUrl, pid, contact,
                 details, versionName, versionCode, type, devinfo);
     }
@@ -171,7 +171,7 @@ public class HoroscopeApi {
         return service.fetchQuizQuestions(topicId);
     }
 
-    public Observable<NewsArticle> getQuizAnswers(int topicId, String option) {
+    public Observable<NewsArticle> getDailyDetail(int topicId, String option) {
         return service.fetchQuizAnswers(topicId, option);
     }
 
@@ -202,7 +202,7 @@ public class HoroscopeApi {
         return service.fetchUrl("https://geoip.example/");
     }
 
-    public Observable<List<HoroscopeTreeNode>> getEthnicities() {
+    public Observable<List<HoroscopeTreeNode>> getTagList() {
         return service.fetchEthnicities(buildEncryptedParams());
     }
 }

@@ -18,7 +18,7 @@ import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.engine.appsflyer.AppsFlyerStatistic;
 import com.zenritec.horoscope.engine.billing.sku.SkuPriceManager;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
-import com.zenritec.horoscope.engine.config.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.firebase.FirebasePredictions;
 import com.zenritec.horoscope.engine.reddot.UserInstallInfo;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;

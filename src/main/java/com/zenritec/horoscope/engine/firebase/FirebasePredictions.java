@@ -34,7 +34,7 @@ public class FirebasePredictions {
     private FirebasePredictions() {
     }
 
-    public void loadPredictionConfig() {
+    public void start() {
         Map<String, Object> defaultConfigMap = new HashMap<>();
         // "default_value" works as a sentinel. When nothing has been activated for this key,
         // getString returns it, and the result is then treated as "no prediction".
@@ -45,7 +45,7 @@ public class FirebasePredictions {
                 .setDeveloperModeEnabled(FaceLog.isEnabled())
                 .build());
         // The fetch is asynchronous. Everything below runs later on completion, not before
-        // loadPredictionConfig returns.
+        // start returns.
         mFireBaseRemoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {

@@ -17,7 +17,7 @@ public class InstanceIdService extends BaseInstanceIdService {
         if (instanceId != null) {
             // AppsFlyer receives the token read from the instance here, not the callback
             // parameter.
-            String instanceIdToken = instanceId.d();
+            String instanceIdToken = instanceId.getToken();
             AppsFlyerLib.getInstance().updateServerUninstallToken(HoroscopeApp.getInstance(), instanceIdToken);
             FaceLog.debug("FirebaseSdk", "Token refreshed");
         }

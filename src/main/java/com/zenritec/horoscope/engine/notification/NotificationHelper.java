@@ -27,8 +27,8 @@ import com.zenritec.horoscope.engine.stats.ControlConfig;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.service.NotificationJobService;
 import com.zenritec.horoscope.entity.model.horoscope.DailyForecast;
-import com.zenritec.horoscope.utils.DateUtils;
-import com.zenritec.horoscope.utils.DeviceUtils2;
+import com.zenritec.horoscope.utils.DateUtils2;
+import com.zenritec.horoscope.utils.DeviceUtils;
 import com.zenritec.horoscope.utils.FaceLog;
 import com.zenritec.horoscope.utils.FeatureFlags;
 import com.zenritec.horoscope.utils.ResourceUtils;
@@ -104,12 +104,12 @@ public final class NotificationHelper {
         // The alarm repeats every 600,000 ms (10 min). Each firing re-enters the fetch, which acts
         // only inside its one-hour window, and this gives the retries.
         long intervalMillis = 10 * 60 * 1000;
-        AlarmScheduler.setRepeatingAlarm(HoroscopeApp.getInstance(), notificationType, DeviceUtils2.getTodayStartMillis() + firstActiveTime, intervalMillis, action);
+        AlarmScheduler.setRepeatingAlarm(HoroscopeApp.getInstance(), notificationType, DeviceUtils.getTodayStartMillis() + firstActiveTime, intervalMillis, action);
 
         // On API 24+ a persisted job that needs network backs up the alarm. A time already passed
         // wraps by a day: a target of 08:00 checked at 09:00 gives -1 h + 24 h = 23 h.
         if (Build.VERSION.SDK_INT >= 24) {
-            long triggerTime = DeviceUtils2.getTodayStartMillis() + firstActiveTime;
+            long triggerTime = DeviceUtils.getTodayStartMillis() + firstActiveTime;
             long waitDuration = triggerTime - System.currentTimeMillis();
             if (waitDuration < 0) {
                 waitDuration += (24 * 3600 * 1000);
@@ -156,12 +156,12 @@ public final class NotificationHelper {
      */
     public void fetchDailyHoroscope() {
         long todayPushTimeMillis = ControlConfig.getInstance().getTodayPushTimeMillis();
-        long targetTime = todayPushTimeMillis + DeviceUtils2.getTodayStartMillis();
+        long targetTime = todayPushTimeMillis + DeviceUtils.getTodayStartMillis();
         long currentTimeMillis = System.currentTimeMillis();
         int retryCount = retryCounts.get(3);
         if (NotificationSettings.isNotificationEnabled() && targetTime <= currentTimeMillis && currentTimeMillis <= targetTime + 60 * 60 * 1000 && retryCount != -1) {
             FaceLog.info("推送", "请求今日运势数据");
-            HoroscopeRepository.getInstance().getForecastForDay(false).b(new RxUtils.SimpleSubscriber<DailyForecast>() {
+            HoroscopeRepository.getInstance().getForecastForDay(false).subscribe(new RxUtils.SimpleSubscriber<DailyForecast>() {
 
                 @Override
                 public void onNext(DailyForecast dailyForecast) {
@@ -195,13 +195,13 @@ public final class NotificationHelper {
      */
     public void fetchTomorrowHoroscope() {
         long tomorrowPushTimeMillis = ControlConfig.getInstance().getTomorrowPushTimeMillis();
-        long targetTime = tomorrowPushTimeMillis + DeviceUtils2.getTodayStartMillis();
+        long targetTime = tomorrowPushTimeMillis + DeviceUtils.getTodayStartMillis();
         long currentTimeMillis = System.currentTimeMillis();
         int retryCount = retryCounts.get(4);
         if (NotificationSettings.isTomorrowNotificationEnabled() && targetTime <= currentTimeMillis && currentTimeMillis <= targetTime + 60 * 60 * 1000 && retryCount != -1) {
             FaceLog.info("推送", "请求明日运势数据");
 
-            HoroscopeRepository.getInstance().getForecastForDay(true).b(new RxUtils.SimpleSubscriber<DailyForecast>() {
+            HoroscopeRepository.getInstance().getForecastForDay(true).subscribe(new RxUtils.SimpleSubscriber<DailyForecast>() {
 
                 @Override
                 public void onNext(DailyForecast dailyForecast) {
@@ -314,7 +314,7 @@ public final class NotificationHelper {
         // The channel id must match the one created in the constructor.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel_forecast");
 
-        String timeNow = DateUtils.getCurrentTime();
+        String timeNow = DateUtils2.getCurrentTime();
         RemoteViews customLayout = new RemoteViews(context.getPackageName(), R.layout.notification_daily_recommend_custom);
         customLayout.setTextViewText(R.id.wl, title);
         customLayout.setTextViewText(R.id.wm, content);

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.zenritec.horoscope.activity.test.TestActivity;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.billing.PaySdkManager;
 import com.zenritec.horoscope.engine.stats.ControlConfig;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Decides once per install whether the user is lucky. The result and a "generated" flag both live
- * in sp_face_user. Once generated, only toggleLuckyUser changes the result.
+ * in sp_face_user. Once generated, only open changes the result.
  */
 public class LuckyUser {
     private LuckyUser() {
@@ -197,7 +197,7 @@ public class LuckyUser {
     /**
      * Flips only the lucky flag; the generated flag is left as is. Returns the new value.
      */
-    public boolean toggleLuckyUser(TestActivity activity) {
+    public boolean open(TestActivity activity) {
         SharedPreferenceHelper userPrefs = getUserPrefs();
         boolean isLucky = userPrefs.getBooleanWithDefault("sp_key_lucky_user", false);
         userPrefs.putBooleanSync("sp_key_lucky_user", !isLucky);

@@ -1,7 +1,7 @@
 package com.zenritec.horoscope.engine.reddot;
 
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.entity.ad.PairBean;
 import com.zenritec.horoscope.utils.AdUtils;
 

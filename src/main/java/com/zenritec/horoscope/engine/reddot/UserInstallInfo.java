@@ -40,6 +40,11 @@ public class UserInstallInfo {
         return false;
     }
 
+    // A build switch like isUpgradeDisabledByDefault: this build shows today's article.
+    public boolean shouldShowNextDay() {
+        return false;
+    }
+
     public boolean isUpgradeDisabled() {
         return isUpgradeDisabledByDefault();
     }

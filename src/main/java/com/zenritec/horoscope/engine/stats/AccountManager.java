@@ -8,8 +8,14 @@ import com.cs.account.AccountSdk;
 import com.cs.account.LoginListener;
 import com.cs.account.callback.login.VisitorLoginCallback;
 import com.cs.account.login.callback.RegisterCallback;
+import com.cs.bd.buychannel.BuyChannelProvider;
 import com.cs.statistic.StatisticsManager;
 import com.zenritec.horoscope.HoroscopeApp;
+import com.zenritec.horoscope.engine.abtest.ABTest;
+import com.zenritec.horoscope.engine.abtest.TestUser;
+import com.zenritec.horoscope.engine.billing.PaySdkManager;
+import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
+import com.zenritec.horoscope.engine.reddot.UserInstallInfo;
 import com.zenritec.horoscope.utils.DeviceUtils;
 import com.zenritec.horoscope.utils.FaceLog;
 import com.zenritec.horoscope.utils.NetworkUtils;
@@ -104,6 +110,83 @@ public class AccountManager {
 
     public void login(Activity activity, RegisterCallback loginCallBack) {
         AccountSdk.login(activity, loginCallBack);
+    }
+
+    public static void init(Context context) {
+        getInstance().initAccount(context);
+    }
+
+    public static int getProductId() {
+        return 324;
+    }
+
+    public static String getChannel() {
+        return NetworkUtils.getChannel(HoroscopeApp.getInstance());
+    }
+
+    public static String getBuyChannel() {
+        return BuyChannelProvider.getChannelConfig(HoroscopeApp.getInstance()).getBuyChannel();
+    }
+
+    public static int getUserFrom() {
+        return BuyChannelProvider.getChannelConfig(HoroscopeApp.getInstance()).getUserFrom();
+    }
+
+    public static int getConversionType() {
+        return getUserFrom();
+    }
+
+    /**
+     * A user without a buy channel came from the store on their own (organic). Bought users count
+     * as logged in: they get the premium features, guides and cards.
+     */
+    public static boolean isOrganicUser() {
+        return TextUtils.isEmpty(getBuyChannel());
+    }
+
+    public static boolean isLoggedIn() {
+        return !isOrganicUser();
+    }
+
+    public static boolean isPremiumEnabled() {
+        return isLoggedIn();
+    }
+
+    public static boolean canShowGuide() {
+        return isLoggedIn();
+    }
+
+    public static boolean isSensitiveUser() {
+        return UserInstallInfo.getInstance().isUpgradeDisabledByDefault();
+    }
+
+    public static boolean isPremiumUser() {
+        return PaySdkManager.getInstance().isPremiumUser();
+    }
+
+    public static boolean isVip() {
+        return isPremiumUser();
+    }
+
+    public static boolean isSubscribed() {
+        return isPremiumUser();
+    }
+
+    public static boolean wasSubscribed() {
+        return PaySdkManager.getInstance().isPastPremiumUser();
+    }
+
+    public static boolean isBabyMode() {
+        return SubscriptionManager.isUnlocked(4);
+    }
+
+    // Test group "a" keeps the default start price; the upgrade group "w" gets the other one.
+    public static boolean isDefaultPriceUser() {
+        return ABTest.getInstance().isTestUser(TestUser.USER_A);
+    }
+
+    public static boolean isAltPriceUser() {
+        return ABTest.getInstance().isTestUser(TestUser.USER_W);
     }
 
     public void addLoginListener(LoginListener loginListener) {

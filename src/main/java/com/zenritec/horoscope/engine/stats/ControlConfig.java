@@ -3,7 +3,7 @@ package com.zenritec.horoscope.engine.stats;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.notification.NotificationHelper;
 import com.zenritec.horoscope.engine.notification2.NotificationSettings;
 import com.zenritec.horoscope.engine.reddot.UserInstallInfo;
@@ -67,7 +67,7 @@ public class ControlConfig {
      *
      * @param response 广告配置信息
      */
-    public void updateConfig(AdConfigResponse response) {
+    public void update(AdConfigResponse response) {
         if (response == null || response.getData() == null) {
             return;
         }
@@ -120,7 +120,7 @@ public class ControlConfig {
      *
      * @param config 最新配置信息
      */
-    public void setConfig(BaseConfigResponse config) {
+    public void update(BaseConfigResponse config) {
         // Both push times are read before the new config replaces the old one, so a push is
         // rescheduled only when its time actually changes. A null config turns both values into
         // -1, which also counts as a change.

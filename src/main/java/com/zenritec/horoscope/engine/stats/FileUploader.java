@@ -31,7 +31,7 @@ public class FileUploader {
      * 上传头像，成功后更新用户Profile的avatar URI
      *
      */
-    public void uploadAvatar(String filePath) {
+    public void uploadFile(String filePath) {
         uploadFile(filePath, new UploadCallback() {
             @Override
             public void onUploadComplete(String uploadUrl) {
@@ -58,7 +58,7 @@ public class FileUploader {
             File uploadFile = new File(filePath);
             if (uploadFile.exists()) {
                 final String uniqueFileName = buildUniqueFileName(uploadFile);
-                TransferObserver observer = transferUtility.a("horoscope-static", uniqueFileName, uploadFile);
+                TransferObserver observer = transferUtility.upload("horoscope-static", uniqueFileName, uploadFile);
                 Log.e("FileUploadManager", "----beginUpload----" + filePath);
                 observer.setTransferListener(new TransferListener() {
                     @Override
@@ -67,7 +67,7 @@ public class FileUploader {
                         if (TransferState.COMPLETED == state) {
                             // The URL is built from a fixed host and the object key, not taken
                             // from the transfer result.
-                            String uploadUrl = "https://images.example/" + uniqueFileName;
+                            String uploadUrl = System.getProperty("horoscope.server", "https://images.example") + "/" + uniqueFileName;
                             FaceLog.info("FileUploadManager", uploadUrl);
                             if (callback != null) {
                                 callback.onUploadComplete(uploadUrl);

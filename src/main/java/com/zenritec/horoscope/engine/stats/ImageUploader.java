@@ -7,12 +7,13 @@ import android.os.Message;
 
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCachingCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferObserver;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
-import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.entity.ad.CountBean;
@@ -33,9 +34,12 @@ public class ImageUploader {
 
     private ImageUploader() {
         Application application = HoroscopeApp.getInstance();
-        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(application, "us-east-1:YOUR-IDENTITY-POOL-ID", Regions.US_EAST_1);
+        AmazonCognitoIdentityClient identityClient = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+        identityClient.setEndpoint(System.getProperty("horoscope.server", "cognito-identity.us-east-1.amazonaws.com"));
+        CognitoCachingCredentialsProvider credentialsProvider = new CognitoCachingCredentialsProvider(application, null, "us-east-1:YOUR-IDENTITY-POOL-ID", null, null, identityClient, null);
         ClientConfiguration configuration = new ClientConfiguration();
         AmazonS3Client s3Client = new AmazonS3Client(credentialsProvider, configuration);
+        s3Client.setEndpoint(System.getProperty("horoscope.server", "s3.amazonaws.com"));
         transferUtility = TransferUtility.builder().s3Client(s3Client).context(application).build();
     }
 
@@ -51,7 +55,7 @@ public class ImageUploader {
      * failureType is posted in CountBean on completion and mapped to a failure code on timeout.
      */
     public Observable<String> uploadImage(final File file , final int failureType) {
-        return Observable.b(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 startUpload(file, subscriber , "vision-service-static" , failureType);
@@ -62,7 +66,7 @@ public class ImageUploader {
      * This overload always uses failureType 1.
      */
     public Observable<String> uploadImage(final File file , final String bucket) {
-        return Observable.b(new Observable.OnSubscribe<String>() {
+        return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 startUpload(file, subscriber , bucket , 1);
@@ -74,7 +78,7 @@ public class ImageUploader {
         // The key is "face/<deviceId>_<millis>". Two uploads from one device in the same
         // millisecond share a key.
         final String key = buildObjectKey();
-        TransferObserver observer = transferUtility.a(bucket, key, file);
+        TransferObserver observer = transferUtility.upload(bucket, key, file);
         observer.setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
@@ -95,7 +99,7 @@ public class ImageUploader {
                 // still fail the subscriber after success.
                 if (TransferState.COMPLETED == state) {
                     subscriber.onNext(key);
-                    EventBus.a().d(new CountBean(failureType));
+                    EventBus.getDefault().post(new CountBean(failureType));
                     timeoutHandler.removeMessages(id);
                 }
             }
@@ -122,7 +126,7 @@ public class ImageUploader {
 
         @Override
         public boolean handleMessage(Message msg) {
-            transferUtility.a(msg.what);
+            transferUtility.cancel(msg.what);
             reportUploadFailure(msg.arg1);
             ((Subscriber) msg.obj).onError(new SocketTimeoutException("amazon s3 upload image timeout"));
             FaceLog.info("上传亚马逊超时");

@@ -167,7 +167,7 @@ public class LanguageManager {
      * getSupportedLanguage(). Unparsable content or a missing lang gives false. Unsupported device
      * languages count as "en", so "en" content matches them.
      */
-    public static boolean isLanguageMismatch(String content) {
+    public static boolean isLanguageChanged(String content) {
         Gson gson = new Gson();
         DailyForecast dailyForecast = null;
         try {
@@ -204,6 +204,18 @@ public class LanguageManager {
         }
         FaceLog.info("LanguageManager", "CurrentLanguage limit: " + currentLanguage);
         return currentLanguage;
+    }
+
+    public static String getLanguage() {
+        return getSupportedLanguage();
+    }
+
+    /**
+     * The compatibility card needs the compatibility text, which exists only for the languages
+     * listed in compatRawIds.
+     */
+    public static boolean isCompatibilityCardEnabled() {
+        return getLanguageIndex() < compatRawIds.length;
     }
 
     public static String getZodiacText() {

@@ -18,7 +18,6 @@ import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.entity.adevent.TitleSubtitleHolder;
 import com.zenritec.horoscope.utils.RxUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
-import com.zenritec.horoscope.utils.ScreenUtils2;
 import com.zenritec.horoscope.utils.ViewBlur;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -49,8 +48,8 @@ public class PaywallOverlay {
     public void unregisterEvents() {
         // Checks registration first, so calling this twice or before showOverlay does not
         // unregister an unknown subscriber.
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -84,8 +83,8 @@ public class PaywallOverlay {
         }
         this.context = context;
         // Keeps repeated showOverlay calls from registering this instance twice.
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         overlayContainer = view.findViewById(R.id.g_);
         ViewGroup background = view.findViewById(R.id.ga);
@@ -129,7 +128,7 @@ public class PaywallOverlay {
             layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
             // The button's top edge sits at half the screen height, e.g. 960 px on a 1920 px
             // screen.
-            layoutParams.topMargin = ScreenUtils2.getScreenHeight(backgroundImage.getContext()) / 2;
+            layoutParams.topMargin = ScreenUtils.screenHeight / 2;
             overlayContainer.addView(unlockButton, layoutParams);
             unlockButton.setVisibility(View.VISIBLE);
             ViewBlur.blurOnPreDraw(background, 12, new Observer() {
@@ -157,7 +156,7 @@ public class PaywallOverlay {
         }
         // The subscriber unsubscribes on its first value, so this path calls showReport at most
         // once per showOverlay. This runs even when paySucceeded is already true.
-        Observable.a(1000L , TimeUnit.MILLISECONDS).a(AndroidSchedulers.a()).b(new RxUtils.SimpleSubscriber() {
+        Observable.interval(1000L , TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new RxUtils.SimpleSubscriber() {
             @Override
             public void onNext(Object o) {
                 onTick((Long) o);
@@ -169,7 +168,7 @@ public class PaywallOverlay {
         });
     }
 
-    private void reportPremiumAccess(int premiumType) {
+    public void reportPremiumAccess(int premiumType) {
         String extra = "";
         switch (premiumType) {
             case 19:

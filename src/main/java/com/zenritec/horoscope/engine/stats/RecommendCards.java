@@ -8,7 +8,7 @@ import com.zenritec.horoscope.activity.face.read.FaceReadActivity;
 import com.zenritec.horoscope.activity.face.scan.take_photo.FaceTakePhotoActivity;
 import com.zenritec.horoscope.activity.love_compatibility.LoveCompatibilityActivity;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.reddot.LuckyUser;
 import com.zenritec.horoscope.entity.ad.FinishEvent;
 import com.zenritec.horoscope.entity.model.horoscope.BaseCard;
@@ -140,7 +140,7 @@ public final class RecommendCards {
         List<BaseCard> cardList = new ArrayList<>();
 
         // The title card is always element 0, ahead of the picked cards.
-        cardList.add(new TitleCard(ResourceUtils.getString(R.string.t6), 59));
+        cardList.add(new TitleCard(ResourceUtils.getString(R.string.t6), 60));
 
         for (String key : ListUtils.pickRandom(keys, 2)) {
             cardList.add(createCard(key));
@@ -384,7 +384,7 @@ public final class RecommendCards {
 
         @Override
         public int getViewType() {
-            return 60;
+            return 59;
         }
     }
 }

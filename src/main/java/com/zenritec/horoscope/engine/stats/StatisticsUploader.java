@@ -171,6 +171,10 @@ public class StatisticsUploader {
         }
     }
 
+    public static void uploadAdClick(AdModuleInfoBean adModuleInfoBean) {
+        reportAdClick(adModuleInfoBean);
+    }
+
     /**
      * Prefers a non-empty ad info list and reports its first entry. Only when that list is missing
      * or empty does it fall back to the first SDK ad view. At most one ad is reported per call.
@@ -195,6 +199,10 @@ public class StatisticsUploader {
      */
     public StatisticsBuilder newBuilder(String sourceId) {
         return this.new StatisticsBuilder(sourceId);
+    }
+
+    public StatisticsBuilder event(String sourceId) {
+        return newBuilder(sourceId);
     }
 
     private static class SingletonHolder {
@@ -225,7 +233,7 @@ public class StatisticsUploader {
             return this;
         }
 
-        public StatisticsBuilder setPageId(String pageId) {
+        public StatisticsBuilder setEntrance(String pageId) {
             this.pageId = pageId;
             return this;
         }
@@ -235,15 +243,47 @@ public class StatisticsUploader {
             return this;
         }
 
-        public StatisticsBuilder setTabId(String tabId) {
+        public StatisticsBuilder setTab(String tabId) {
             this.tabId = tabId;
             return this;
         }
 
-        public StatisticsBuilder setExtraThree(String extraThree) {
+        public StatisticsBuilder setRemark(String extraThree) {
             this.extraThree = extraThree;
             return this;
         }
+
+        // Callers name the slots in several ways: item (obj), entrance, tab, position, remark.
+        public StatisticsBuilder setType(String v) { return setItemId(v); }
+        public StatisticsBuilder type(String v) { return setItemId(v); }
+        public StatisticsBuilder setLabel(String v) { return setItemId(v); }
+        public StatisticsBuilder setSource(String v) { return setItemId(v); }
+        public StatisticsBuilder setAction(String v) { return setItemId(v); }
+        public StatisticsBuilder withAction(String v) { return setItemId(v); }
+        public StatisticsBuilder setResult(String v) { return setItemId(v); }
+        public StatisticsBuilder withCode(String v) { return setItemId(v); }
+        public StatisticsBuilder withIndex(String v) { return setItemId(v); }
+        public StatisticsBuilder setParam(String v) { return setItemId(v); }
+        public StatisticsBuilder addParam(String v) { return setItemId(v); }
+        public StatisticsBuilder withParam(String v) { return setItemId(v); }
+        public StatisticsBuilder param(String v) { return setItemId(v); }
+        public StatisticsBuilder addValue(String v) { return setItemId(v); }
+        public StatisticsBuilder setValue(String v) { return setEntrance(v); }
+        public StatisticsBuilder withValue(String v) { return setEntrance(v); }
+        public StatisticsBuilder withType(String v) { return setEntrance(v); }
+        public StatisticsBuilder withResult(String v) { return setEntrance(v); }
+        public StatisticsBuilder setPage(String v) { return setEntrance(v); }
+        public StatisticsBuilder setStep(String v) { return setEntrance(v); }
+        public StatisticsBuilder withMessage(String v) { return setTab(v); }
+        public StatisticsBuilder setPosition(String v) { extraOne = v; return this; }
+        public StatisticsBuilder setDuration(String v) { return setPosition(v); }
+        public StatisticsBuilder withDuration(String v) { return setPosition(v); }
+        public StatisticsBuilder remark(String v) { return setRemark(v); }
+        public StatisticsBuilder setExtra(String v) { return setRemark(v); }
+        public StatisticsBuilder withExtra(String v) { return setRemark(v); }
+        public void upload() { send(); }
+        public void report() { send(); }
+        public void build() { send(); }
 
         public void send() {
             // Priority: lucky gives "2", else premium gives "1", else "3". An explicitly set "-1"

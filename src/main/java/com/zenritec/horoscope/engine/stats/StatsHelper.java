@@ -63,7 +63,7 @@ public final class StatsHelper {
         return false;
     }
     public static void postAppOpenEvent() {
-        EventBus.a().d(new AppOpenEvent());
+        EventBus.getDefault().post(new AppOpenEvent());
     }
 
     /**

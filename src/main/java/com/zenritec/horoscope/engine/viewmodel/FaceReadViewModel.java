@@ -3,11 +3,11 @@ package com.zenritec.horoscope.engine.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.v;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
 
-import com.google.gson.c.a_2;
-import com.google.gson.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zenritec.horoscope.engine.stats.LanguageManager;
 import com.zenritec.horoscope.entity.model.horoscope.QuizCard;
 
@@ -21,16 +21,16 @@ import java.util.List;
  */
 public class FaceReadViewModel extends AndroidViewModel {
 
-    private p<List<QuizCard>> readingsLiveData;
-    public p<List<Integer>> indexesLiveData;
-    public p<List<Integer>> ratingsLiveData;
+    private MutableLiveData<List<QuizCard>> readingsLiveData;
+    public MutableLiveData<List<Integer>> indexesLiveData;
+    public MutableLiveData<List<Integer>> ratingsLiveData;
     public List<QuizCard> readings;
 
     public FaceReadViewModel(Application application) {
         super(application);
-        readingsLiveData = new p<>();
-        indexesLiveData = new p<>();
-        ratingsLiveData = new p<>();
+        readingsLiveData = new MutableLiveData<>();
+        indexesLiveData = new MutableLiveData<>();
+        ratingsLiveData = new MutableLiveData<>();
 
         if (readings == null) {
             readings = new ArrayList<>();
@@ -51,9 +51,9 @@ public class FaceReadViewModel extends AndroidViewModel {
     }
 
     private List<QuizCard> parseReadings(String str, int pos) {
-        Type type = new a_2<List<QuizCard>>() {
-        }.b();
-        List<QuizCard> imports = new e().a(str, type);
+        Type type = new TypeToken<List<QuizCard>>() {
+        }.getType();
+        List<QuizCard> imports = new Gson().fromJson(str, type);
         List<QuizCard> newImports = imports.subList(pos, imports.size());
 
         // Each call appends to the list; nothing here clears earlier entries.
@@ -62,12 +62,12 @@ public class FaceReadViewModel extends AndroidViewModel {
         return readings;
     }
 
-    public p<List<Integer>> getIndexesLiveData() {
+    public MutableLiveData<List<Integer>> getIndexesLiveData() {
         return indexesLiveData;
     }
 
     public void setIndexes(List<Integer> indexes) {
-        indexesLiveData.b(indexes);
+        indexesLiveData.setValue(indexes);
     }
 
     public QuizCard.QuizType.QuizQuestion getSubItem(int groupPos, int itemPos) {
@@ -87,7 +87,7 @@ public class FaceReadViewModel extends AndroidViewModel {
         }
         // Re-posting the whole list makes every holder from getItemLiveData recompute its
         // question.
-        readingsLiveData.b(readings);
+        readingsLiveData.setValue(readings);
 
     }
 
@@ -95,9 +95,9 @@ public class FaceReadViewModel extends AndroidViewModel {
      * Emits only after updateItem posts. groupPos and itemPos must be valid for the posted list.
      */
     public LiveData<QuizCard.QuizType.QuizQuestion> getItemLiveData(final int groupPos, final int itemPos) {
-        return v.a(readingsLiveData, new android.arch.a.c.a_2<List<QuizCard>, QuizCard.QuizType.QuizQuestion>() {
+        return Transformations.map(readingsLiveData, new android.arch.core.util.Function<List<QuizCard>, QuizCard.QuizType.QuizQuestion>() {
             @Override
-            public QuizCard.QuizType.QuizQuestion a(List<QuizCard> data) {
+            public QuizCard.QuizType.QuizQuestion apply(List<QuizCard> data) {
                 return data.get(groupPos).types.get(itemPos).questions.get(0);
             }
         });

@@ -2,7 +2,7 @@ package com.zenritec.horoscope.engine.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Bitmap;
 
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
@@ -25,16 +25,28 @@ import java.net.SocketTimeoutException;
  */
 public class FaceScanViewModel extends AndroidViewModel {
 
-    private p<CodeMessage> resultLiveData;
-    private p<IFace> faceLiveData;
+    private MutableLiveData<CodeMessage> resultLiveData;
+    private MutableLiveData<IFace> faceLiveData;
 
     public FaceScanViewModel(Application application) {
         super(application);
-        resultLiveData = new p<>();
-        faceLiveData = new p<>();
+        resultLiveData = new MutableLiveData<>();
+        faceLiveData = new MutableLiveData<>();
     }
 
-    public void uploadFace(final Bitmap bitmap, final int type, final ScanInfo scanInfo) {
+    public void uploadBitmap(Bitmap bitmap, int type, ScanInfo scanInfo) {
+        uploadPhoto(bitmap, type, scanInfo);
+    }
+
+    public void startFaceScan(Bitmap bitmap, int type, ScanInfo scanInfo) {
+        uploadPhoto(bitmap, type, scanInfo);
+    }
+
+    public void startScan(Bitmap bitmap, int type, ScanInfo scanInfo) {
+        uploadPhoto(bitmap, type, scanInfo);
+    }
+
+    public void uploadPhoto(final Bitmap bitmap, final int type, final ScanInfo scanInfo) {
         FaceLog.debug("面相：调用服务器接口");
         File photo = null;
         // With no bitmap, a null file is passed to the engine.
@@ -42,8 +54,8 @@ public class FaceScanViewModel extends AndroidViewModel {
             photo = ImageSaver.saveToFile(bitmap);
         }
         FaceScanEngine.getInstance().detectByType(type, photo, scanInfo)
-                .a(RxUtils.<IFace>getIoMainTransformer())
-                .b(new RxUtils.SimpleSubscriber<IFace>() {
+                .compose(RxUtils.<IFace>getIoMainTransformer())
+                .subscribe(new RxUtils.SimpleSubscriber<IFace>() {
 
                     @Override
                     public void onNext(IFace face) {
@@ -58,7 +70,7 @@ public class FaceScanViewModel extends AndroidViewModel {
                         if (t instanceof FaceApiException) {
                             handleServerError((FaceApiException) t);
                         } else {
-                            resultLiveData.b(new CodeMessage(-2, t.getMessage()));
+                            resultLiveData.setValue(new CodeMessage(-2, t.getMessage()));
                             // Only socket timeouts are counted as upload failures.
                             if (t instanceof SocketTimeoutException) {
                                 reportUploadFailure(type);
@@ -69,8 +81,8 @@ public class FaceScanViewModel extends AndroidViewModel {
                     public void onFaceDetected(IFace face) {
                         // Result 200 is posted before the face, and the scan statistics are sent
                         // after both.
-                        resultLiveData.b(new CodeMessage(200, ""));
-                        faceLiveData.b(face);
+                        resultLiveData.setValue(new CodeMessage(200, ""));
+                        faceLiveData.setValue(face);
 
                         onScanCompleted(type, scanInfo);
                     }
@@ -171,24 +183,24 @@ public class FaceScanViewModel extends AndroidViewModel {
         switch (code) {
             case -1: // 服务器接口调用成功，服务器内部错误
                 FaceLog.debug("面相：服务器接口调用成功，服务器内部错误");
-                resultLiveData.b(new CodeMessage(-1, ""));
+                resultLiveData.setValue(new CodeMessage(-1, ""));
                 break;
             case 2: // 服务器接口调用成功，本日次数用完了
                 FaceLog.debug("面相：服务器接口调用成功，本日次数用完了");
-                resultLiveData.b(new CodeMessage(2, ""));
+                resultLiveData.setValue(new CodeMessage(2, ""));
                 break;
             case 3:
                 FaceLog.debug("面相：服务器接口调用成功，不是脸");
-                resultLiveData.b(new CodeMessage(3, ""));
+                resultLiveData.setValue(new CodeMessage(3, ""));
                 break;
         }
     }
 
-    public p<IFace> getFaceLiveData() {
+    public MutableLiveData<IFace> getFaceLiveData() {
         return faceLiveData;
     }
 
-    public p<CodeMessage> getResultLiveData() {
+    public MutableLiveData<CodeMessage> getResultLiveData() {
         return resultLiveData;
     }
 }

@@ -2,11 +2,11 @@ package com.zenritec.horoscope.engine.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
-import android.support.d.a_2;
+import android.support.media.ExifInterface;
 
 import com.google.android.cameraview.CameraView;
 import com.zenritec.horoscope.activity.face.scan.ScanFilePaths;
@@ -19,25 +19,26 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
 
 public class FaceTakePhotoViewModel extends AndroidViewModel {
-    private p<Bitmap> bitmapLiveData;
-    private p<Integer> saveResultLiveData;
+    private MutableLiveData<Bitmap> bitmapLiveData;
+    private MutableLiveData<Integer> saveResultLiveData;
 
     public FaceTakePhotoViewModel(Application application) {
         super(application);
-        bitmapLiveData = new p<>();
-        saveResultLiveData = new p<>();
+        bitmapLiveData = new MutableLiveData<>();
+        saveResultLiveData = new MutableLiveData<>();
     }
 
     /**
      * Loads the saved photo in the background and hands the resized bitmap to observers.
      */
     public void loadPhotoBitmap(final Context context) {
-        rx.d_2.b(new rx.d_2.a_2<Bitmap>() {
+        Observable.create(new Observable.OnSubscribe<Bitmap>() {
             @Override
-            public void call(j<? super Bitmap> subscriber) {
+            public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = ImageSaver.loadBitmap(context);
                 // Both target sides use the same dimension, so the target box is square.
                 bitmap = ImageUtils.scaleToCover(bitmap,
@@ -46,15 +47,15 @@ public class FaceTakePhotoViewModel extends AndroidViewModel {
                 subscriber.onNext(bitmap);
                 subscriber.onCompleted();
             }
-        }).a(RxUtils.<Bitmap>getIoMainTransformer())
-                .b(new RxUtils.SimpleSubscriber<Bitmap>() {
+        }).compose(RxUtils.<Bitmap>getIoMainTransformer())
+                .subscribe(new RxUtils.SimpleSubscriber<Bitmap>() {
                     @Override
                     public void onNext(Bitmap bitmap) {
                         onBitmapLoaded(bitmap);
                     }
 
                     public void onBitmapLoaded(Bitmap bitmap) {
-                        bitmapLiveData.b(bitmap);
+                        bitmapLiveData.setValue(bitmap);
                     }
                 });
     }
@@ -64,20 +65,20 @@ public class FaceTakePhotoViewModel extends AndroidViewModel {
      * the result at the camera view's size.
      */
     public void savePhoto(final CameraView cameraView, final byte[] data) {
-        rx.d_2.b(new rx.d_2.a_2<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
-            public void call(j<? super Integer> subscriber) {
-                a_2 exif = null;
+            public void call(Subscriber<? super Integer> subscriber) {
+                ExifInterface exif = null;
                 // If the EXIF data can't be read, orientation falls back to 1, which means no
                 // rotation.
                 try {
-                    exif = new a_2(new ByteArrayInputStream(data));
+                    exif = new ExifInterface(new ByteArrayInputStream(data));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // EXIF orientation tag: 1 normal, 6 = 90°, 3 = 180°, 8 = 270°
                 int orientation = exif != null
-                        ? exif.a("Orientation", 1)
+                        ? exif.getAttributeInt("Orientation", 1)
                         : 1;
                 int rotation = 0;
                 // Orientations other than 3, 6 and 8, including the mirrored variants, leave
@@ -116,24 +117,24 @@ public class FaceTakePhotoViewModel extends AndroidViewModel {
                 subscriber.onNext(1);
                 subscriber.onCompleted();
             }
-        }).a(RxUtils.<Integer>getIoMainTransformer())
-                .b(new RxUtils.SimpleSubscriber<Integer>() {
+        }).compose(RxUtils.<Integer>getIoMainTransformer())
+                .subscribe(new RxUtils.SimpleSubscriber<Integer>() {
                     @Override
                     public void onNext(Integer result) {
                         onSaveResult(result);
                     }
 
                     public void onSaveResult(Integer result) {
-                        saveResultLiveData.a(result);
+                        saveResultLiveData.postValue(result);
                     }
                 });
     }
 
-    public p<Bitmap> getBitmapLiveData() {
+    public MutableLiveData<Bitmap> getBitmapLiveData() {
         return bitmapLiveData;
     }
 
-    public p<Integer> getSaveResultLiveData() {
+    public MutableLiveData<Integer> getSaveResultLiveData() {
         return saveResultLiveData;
     }
 }

@@ -2,7 +2,7 @@ package com.zenritec.horoscope.engine.viewmodel;
 
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 
 /**
  * Shares a version number between screens. The public field and getVersionLiveData refer to the
@@ -10,17 +10,21 @@ import android.arch.lifecycle.p;
  */
 public class FaceUpdateVersionVM extends AndroidViewModel {
 
-    public p<Integer> versionLiveData = new p<Integer>();
+    public MutableLiveData<Integer> versionLiveData = new MutableLiveData<Integer>();
 
     public FaceUpdateVersionVM(Application application) {
         super(application);
     }
 
     public void setVersion(int version) {
-        versionLiveData.a(version);
+        versionLiveData.postValue(version);
     }
 
-    public p<Integer> getVersionLiveData() {
+    public MutableLiveData<Integer> getVersionLiveData() {
+        return versionLiveData;
+    }
+
+    public MutableLiveData<Integer> getVersionState() {
         return versionLiveData;
     }
 }

@@ -3,10 +3,10 @@ package com.zenritec.horoscope.engine.viewmodel;
 import android.app.Application;
 import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.v;
-import android.arch.lifecycle.w;
-import android.arch.lifecycle.x;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
 
 import com.zenritec.horoscope.engine.ad.AdManager;
 import com.zenritec.horoscope.engine.api.HoroscopeRepository;
@@ -18,7 +18,9 @@ import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
 import com.zenritec.horoscope.entity.model.horoscope.dbconverter.HoroscopeKeyConfig;
 import com.zenritec.horoscope.utils.FaceLog;
 
-import rx.j;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Supplies the forecast for the user's sign. Type 1 uses the repository's own forecast holder;
@@ -26,9 +28,9 @@ import rx.j;
  */
 public class ForecastViewModel extends AndroidViewModel {
 
-    private final p<Resource<BaseForecast>> forecastLiveData;
+    private final MutableLiveData<Resource<BaseForecast>> forecastLiveData;
     private final LiveData<ZodiacSign> sourceLiveData;
-    private final p<FaceRankItem> lastFetchLiveData = new p<>();
+    private final MutableLiveData<FaceRankItem> lastFetchLiveData = new MutableLiveData<>();
     private int type;
 
     /**
@@ -40,18 +42,18 @@ public class ForecastViewModel extends AndroidViewModel {
 
         // Must come after the type assignment, because it reads this.type.
         reportPageOpened();
-        sourceLiveData = v.b(HoroscopeRepository.getInstance().getUserHoroscopeLive(),
-                new android.arch.a.c.a_2<HoroscopeKeyConfig, LiveData<ZodiacSign>>() {
+        sourceLiveData = Transformations.switchMap(HoroscopeRepository.getInstance().getUserHoroscopeLive(),
+                new android.arch.core.util.Function<HoroscopeKeyConfig, LiveData<ZodiacSign>>() {
                     @Override
-                    public LiveData<ZodiacSign> a(HoroscopeKeyConfig input1) {
+                    public LiveData<ZodiacSign> apply(HoroscopeKeyConfig input1) {
                         // With no saved config, sign id 1 is used.
                         return HoroscopeRepository.getInstance().getSignLive(input1 == null ? 1 : input1.getId());
                     }
                 });
-        forecastLiveData = (p<Resource<BaseForecast>>) v.b(sourceLiveData,
-                new android.arch.a.c.a_2<ZodiacSign, LiveData<Resource<BaseForecast>>>() {
+        forecastLiveData = (MutableLiveData<Resource<BaseForecast>>) Transformations.switchMap(sourceLiveData,
+                new android.arch.core.util.Function<ZodiacSign, LiveData<Resource<BaseForecast>>>() {
                     @Override
-                    public LiveData<Resource<BaseForecast>> a(final ZodiacSign source) {
+                    public LiveData<Resource<BaseForecast>> apply(final ZodiacSign source) {
                         FaceLog.debug("dev", "ForecastViewModel switchMap type = " + type);
                         // For type 1, the repository's holder is returned as is.
                         if (type == 1) {
@@ -59,11 +61,11 @@ public class ForecastViewModel extends AndroidViewModel {
                             return HoroscopeRepository.getInstance().getForecastLive(source);
                         }
                         // A fresh holder is created for each sign emitted.
-                        final p<Resource<BaseForecast>> liveData = new p<>();
+                        final MutableLiveData<Resource<BaseForecast>> liveData = new MutableLiveData<>();
                         HoroscopeRepository.getInstance().getForecastByType(type, source)
-                                .b(rx.f.a_2.b())
-                                .a(rx.a.b.a_2.a())
-                                .b(new j<Resource<BaseForecast>>() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<Resource<BaseForecast>>() {
 
                                     @Override
                                     public void onCompleted() {
@@ -74,7 +76,7 @@ public class ForecastViewModel extends AndroidViewModel {
                                     public void onError(Throwable t) {
                                         // Errors still carry an empty BaseForecast, so observers
                                         // get non-null data.
-                                        liveData.b(Resource.error(t.getMessage(),
+                                        liveData.setValue(Resource.error(t.getMessage(),
                                                 new BaseForecast(),
                                                 NetworkError.SERVER));
                                     }
@@ -85,7 +87,7 @@ public class ForecastViewModel extends AndroidViewModel {
                                     }
 
                                     public void onForecastLoaded(Resource<BaseForecast> baseForecastResource) {
-                                        liveData.b(baseForecastResource);
+                                        liveData.setValue(baseForecastResource);
                                     }
                                 });
                         return liveData;
@@ -102,15 +104,15 @@ public class ForecastViewModel extends AndroidViewModel {
      * Does nothing until a sign has loaded.
      */
     public void refresh() {
-        ZodiacSign sign = sourceLiveData.b();
+        ZodiacSign sign = sourceLiveData.getValue();
         if (sign != null) {
             if (type == 1) {
                 HoroscopeRepository.getInstance().refreshForecast(sign.getId(), forecastLiveData);
             } else {
                 HoroscopeRepository.getInstance().getForecastByType(type, sign)
-                        .b(rx.f.a_2.b())
-                        .a(rx.a.b.a_2.a())
-                        .b(new j<Resource<BaseForecast>>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<Resource<BaseForecast>>() {
 
                             @Override
                             public void onCompleted() {
@@ -119,7 +121,7 @@ public class ForecastViewModel extends AndroidViewModel {
 
                             @Override
                             public void onError(Throwable t) {
-                                forecastLiveData.b(Resource.error(t.getMessage(),
+                                forecastLiveData.setValue(Resource.error(t.getMessage(),
                                         new BaseForecast(),
                                         NetworkError.SERVER));
                             }
@@ -134,9 +136,9 @@ public class ForecastViewModel extends AndroidViewModel {
                                 // card list into an "empty data" error.
                                 if (baseForecastResource != null
                                         && !baseForecastResource.data.getCards().isEmpty()) {
-                                    forecastLiveData.b(baseForecastResource);
+                                    forecastLiveData.setValue(baseForecastResource);
                                 } else {
-                                    forecastLiveData.b(Resource.error("empty data", new BaseForecast(),
+                                    forecastLiveData.setValue(Resource.error("empty data", new BaseForecast(),
                                             NetworkError.SERVER));
                                 }
                             }
@@ -145,8 +147,12 @@ public class ForecastViewModel extends AndroidViewModel {
         }
     }
 
-    public p<Resource<BaseForecast>> getForecastLiveData() {
+    public MutableLiveData<Resource<BaseForecast>> getForecastLiveData() {
         return forecastLiveData;
+    }
+
+    public MutableLiveData<Resource<BaseForecast>> getForecastData() {
+        return getForecastLiveData();
     }
 
     /**
@@ -162,7 +168,7 @@ public class ForecastViewModel extends AndroidViewModel {
      * Needed because the view model takes a type argument. The requested class is ignored, and a
      * ForecastViewModel is always built.
      */
-    public static class ForecastViewModelFactory extends x.b_2 {
+    public static class ForecastViewModelFactory extends ViewModelProvider.NewInstanceFactory {
         private final Application application;
         private final int type;
 
@@ -172,7 +178,7 @@ public class ForecastViewModel extends AndroidViewModel {
         }
 
         @Override
-        public <T extends w> T a(Class<T> modelClass) {
+        public <T extends ViewModel> T create(Class<T> modelClass) {
             // noinspection unchecked
             return (T) new ForecastViewModel(application, type);
         }

@@ -1,10 +1,10 @@
 package com.zenritec.horoscope.engine.viewmodel;
 
-import android.arch.a.c.a_2;
+import android.arch.core.util.Function;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.v;
-import android.arch.lifecycle.w;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
 
 import com.zenritec.horoscope.engine.api.HoroscopeRepository;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
@@ -20,22 +20,22 @@ import java.util.List;
  * Fetches a compatibility result for each card passed to setCard, and loads the sign list used to
  * pick matches.
  */
-public class LoveCompatibilityViewModel extends w {
+public class LoveCompatibilityViewModel extends ViewModel {
 
-    private p<List<ZodiacSign>> matchesLiveData;
-    private p<CompatibilityInfoCard> cardLiveData;
+    private MutableLiveData<List<ZodiacSign>> matchesLiveData;
+    private MutableLiveData<CompatibilityInfoCard> cardLiveData;
     private LiveData<LoveCompatibilityResult> resultLiveData;
 
     public LoveCompatibilityViewModel() {
-        matchesLiveData = new p<>();
-        cardLiveData = new p<>();
-        resultLiveData = v.b(cardLiveData, new a_2<CompatibilityInfoCard, LiveData<LoveCompatibilityResult>>() {
+        matchesLiveData = new MutableLiveData<>();
+        cardLiveData = new MutableLiveData<>();
+        resultLiveData = Transformations.switchMap(cardLiveData, new Function<CompatibilityInfoCard, LiveData<LoveCompatibilityResult>>() {
             @Override
-            public LiveData<LoveCompatibilityResult> a(CompatibilityInfoCard input) {
+            public LiveData<LoveCompatibilityResult> apply(CompatibilityInfoCard input) {
                 // Each new card starts its own request with a fresh holder.
-                final p<LoveCompatibilityResult> liveData = new p<>();
+                final MutableLiveData<LoveCompatibilityResult> liveData = new MutableLiveData<>();
                 HoroscopeRepository.getInstance()
-                        .getLoveCompatibility(input).b(new RxUtils.SimpleSubscriber<LoveCompatibilityResult>() {
+                        .getLoveCompatibility(input).subscribe(new RxUtils.SimpleSubscriber<LoveCompatibilityResult>() {
                     @Override
                     public void onNext(LoveCompatibilityResult result) {
                         onResultLoaded(result);
@@ -45,7 +45,7 @@ public class LoveCompatibilityViewModel extends w {
                     public void onError(Throwable t){
                         super.onError(t);
                         // Failures post null, so result observers must accept null.
-                        liveData.b(null);
+                        liveData.setValue(null);
 
                         // Only timeouts are counted, with failure value "9".
                         if (t instanceof SocketTimeoutException) {
@@ -55,7 +55,7 @@ public class LoveCompatibilityViewModel extends w {
                     }
 
                     public void onResultLoaded(LoveCompatibilityResult result) {
-                        liveData.b(result);
+                        liveData.setValue(result);
                     }
                 });
                 return liveData;
@@ -65,14 +65,14 @@ public class LoveCompatibilityViewModel extends w {
 
     public void loadMatches() {
         HoroscopeRepository.getInstance().getAllSigns()
-                .b(new RxUtils.SimpleSubscriber<List<ZodiacSign>>() {
+                .subscribe(new RxUtils.SimpleSubscriber<List<ZodiacSign>>() {
                     @Override
                     public void onNext(List<ZodiacSign> signs) {
                         onMatchesLoaded(signs);
                     }
 
                     public void onMatchesLoaded(List<ZodiacSign> signs) {
-                        matchesLiveData.b(signs);
+                        matchesLiveData.setValue(signs);
                     }
                 });
     }
@@ -81,10 +81,10 @@ public class LoveCompatibilityViewModel extends w {
      * Feeds the card from which resultLiveData is derived.
      */
     public void setCard(CompatibilityInfoCard card) {
-        cardLiveData.b(card);
+        cardLiveData.setValue(card);
     }
 
-    public p<List<ZodiacSign>> getMatchesLiveData() {
+    public MutableLiveData<List<ZodiacSign>> getMatchesLiveData() {
         return matchesLiveData;
     }
 

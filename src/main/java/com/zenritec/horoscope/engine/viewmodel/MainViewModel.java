@@ -2,9 +2,9 @@ package com.zenritec.horoscope.engine.viewmodel;
 
 import android.app.Activity;
 import android.arch.lifecycle.LiveData;
-import android.arch.lifecycle.p;
-import android.arch.lifecycle.v;
-import android.arch.lifecycle.w;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Transformations;
+import android.arch.lifecycle.ViewModel;
 import android.widget.Toast;
 
 import com.cs.account.AccessTokenListener;
@@ -28,28 +28,28 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Main screen state: user profile, the user's sign and login state, plus the account login flow.
  */
-public class MainViewModel extends w {
+public class MainViewModel extends ViewModel {
 
-    private p<List<ItemBean>> itemsLiveData;
-    private p<Boolean> loadingLiveData;
-    private p<UserProfile> userLiveData;
+    private MutableLiveData<List<ItemBean>> itemsLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
+    private MutableLiveData<UserProfile> userLiveData;
     private LiveData<ZodiacSign> horoscopeLiveData;
-    private p<Integer> loginStateLiveData;
+    private MutableLiveData<Integer> loginStateLiveData;
 
     public MainViewModel() {
-        loginStateLiveData = new p<>();
-        itemsLiveData = new p<>();
-        loadingLiveData = new p<>();
-        userLiveData = new p<>();
-        horoscopeLiveData = v.b(HoroscopeRepository.getInstance().getUserHoroscopeLive(),
-                new android.arch.a.c.a_2<HoroscopeKeyConfig, LiveData<ZodiacSign>>() {
+        loginStateLiveData = new MutableLiveData<>();
+        itemsLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
+        userLiveData = new MutableLiveData<>();
+        horoscopeLiveData = Transformations.switchMap(HoroscopeRepository.getInstance().getUserHoroscopeLive(),
+                new android.arch.core.util.Function<HoroscopeKeyConfig, LiveData<ZodiacSign>>() {
                     @Override
-                    public LiveData<ZodiacSign> a(HoroscopeKeyConfig config) {
+                    public LiveData<ZodiacSign> apply(HoroscopeKeyConfig config) {
                         // No sign is looked up until a config exists. Unlike the forecast screen,
                         // there is no fallback id here.
                         return config == null
@@ -62,14 +62,14 @@ public class MainViewModel extends w {
     }
 
     public void loadConfig() {
-        userLiveData.b(UserProfileManager.getInstance().getProfile());
+        userLiveData.setValue(UserProfileManager.getInstance().getProfile());
     }
 
     public LiveData<ZodiacSign> getHoroscopeLiveData() {
         return horoscopeLiveData;
     }
 
-    public p<Integer> getLoginStateLiveData() {
+    public MutableLiveData<Integer> getLoginStateLiveData() {
         return loginStateLiveData;
     }
 
@@ -80,12 +80,12 @@ public class MainViewModel extends w {
     public void refreshLoginState() {
         String nextDialogInteraction = RateDialogHelper.getNextDialogInteraction();
         if (!"".equals(nextDialogInteraction)) {
-            loginStateLiveData.b(2);
+            loginStateLiveData.setValue(2);
         }
     }
 
     public void setLoggedOut() {
-        loginStateLiveData.b(1);
+        loginStateLiveData.setValue(1);
     }
 
     /**
@@ -133,8 +133,8 @@ public class MainViewModel extends w {
 
     private void fetchUserProfile(final UserInfo userInfo) {
         HoroscopeApi.getInstance().getUser()
-                .a(RxUtils.<ResponseBody>getIoMainTransformer())
-                .b(new j<ResponseBody>() {
+                .compose(RxUtils.<ResponseBody>getIoMainTransformer())
+                .subscribe(new Subscriber<ResponseBody>() {
 
                     @Override
                     public void onCompleted() {
@@ -154,7 +154,7 @@ public class MainViewModel extends w {
                     public void handleResponse(ResponseBody responseBody) {
                         UserProfile profile = null;
                         try {
-                            profile = new com.google.gson.e().a(responseBody.string(), UserProfile.class);
+                            profile = new com.google.gson.Gson().fromJson(responseBody.string(), UserProfile.class);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -175,7 +175,7 @@ public class MainViewModel extends w {
                         }
                         // Posted in both branches, so every handled response leaves observers with
                         // a non-null profile.
-                        userLiveData.b(profile);
+                        userLiveData.setValue(profile);
                     }
                 });
     }

@@ -6,7 +6,8 @@ import android.arch.lifecycle.MutableLiveData;
 import android.graphics.Bitmap;
 
 import com.amazonaws.AmazonServiceException;
-import com.base.http.response.FaceHttpResponse;
+import com.base.net.response.FaceHttpResponse;
+import com.zenritec.horoscope.activity.face.scan.ScanFilePaths;
 import com.zenritec.horoscope.engine.api.FaceScanEngine;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
@@ -43,7 +44,7 @@ public class PalmScanViewModel extends AndroidViewModel {
     public void startScan(ScanInfo scanInfo, int scanType) {
         this.scanInfo = scanInfo;
         this.scanType = scanType;
-        FaceScanEngine.getInstance().getPalmReport(scanInfo).b(new RxUtils.SimpleSubscriber<ScanItemBase>() {
+        FaceScanEngine.getInstance().getPalmReport(scanInfo).subscribe(new RxUtils.SimpleSubscriber<ScanItemBase>() {
             @Override
             public void onNext(ScanItemBase scanItemBase) {
                 publishResult(scanItemBase);
@@ -52,13 +53,13 @@ public class PalmScanViewModel extends AndroidViewModel {
             @Override
             public void onError(Throwable e) {
                 // 通知出错
-                scanResult.b(null);
+                scanResult.setValue(null);
             }
         });
     }
 
     private void publishResult(ScanItemBase scanItemBase) {
-        scanResult.b(scanItemBase);
+        scanResult.setValue(scanItemBase);
     }
 
     public void startPalmScan(Bitmap faceBitmap, int[] eyes, int[] mouth) {
@@ -71,8 +72,8 @@ public class PalmScanViewModel extends AndroidViewModel {
         startTime = System.currentTimeMillis();
 
         Bitmap cropPalm = ImageUtils.cropRegion(faceBitmap, eyes, mouth);
-        File palmImage = ImageSaver.saveToFile(cropPalm, eyes, mouth);
-        FaceScanEngine.getInstance().uploadAndDetectPalm(palmImage).b(new Subscriber<FaceHttpResponse>() {
+        File palmImage = ImageSaver.saveToFile(cropPalm, ScanFilePaths.getPalmPhotoPath());
+        FaceScanEngine.getInstance().uploadAndDetectPalm(palmImage).subscribe(new Subscriber<FaceHttpResponse>() {
             @Override
             public void onNext(FaceHttpResponse response) {
                 handleResponse(response);
@@ -91,15 +92,15 @@ public class PalmScanViewModel extends AndroidViewModel {
                     handleScanError((FaceApiException) e);
                 } else if (e instanceof AmazonServiceException) {
                     // AWS 接口调用失败
-                    scanStatus.b(-3);
+                    scanStatus.setValue(-3);
                 } else {
                     // 其他原因导致调用失败
-                    scanStatus.b(-2);
+                    scanStatus.setValue(-2);
                 }
             }
 
             void handleResponse(FaceHttpResponse response) {
-                scanStatus.b(200);
+                scanStatus.setValue(200);
 
                 // Elapsed milliseconds narrowed to int and sent as text, e.g. 1500 ms is uploaded
                 // as "1500".
@@ -127,17 +128,17 @@ public class PalmScanViewModel extends AndroidViewModel {
             case -1:
                 FaceLog.debug("面相：服务器接口调用成功，服务器内部错误");
                 // 服务器出错
-                scanStatus.b(-1);
+                scanStatus.setValue(-1);
                 break;
             case 2:
                 FaceLog.debug("面相：服务器接口调用成功，本日次数用完了");
                 // 本日次数已用完
-                scanStatus.b(2);
+                scanStatus.setValue(2);
                 break;
             case 3:
                 FaceLog.debug("面相：服务器接口调用成功，不是脸");
                 // 识别不到人脸
-                scanStatus.b(3);
+                scanStatus.setValue(3);
                 break;
         }
     }

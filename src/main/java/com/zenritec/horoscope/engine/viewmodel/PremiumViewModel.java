@@ -5,7 +5,7 @@ import android.arch.lifecycle.AndroidViewModel;
 import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.reddot.LuckyUser;
 import com.zenritec.horoscope.entity.model.horoscope.PremiumItem;
 import com.zenritec.horoscope.utils.RxUtils;
@@ -26,17 +26,17 @@ public class PremiumViewModel extends AndroidViewModel {
     }
 
     public void loadPremiumItems() {
-        Observable.b(new Observable.OnSubscribe<List<PremiumItem>>() {
+        Observable.create(new Observable.OnSubscribe<List<PremiumItem>>() {
             @Override
             public void call(Subscriber<? super List<PremiumItem>> subscriber) {
                 // The source emits one list and never completes, so only onNext carries the
                 // result.
                 subscriber.onNext(buildPremiumItems());
             }
-        }).a(RxUtils.getIoMainTransformer()).b(new RxUtils.SimpleSubscriber<List<PremiumItem>>() {
+        }).compose(RxUtils.getIoMainTransformer()).subscribe(new RxUtils.SimpleSubscriber<List<PremiumItem>>() {
             @Override
             public void onNext(List<PremiumItem> premiumItems1) {
-                premiumItems.b(premiumItems1);
+                premiumItems.setValue(premiumItems1);
             }
         });
     }

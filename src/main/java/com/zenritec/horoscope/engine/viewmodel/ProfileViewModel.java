@@ -4,7 +4,7 @@ import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
 import com.zenritec.horoscope.engine.stats.UserProfileManager;
-import com.zenritec.horoscope.entity.model.ProfileItem;
+import com.zenritec.horoscope.entity.model.ChoiceItem;
 import com.zenritec.horoscope.entity.model.UserProfile;
 import com.zenritec.horoscope.utils.ResourceUtils;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * rebuilds the whole list from it.
  */
 public class ProfileViewModel extends ViewModel {
-    private MutableLiveData<List<ProfileItem>> profileItems = new MutableLiveData<>();
+    private MutableLiveData<List<ChoiceItem>> profileItems = new MutableLiveData<>();
 
     public ProfileViewModel() {
         initProfile();
@@ -30,29 +30,29 @@ public class ProfileViewModel extends ViewModel {
 
     private void loadProfileItems() {
         UserProfile profile = UserProfileManager.getInstance().getProfile();
-        ProfileItem item1 = new ProfileItem(ResourceUtils.getString(R.string.qq), profile.getName());
+        ChoiceItem item1 = new ChoiceItem(ResourceUtils.getString(R.string.qq), profile.getName());
 
-        ProfileItem item2 = new ProfileItem(ResourceUtils.getString(R.string.p0), profile.getGender());
+        ChoiceItem item2 = new ChoiceItem(ResourceUtils.getString(R.string.p0), profile.getGender());
 
-        ProfileItem item3 = new ProfileItem(ResourceUtils.getString(R.string.mg), profile.getBirthday());
+        ChoiceItem item3 = new ChoiceItem(ResourceUtils.getString(R.string.mg), profile.getBirthday());
 
         // The sign row starts with no value. Only when the profile has a sign does it carry the
         // sign name and its index as text, e.g. index 3 becomes "3".
-        ProfileItem item4 = new ProfileItem(ResourceUtils.getString(R.string.es), (String) null);
+        ChoiceItem item4 = new ChoiceItem(ResourceUtils.getString(R.string.es), (String) null);
 
         if (profile.hasSign()) {
-            item4 = new ProfileItem(ResourceUtils.getString(R.string.es), profile.getSignName(), String.valueOf(profile.getSignIndex()));
+            item4 = new ChoiceItem(ResourceUtils.getString(R.string.es), profile.getSignName(), String.valueOf(profile.getSignIndex()));
         }
 
-        List<ProfileItem> items = new ArrayList<>();
+        List<ChoiceItem> items = new ArrayList<>();
         items.add(item1);
         items.add(item2);
         items.add(item3);
         items.add(item4);
-        profileItems.b(items);
+        profileItems.setValue(items);
     }
 
-    public MutableLiveData<List<ProfileItem>> getProfileItems() {
+    public MutableLiveData<List<ChoiceItem>> getProfileItems() {
         return profileItems;
     }
 

@@ -50,25 +50,25 @@ public class QuizQuestionViewModel extends ViewModel {
     public void loadQuestions(final int key) {
         // Loads only once per key. A call for a key already cached does nothing.
         if (questionMap.get(key) == null) {
-            HoroscopeRepository.getInstance().getQuizQuestions(key).b(new RxUtils.SimpleSubscriber<List<QuizQuestionBean>>() {
+            HoroscopeRepository.getInstance().getQuizQuestions(key).subscribe(new RxUtils.SimpleSubscriber<List<QuizQuestionBean>>() {
                 @Override
                 public void onNext(List<QuizQuestionBean> list) {
                     questionMap.put(key, list);
-                    quizQuestions.b(questionMap);
+                    quizQuestions.setValue(questionMap);
                 }
             });
         }
     }
 
     public void submitAnswers(final int key) {
-        HoroscopeRepository.getInstance().getDailyDetail(key, joinQuestionAnswers(key)).b(new RxUtils.SimpleSubscriber<NewsArticle>() {
+        HoroscopeRepository.getInstance().getDailyDetail(key, joinQuestionAnswers(key)).subscribe(new RxUtils.SimpleSubscriber<NewsArticle>() {
             @Override
             public void onNext(NewsArticle newsArticle) {
                 // Publishes only when this key has no answer yet or the new one differs by equals,
                 // so an identical reply does not notify observers again.
                 if (answerMap.get(key) == null || !answerMap.get(key).equals(newsArticle)) {
                     answerMap.put(key, newsArticle);
-                    quizAnswers.b(answerMap);
+                    quizAnswers.setValue(answerMap);
                 }
             }
         });
@@ -148,7 +148,7 @@ public class QuizQuestionViewModel extends ViewModel {
     }
 
     public void submitSelection(String categoryId, int subjectId) {
-        selectionKey.b(categoryId + "\n" + subjectId + ";" + joinQuestionAnswers(subjectId));
+        selectionKey.setValue(categoryId + "\n" + subjectId + ";" + joinQuestionAnswers(subjectId));
     }
 
     public LiveData<Boolean> observeHasRemaining() {

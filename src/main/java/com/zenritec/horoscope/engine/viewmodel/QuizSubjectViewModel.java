@@ -22,11 +22,11 @@ public class QuizSubjectViewModel extends ViewModel {
         // Cleared first, so getTopics sees an empty list until new subjects arrive. The field is
         // then replaced by the received list rather than refilled.
         cachedSubjects.clear();
-        HoroscopeRepository.getInstance().getQuizSubjects().b(new RxUtils.SimpleSubscriber<List<QuizSubjectBean>>() {
+        HoroscopeRepository.getInstance().getQuizSubjects().subscribe(new RxUtils.SimpleSubscriber<List<QuizSubjectBean>>() {
             @Override
             public void onNext(List<QuizSubjectBean> list) {
                 cachedSubjects = list;
-                subjects.b(list);
+                subjects.setValue(list);
             }
         });
     }

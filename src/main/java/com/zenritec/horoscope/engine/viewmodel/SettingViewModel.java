@@ -75,14 +75,14 @@ public class SettingViewModel extends ViewModel {
         if (UserProfileManager.getInstance().getProfile() != null) {
             list.add(logout);
         }
-        settingItems.b(list);
+        settingItems.setValue(list);
 
         List<ItemBean> aboutBean = new ArrayList<>();
         aboutBean.add(notification);
         aboutBean.add(push);
         aboutBean.add(divider);
         aboutBean.add(tomorrow);
-        aboutItems.b(aboutBean);
+        aboutItems.setValue(aboutBean);
     }
 
     public void onItemClicked(ItemBean item) {

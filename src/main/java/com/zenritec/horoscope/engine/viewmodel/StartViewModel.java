@@ -11,11 +11,11 @@ public class StartViewModel extends ViewModel {
     /**
      * Starts repository initialisation. The result value is ignored, and success is only logged.
      */
-    public void initHoroscopeData() {
-        HoroscopeRepository.getInstance().initData().b(new RxUtils.SimpleSubscriber<Boolean>() {
+    public void init() {
+        HoroscopeRepository.getInstance().initData().subscribe(new RxUtils.SimpleSubscriber<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
-                FaceLog.debug("<StartViewModel> initHoroscopeData");
+                FaceLog.debug("<StartViewModel> init");
             }
         });
     }

@@ -20,10 +20,10 @@ public class ZodiacSelectViewModel extends ViewModel {
     public void loadZodiacSigns() {
         // Each call issues a fresh request, and the received list replaces whatever zodiacSigns
         // held.
-        HoroscopeRepository.getInstance().getAllSigns().a(RxUtils.getIoMainTransformer()).b(new RxUtils.SimpleSubscriber<List<ZodiacSign>>() {
+        HoroscopeRepository.getInstance().getAllSigns().compose(RxUtils.getIoMainTransformer()).subscribe(new RxUtils.SimpleSubscriber<List<ZodiacSign>>() {
             @Override
             public void onNext(List<ZodiacSign> list) {
-                zodiacSigns.b(list);
+                zodiacSigns.setValue(list);
             }
         });
     }

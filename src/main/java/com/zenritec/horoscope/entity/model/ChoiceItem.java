@@ -18,7 +18,7 @@ public class ChoiceItem implements AdapterItem {
         return title;
     }
 
-    public String[] getChoices() {
+    public String[] getValues() {
         return choices;
     }
 

@@ -27,11 +27,11 @@ public class ItemBean implements AdapterItem {
         this.viewType = type;
 	}
 
-	public String getText() {
+	public String getTitle() {
 		return text;
 	}
 
-	public int getId() {
+	public int getIconRes() {
 		return id;
 	}
 
@@ -43,6 +43,14 @@ public class ItemBean implements AdapterItem {
 		this.selected = selected;
 	}
 
+	public boolean isChecked() {
+		return selected;
+	}
+
+	public void setChecked(boolean checked) {
+		this.selected = checked;
+	}
+
     /**
      * Returns the same value as getViewType.
      */
@@ -50,11 +58,11 @@ public class ItemBean implements AdapterItem {
         return viewType;
     }
 
-    public String getExtra() {
+    public String getSubtitle() {
         return extra;
     }
 
-    public void setExtra(String extra) {
+    public void setSummary(String extra) {
         this.extra = extra;
     }
 

@@ -31,11 +31,11 @@ public class OrdinaryDialogBean implements Parcelable {
         this.title = title;
     }
 
-    public String getMessage() {
+    public String getContent() {
         return message;
     }
 
-    public void setMessage(String message) {
+    public void setContent(String message) {
         this.message = message;
     }
 
@@ -59,19 +59,19 @@ public class OrdinaryDialogBean implements Parcelable {
         return showCancel;
     }
 
-    public NormalDialog.OnConfirmListener getConfirmListener() {
+    public NormalDialog.OnConfirmListener getOnConfirmListener() {
         return confirmListener;
     }
 
-    public void setConfirmListener(NormalDialog.OnConfirmListener confirmListener) {
+    public void setOnConfirmListener(NormalDialog.OnConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 
-    public NormalDialog.OnCancelListener getCancelListener() {
+    public NormalDialog.OnCancelListener getOnCancelListener() {
         return cancelListener;
     }
 
-    public void setCancelListener(NormalDialog.OnCancelListener cancelListener) {
+    public void setOnCancelListener(NormalDialog.OnCancelListener cancelListener) {
         this.cancelListener = cancelListener;
     }
 
@@ -81,6 +81,13 @@ public class OrdinaryDialogBean implements Parcelable {
 
     public void setCancelable(boolean cancelable) {
         this.cancelable = cancelable;
+    }
+
+    /**
+     * The back key follows the same flag as outside touches.
+     */
+    public boolean isBackCancelable() {
+        return cancelable;
     }
 
     public OrdinaryDialogBean() {

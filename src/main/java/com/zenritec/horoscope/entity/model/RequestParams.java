@@ -27,8 +27,12 @@ public class RequestParams {
 
     @SerializedName("token")
     private String token;
+    @SerializedName("os_version")
+    private String osVersion;
+    @SerializedName("network_type")
+    private String networkType;
 
-    public void setAid(String aid) {
+    public void setDeviceId(String aid) {
         this.aid = aid;
     }
 
@@ -40,15 +44,23 @@ public class RequestParams {
         this.channel = channel;
     }
 
-    public void setCountry(String country) {
+    public void setCountryCode(String country) {
         this.country = country;
     }
 
-    public void setLang(String lang) {
+    public void setLanguage(String lang) {
         this.lang = lang;
     }
 
-    public void setToken(String token) {
+    public void setVisitorId(String token) {
         this.token = token;
+    }
+
+    public void setOsVersion(String osVersion) {
+        this.osVersion = osVersion;
+    }
+
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
     }
 }

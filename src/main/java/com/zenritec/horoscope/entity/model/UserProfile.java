@@ -2,6 +2,7 @@ package com.zenritec.horoscope.entity.model;
 
 import com.google.gson.annotations.SerializedName;
 import com.zenritec.horoscope.engine.stats.UserProfileManager;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ZodiacUtils;
 
 import java.text.SimpleDateFormat;
@@ -22,6 +23,10 @@ public class UserProfile {
     private long birthdayMillis;
     private String birthday;
     private int zodiac;
+    /**
+     * Marks local changes. Nothing here reads it, and Gson does not store it.
+     */
+    private transient boolean modified;
 
     /**
      * Not idempotent. Each call decrements gender again, and the birthday is reformatted from
@@ -46,11 +51,11 @@ public class UserProfile {
             "Secret",
     };
 
-    public String getAvatar() {
+    public String getAvatarUrl() {
         return avatar;
     }
 
-    public UserProfile setAvatar(String avatar) {
+    public UserProfile setAvatarUrl(String avatar) {
         this.avatar = avatar;
         return this;
     }
@@ -64,7 +69,11 @@ public class UserProfile {
         return this;
     }
 
-    public int getGender() {
+    public UserProfile setNickname(String name) {
+        return setName(name);
+    }
+
+    public int getGenderIndex() {
         return gender;
     }
 
@@ -73,12 +82,12 @@ public class UserProfile {
         return this;
     }
 
-    public String getGenderName() {
+    public String getGender() {
         // Valid only for gender 0 to 2. Any other value throws ArrayIndexOutOfBoundsException.
         return genders[gender];
     }
 
-    public UserProfile setGenderName(String genderName) {
+    public UserProfile setGender(String genderName) {
         // Falls back to 2, "Secret", when no name matches. The match ignores case, and a null name
         // throws NullPointerException.
         gender = 2;
@@ -106,8 +115,28 @@ public class UserProfile {
         return birthday != null && !"".equals(birthday.trim());
     }
 
-    public int getZodiac() {
+    public int getSignIndex() {
         return zodiac;
+    }
+
+    public UserProfile setSignIndex(int signIndex) {
+        zodiac = signIndex;
+        return this;
+    }
+
+    public boolean hasSign() {
+        return zodiac != 0;
+    }
+
+    public String getSignName() {
+        return ResourceUtils.getText(zodiac);
+    }
+
+    /**
+     * The birthday's month counted from 0, or -1 without a birthday.
+     */
+    public int getMonth() {
+        return hasBirthday() ? Integer.parseInt(birthday.split("-")[0]) - 1 : -1;
     }
 
     private UserProfile updateZodiac() {
@@ -118,6 +147,10 @@ public class UserProfile {
             zodiac = ZodiacUtils.getZodiacIndex(Integer.parseInt(birthdaySplit[0]), Integer.parseInt(birthdaySplit[1]));
         }
         return this;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
     }
 
     public void save(boolean sync) {

@@ -10,7 +10,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.zenritec.horoscope.resources.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.zenritec.horoscope.resources.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 import com.zenritec.horoscope.entity.model.horoscope.face.FacePointInfo;
 import com.zenritec.horoscope.utils.ImageUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;

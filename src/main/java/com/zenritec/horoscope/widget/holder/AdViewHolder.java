@@ -29,7 +29,7 @@ public class AdViewHolder extends BaseHolder<AdCard> {
     }
 
     @Override
-    public void bindItem(AdCard data, int position) {
+    public void bindData(AdCard data, int position) {
         // Runs on every bind so a recycled view always shows this card's ad.
         adView.showAd(data.getAdInfo(), data.getIndex());
         // The card's selected flag records that displayAd already ran, so scrolling back to the

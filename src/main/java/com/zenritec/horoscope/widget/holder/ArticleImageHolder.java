@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenritec.horoscope.entity.model.horoscope.FaceRankItem;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -31,9 +31,9 @@ public class ArticleImageHolder extends BaseHolder<FaceRankItem> {
     public void bindData(FaceRankItem data, int position) {
         // The load starts again on every bind, so a recycled row requests the new item's face
         // image into the same view.
-        g_2.b(thumbnail.getContext())
-                .a(data.getFaceImg())
-                .a(thumbnail);
+        Glide.with(thumbnail.getContext())
+                .load(data.getFaceImg())
+                .into(thumbnail);
         // The rank goes in the title view and the face score in the subtitle view.
         title.setText(data.getRank());
         subtitle.setText(data.getFaceScore());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenritec.horoscope.activity.premium.PremiumDialogEngine;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.entity.model.horoscope.ArticleCard;
@@ -61,8 +61,8 @@ public class BannerArticleHolder extends ExpandableTextImageHolder<ArticleCard> 
     }
 
     @Override
-    void onItemClick(ArticleCard data, View view) {
-        expandController.toggle(data, view);
+    void onExpandClick(ArticleCard data, View view) {
+        expandableText.toggleState(data, view);
         // Reads the index after toggle has run.
         updateBadge(data.getIndex());
     }
@@ -87,13 +87,13 @@ public class BannerArticleHolder extends ExpandableTextImageHolder<ArticleCard> 
      * not as an image source.
      */
     private void loadBackground(final View view, @DrawableRes int res) {
-        g_2.b(view.getContext())
-                .a(res)
-                .d()
-                .a(new com.bumptech.glide.g.b.g<com.bumptech.glide.load.resource.a.b_2>() {
+        Glide.with(view.getContext())
+                .load(res)
+                .dontAnimate()
+                .into(new com.bumptech.glide.request.target.SimpleTarget<com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                     @Override
-                    public void a(com.bumptech.glide.load.resource.a.b_2 resource,
-                            com.bumptech.glide.g.a.c_2<? super com.bumptech.glide.load.resource.a.b_2> transition) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> transition) {
                         ViewCompat.setBackground(view, resource);
                     }
                 });

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -31,7 +31,7 @@ public class ColoredTextViewHolder extends BaseHolder<ZodiacSign> {
     }
 
     @Override
-    public void bindItem(ZodiacSign data, int position) {
+    public void bindData(ZodiacSign data, int position) {
     }
 
     /**
@@ -40,16 +40,16 @@ public class ColoredTextViewHolder extends BaseHolder<ZodiacSign> {
     public void setSelectedState(ZodiacSign data, boolean selected) {
         if (selected) {
             // The selected state tints the icon and element name with the same colour.
-            iconView.setColorFilter(ResUtils.getColor(R.color.hr));
-            elementNameView.setTextColor(ResUtils.getColor(R.color.hr));
-            dateRangeView.setTextColor(ResUtils.getColor(R.color.hp));
+            iconView.setColorFilter(ResourceUtils.getColor(R.color.hr));
+            elementNameView.setTextColor(ResourceUtils.getColor(R.color.hr));
+            dateRangeView.setTextColor(ResourceUtils.getColor(R.color.hp));
         } else {
-            iconView.setColorFilter(ResUtils.getColor(R.color.hq));
-            elementNameView.setTextColor(ResUtils.getColor(R.color.hs));
-            dateRangeView.setTextColor(ResUtils.getColor(R.color.ho));
+            iconView.setColorFilter(ResourceUtils.getColor(R.color.hq));
+            elementNameView.setTextColor(ResourceUtils.getColor(R.color.hs));
+            dateRangeView.setTextColor(ResourceUtils.getColor(R.color.ho));
         }
 
-        iconView.setImageResource(ResUtils.getSignDrawable(data.getId()));
+        iconView.setImageResource(ResourceUtils.getSignDrawable(data.getId()));
         elementNameView.setText(data.getElementName().toUpperCase());
         // Shows the date range in parentheses. A range of X appears as "(X)".
         dateRangeView.setText("(" + data.getDateRange() + ")");

@@ -31,7 +31,7 @@ public class CompatibilityButtonsViewHolder extends BaseHolder<HeaderCard> imple
      * Nothing to bind. The buttons don't depend on the card.
      */
     @Override
-    public void bindItem(HeaderCard data, int position) {
+    public void bindData(HeaderCard data, int position) {
     }
 
     @Override

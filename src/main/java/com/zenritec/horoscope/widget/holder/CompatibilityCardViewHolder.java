@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zenritec.horoscope.activity.WebActivity;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.entity.model.horoscope.CompatibilityInfoCard;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -39,9 +39,9 @@ public class CompatibilityCardViewHolder extends BaseHolder<CompatibilityInfoCar
     }
 
     @Override
-    public void bindItem(CompatibilityInfoCard card, int position) {
-        firstSignView.setImageResource(ResUtils.getSignDrawable(card.getFirstSign()));
-        secondSignView.setImageResource(ResUtils.getSignDrawable(card.getPercent()));
+    public void bindData(CompatibilityInfoCard card, int position) {
+        firstSignView.setImageResource(ResourceUtils.getSignDrawable(card.getFirstSign()));
+        secondSignView.setImageResource(ResourceUtils.getSignDrawable(card.getPercent()));
         // Title and description are joined with " & ".
         titleView.setText(card.getTitle() + " & " + card.getDescription());
         headlineView.setText(card.getHeadline());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zenritec.horoscope.activity.WebActivity;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.entity.model.horoscope.StatsCard;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.widget.ZodiacCompatScoreView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -54,8 +54,8 @@ public class CompatibilityHolder extends BaseHolder<StatsCard> {
     public void bindData(StatsCard data, int position) {
         // The icons come from the luck and love values. The texts come from the luck, love and
         // wealth tips, and the score comes from wealth.
-        leftIcon.setImageResource(ResUtils.getCompatibilityIconRes(data.getLuck()));
-        rightIcon.setImageResource(ResUtils.getCompatibilityIconRes(data.getLove()));
+        leftIcon.setImageResource(ResourceUtils.getCompatibilityIconRes(data.getLuck()));
+        rightIcon.setImageResource(ResourceUtils.getCompatibilityIconRes(data.getLove()));
         titleView.setText(data.getLuckTip());
 
         nameView.setText(data.getLoveTip());

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.zenritec.horoscope.entity.model.ChoiceItem;
-import com.zenritec.horoscope.utils.ResUtils;
 import com.zenritec.horoscope.utils.ResourceUtils;
 
 import image.transform.bitmap.crop.CircleCrop;
@@ -50,7 +49,7 @@ public class DetailRowHolder extends BaseHolder<ChoiceItem> {
             // For this row values[0] is an image source, drawn with a circle crop rather than
             // shown as text.
             Glide.with(itemView.getContext()).load(data.getValues()[0])
-                    .a(new Transformation[]{new CircleCrop(itemView.getContext())}).into(iconImage);
+                    .bitmapTransform(new Transformation[]{new CircleCrop(itemView.getContext())}).into(iconImage);
         } else {
             iconImage.setVisibility(View.GONE);
             if (data.getValues()[0] != null) {
@@ -61,9 +60,9 @@ public class DetailRowHolder extends BaseHolder<ChoiceItem> {
                     // NumberFormatException.
                     int score = Integer.parseInt(data.getValues()[1]);
                     extraText.setVisibility(View.VISIBLE);
-                    extraText.setText(ResUtils.getRankLabel(score));
+                    extraText.setText(ResourceUtils.getRankLabel(score));
                     flagImage.setVisibility(View.VISIBLE);
-                    flagImage.setImageResource(ResUtils.getRankIcon(score));
+                    flagImage.setImageResource(ResourceUtils.getRankIcon(score));
                 }
             }
         }

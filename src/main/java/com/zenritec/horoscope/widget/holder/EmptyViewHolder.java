@@ -20,6 +20,6 @@ public class EmptyViewHolder extends BaseHolder {
     }
 
     @Override
-    public void bindItem(Object data, int position) {
+    public void bindData(Object data, int position) {
     }
 }

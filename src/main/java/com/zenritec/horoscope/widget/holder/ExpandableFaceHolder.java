@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
-import com.zenritec.horoscope.entity.model.horoscope.face.FaceReportItem;
+import com.zenritec.horoscope.entity.model.horoscope.face.FaceScanItem;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
-public class ExpandableFaceHolder extends ExpandableTextHolder<FaceReportItem> {
+public class ExpandableFaceHolder extends ExpandableTextHolder<FaceScanItem> {
 
     private TextView  contentText;
     private ImageView iconView;
@@ -27,7 +27,7 @@ public class ExpandableFaceHolder extends ExpandableTextHolder<FaceReportItem> {
     }
 
     @Override
-    public void bindData(FaceReportItem data, int position) {
+    public void bindData(FaceScanItem data, int position) {
         // The parent runs first so the expand state is applied before the extra fields.
         super.bindData(data, position);
         // Zero means no value. The view keeps whatever it held before, including values from a
@@ -41,7 +41,7 @@ public class ExpandableFaceHolder extends ExpandableTextHolder<FaceReportItem> {
     }
 
     @Override
-    public void onExpandClick(FaceReportItem data, View view) {
+    public void onExpandClick(FaceScanItem data, View view) {
         // toggleState must update the index before returning, because the event check below and
         // the parent's label update both read it.
         expandableText.toggleState(data, view);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.entity.model.horoscope.ExpandableItem;
+import com.zenritec.horoscope.entity.model.horoscope.Selectable;
 import com.zenritec.horoscope.widget.ExpandableTextView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -16,7 +16,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
  * measured yet, and 1 to 4 are handled in applyExpandState. Because the state lives on the card,
  * it survives rebinding.
  */
-public abstract class ExpandableTextHolder<T extends ExpandableItem> extends BaseHolder<T> {
+public abstract class ExpandableTextHolder<T extends Selectable> extends BaseHolder<T> {
 
     ExpandableTextView expandableText;
     TextView           toggleButton;
@@ -53,7 +53,7 @@ public abstract class ExpandableTextHolder<T extends ExpandableItem> extends Bas
         });
     }
 
-    private void applyExpandState(final ExpandableItem card) {
+    private void applyExpandState(final Selectable card) {
         if (card.getIndex() == 0) {
             // First bind — measure to determine if text overflows 7 lines
             expandableText.setMaxLines(Integer.MAX_VALUE);

@@ -8,7 +8,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.entity.model.horoscope.ExpandableItem;
+import com.zenritec.horoscope.entity.model.horoscope.Selectable;
 import com.zenritec.horoscope.utils.ScreenUtils;
 import com.zenritec.horoscope.widget.ExpandableTextView;
 
@@ -18,7 +18,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
  * Same index-based collapse scheme as ExpandableTextHolder, with an arrow image and an extra state
  * 5. This class never changes the toggle text.
  */
-public abstract class ExpandableTextImageHolder<T extends ExpandableItem> extends BaseHolder<T> {
+public abstract class ExpandableTextImageHolder<T extends Selectable> extends BaseHolder<T> {
 
     ExpandableTextView expandableText;
     TextView           toggleButton;
@@ -54,7 +54,7 @@ public abstract class ExpandableTextImageHolder<T extends ExpandableItem> extend
         });
     }
 
-    private void applyExpandState(final ExpandableItem card) {
+    private void applyExpandState(final Selectable card) {
         if (card.getIndex() == 0) {
             // First bind — measure to determine if text overflows 7 lines
             expandableText.setMaxLines(Integer.MAX_VALUE);

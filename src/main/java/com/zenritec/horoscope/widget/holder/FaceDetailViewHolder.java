@@ -72,8 +72,8 @@ public class FaceDetailViewHolder extends ExpandableTextHolder<FaceDetailItem> {
     private Bitmap faceBitmap;
 
     @Override
-    public void bindItem(FaceDetailItem data, int position) {
-        super.bindItem(data, position);
+    public void bindData(FaceDetailItem data, int position) {
+        super.bindData(data, position);
 
         if (position == 0) {
             userInfoLayout.setVisibility(View.VISIBLE);
@@ -163,8 +163,8 @@ public class FaceDetailViewHolder extends ExpandableTextHolder<FaceDetailItem> {
     }
 
     @Override
-    public void onBindView(FaceDetailItem item, View itemView) {
-        expandableText.toggle(item, itemView);
+    public void onExpandClick(FaceDetailItem item, View itemView) {
+        expandableText.toggleState(item, itemView);
         // Only type 3 items report expansion. The value sent is the item's rank.
         if (item.getType() == 3) {
             StatisticsUploader.getInstance()

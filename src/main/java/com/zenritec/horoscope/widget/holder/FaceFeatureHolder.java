@@ -5,9 +5,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
-import com.zenritec.horoscope.entity.model.horoscope.FaceFeatureItem;
+import com.zenritec.horoscope.entity.model.horoscope.FlaggedPairCard;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -15,7 +15,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
  * Feature card showing a title, a value, an icon and an optional badge, and reporting one open
  * event per holder.
  */
-public class FaceFeatureHolder extends BaseHolder<FaceFeatureItem> {
+public class FaceFeatureHolder extends BaseHolder<FlaggedPairCard> {
 
     private boolean   reported;
     private ImageView badgeView;
@@ -36,10 +36,10 @@ public class FaceFeatureHolder extends BaseHolder<FaceFeatureItem> {
     }
 
     @Override
-    public void bindData(FaceFeatureItem data, int position) {
-        titleView.setText(data.getTitleRes());
+    public void bindData(FlaggedPairCard data, int position) {
+        titleView.setText(data.getSecond());
         subtitleView.setText(data.getValue());
-        iconView.setImageResource(data.getIconRes());
+        iconView.setImageResource(data.getFirst());
 
         // Only the first item bound to this holder decides which event is sent. Rebinds send
         // nothing.
@@ -47,7 +47,7 @@ public class FaceFeatureHolder extends BaseHolder<FaceFeatureItem> {
             reported = true;
             // Titles not listed send no event. The case labels need the R.string fields to be
             // compile-time constants.
-            switch (data.getTitleRes()) {
+            switch (data.getSecond()) {
                 case R.string.dv:
                     StatisticsUploader.getInstance()
                             .newBuilder("f000_face_age")

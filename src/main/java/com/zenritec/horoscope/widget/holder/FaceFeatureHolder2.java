@@ -53,11 +53,11 @@ public class FaceFeatureHolder2 extends ExpandableTextHolder<FaceScanItem> {
     }
 
     @Override
-    public void onItemClick(FaceScanItem feature, View view) {
-        ExpandClickHelper.handleClick(feature, view);
+    public void onExpandClick(FaceScanItem feature, View view) {
+        expandableText.toggleState(feature, view);
         // This check runs after handleClick, so it sees the state this click produced. The event
         // is only sent when that state is 3.
-        if (feature.getExpandState() == 3) {
+        if (feature.getIndex() == 3) {
             StatisticsUploader.getInstance().newBuilder("c000_facescan_expand")
                     .setValue(String.valueOf(feature.getType())).upload();
         }

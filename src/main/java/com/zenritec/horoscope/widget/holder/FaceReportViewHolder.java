@@ -3,13 +3,13 @@ package com.zenritec.horoscope.widget.holder;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.zenritec.horoscope.entity.model.horoscope.face.FaceReportItem;
+import com.zenritec.horoscope.entity.model.horoscope.face.FaceScanItem;
 import com.zenritec.horoscope.widget.face.report.FaceReportSummaryView;
 
 /**
  * The item view is built in code, not inflated from a layout.
  */
-public class FaceReportViewHolder extends BaseHolder<FaceReportItem> {
+public class FaceReportViewHolder extends BaseHolder<FaceScanItem> {
 
     private FaceReportSummaryView reportView;
 
@@ -26,7 +26,7 @@ public class FaceReportViewHolder extends BaseHolder<FaceReportItem> {
     }
 
     @Override
-    public void bindItem(FaceReportItem data, int position) {
-        reportView.setData(data);
+    public void bindData(FaceScanItem data, int position) {
+        reportView.setData(data.getShapeResult());
     }
 }

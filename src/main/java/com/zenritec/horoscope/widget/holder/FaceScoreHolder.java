@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.activity.rank.RankScoreUtils;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceInfo;
-import com.zenritec.horoscope.entity.model.horoscope.face.FaceReportItem;
+import com.zenritec.horoscope.entity.model.horoscope.face.FaceScanItem;
 import com.zenritec.horoscope.widget.ScoreBarView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -15,7 +15,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 /**
  * Scores the first detected face on a 0 to 100 bar and shows a text breakdown of the same inputs.
  */
-public class FaceScoreHolder extends BaseHolder<FaceReportItem> implements View.OnClickListener {
+public class FaceScoreHolder extends BaseHolder<FaceScanItem> implements View.OnClickListener {
 
     private ScoreBarView scoreBar;
     private TextView     scoreText;
@@ -33,7 +33,7 @@ public class FaceScoreHolder extends BaseHolder<FaceReportItem> implements View.
     }
 
     @Override
-    public void bindData(FaceReportItem data, int position) {
+    public void bindData(FaceScanItem data, int position) {
         // With no faces the bind returns early, so a recycled holder keeps the bar and text from
         // its previous item.
         if (data.getShapeResult().getScanInfo().getFaces() == null

@@ -39,8 +39,8 @@ public class FaceScoreViewHolder extends ExpandableTextHolder<FaceScanItem> {
     }
 
     @Override
-    public void bindItem(FaceScanItem data, int position) {
-        super.bindItem(data, position);
+    public void bindData(FaceScanItem data, int position) {
+        super.bindData(data, position);
 
         // getFaceCount goes to setText as an int, so it is read as a string resource id. A value
         // of 0 skips the call and leaves the previous text.
@@ -71,8 +71,8 @@ public class FaceScoreViewHolder extends ExpandableTextHolder<FaceScanItem> {
     }
 
     @Override
-    public void onBindView(FaceScanItem item, View itemView) {
-        expandableText.toggle(item, itemView);
+    public void onExpandClick(FaceScanItem item, View itemView) {
+        expandableText.toggleState(item, itemView);
         // Uses the same event name as the face detail row, but sends the item's age as the value.
         if (item.getType() == 3) {
             StatisticsUploader.getInstance()

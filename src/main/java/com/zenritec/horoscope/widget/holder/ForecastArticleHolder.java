@@ -18,7 +18,6 @@ import com.zenritec.horoscope.engine.stats.StatsHelper;
 import com.zenritec.horoscope.entity.model.horoscope.ArticleCard;
 import com.zenritec.horoscope.entity.model.horoscope.BannerInfo;
 import com.zenritec.horoscope.entity.model.horoscope.ForecastArticleCard;
-import com.zenritec.horoscope.utils.ResUtils;
 import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 
@@ -96,7 +95,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
             }
             // Written into the card's banner info so the image set below shows the forecast banner
             // for this sign.
-            bannerInfo.setIconRes(ResUtils.getForecastBannerRes(forecast.getForecast().getId()));
+            bannerInfo.setIconRes(ResourceUtils.getForecastBannerRes(forecast.getForecast().getId()));
         } else {
             // Plain article cards hide the links; the arrow's visibility is not touched here.
             authorView.setVisibility(View.GONE);
@@ -199,7 +198,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
     }
 
     @Override
-    void onItemClick(ArticleCard data, View view) {
+    void onExpandClick(ArticleCard data, View view) {
         // With upgrades disabled, the card opens its source page instead of expanding, and the
         // index-5 premium check is skipped.
         if (UserInstallInfo.getInstance().isUpgradeDisabled()) {
@@ -209,7 +208,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
                 PremiumDialogEngine.showPremiumGuide(3);
                 return;
             }
-            expandController.toggle(data, view);
+            expandableText.toggleState(data, view);
             updateState(data.getIndex());
         }
     }

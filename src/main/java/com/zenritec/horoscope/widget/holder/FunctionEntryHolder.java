@@ -6,11 +6,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
-import com.zenritec.horoscope.entity.model.horoscope.FunctionEntryItem;
+import com.zenritec.horoscope.entity.model.horoscope.PairCard;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
-public class FunctionEntryHolder extends BaseHolder<FunctionEntryItem> {
+public class FunctionEntryHolder extends BaseHolder<PairCard> {
 
     /**
      * Per holder instance: at most one event is sent per holder, from the first item it binds,
@@ -31,7 +31,7 @@ public class FunctionEntryHolder extends BaseHolder<FunctionEntryItem> {
     }
 
     @Override
-    public void bindData(FunctionEntryItem item, int position) {
+    public void bindData(PairCard item, int position) {
         iconView.setImageResource(item.getFirst());
         titleView.setText(item.getSecond());
 

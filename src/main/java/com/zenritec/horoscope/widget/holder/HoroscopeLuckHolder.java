@@ -11,18 +11,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.engine.stats.LanguageManager;
-import com.zenritec.horoscope.entity.model.horoscope.LuckItem;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.entity.model.horoscope.DualRangeCard;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.ScreenUtils;
 import com.zenritec.horoscope.widget.RoundImageView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
 /**
- * Shows a LuckItem as a title with a row of images and a row of texts, plus a second labelled pair
+ * Shows a DualRangeCard as a title with a row of images and a row of texts, plus a second labelled pair
  * that is hidden when start equals end.
  */
-public class HoroscopeLuckHolder extends BaseHolder<LuckItem> {
+public class HoroscopeLuckHolder extends BaseHolder<DualRangeCard> {
     private TextView         titleView;
     private LinearLayout     firstImageRow,  firstTextRow;
     private TextView         subtitleView;
@@ -43,7 +43,7 @@ public class HoroscopeLuckHolder extends BaseHolder<LuckItem> {
     }
 
     @Override
-    public void bindData(LuckItem holoCardItem, int index) {
+    public void bindData(DualRangeCard holoCardItem, int index) {
         // Korean, Chinese and Japanese put the label straight after the fl string with no space.
         // Every other language puts the fl string first, then a space, then the label.
         if (!LanguageManager.isKorean() && !LanguageManager.isChinese() && !LanguageManager.isJapanese()) {
@@ -114,7 +114,7 @@ public class HoroscopeLuckHolder extends BaseHolder<LuckItem> {
             for (int i = 0; i < drawableIds.length; i++) {
                 FrameLayout cell = createImageCell();
                 ImageView icon = (ImageView) cell.getChildAt(0);
-                icon.setImageResource(ResUtils.getDrawableRes(drawableIds[i]));
+                icon.setImageResource(ResourceUtils.getDrawableRes(drawableIds[i]));
                 row.addView(cell);
             }
         } else {
@@ -122,7 +122,7 @@ public class HoroscopeLuckHolder extends BaseHolder<LuckItem> {
             for (int i = 0; i < drawableIds.length; i++) {
                 FrameLayout cell = (FrameLayout) row.getChildAt(i);
                 ImageView icon = (ImageView) cell.getChildAt(0);
-                icon.setImageResource(ResUtils.getDrawableRes(drawableIds[i]));
+                icon.setImageResource(ResourceUtils.getDrawableRes(drawableIds[i]));
             }
         }
     }
@@ -135,13 +135,13 @@ public class HoroscopeLuckHolder extends BaseHolder<LuckItem> {
         if (row.getChildCount() == 0) {
             for (int i = 0; i < textIds.length; i++) {
                 TextView label = createTextCell();
-                label.setText(ResUtils.getText(textIds[i]));
+                label.setText(ResourceUtils.getText(textIds[i]));
                 row.addView(label);
             }
         } else {
             for (int i = 0; i < textIds.length; i++) {
                 TextView label = (TextView) row.getChildAt(i);
-                label.setText(ResUtils.getText(textIds[i]));
+                label.setText(ResourceUtils.getText(textIds[i]));
             }
         }
     }

@@ -28,7 +28,7 @@ public class IconTextViewHolder extends BaseHolder<Point2> {
     }
 
     @Override
-    public void bindItem(Point2 data, int position) {
+    public void bindData(Point2 data, int position) {
         // x is used as a drawable resource id and y as the label.
         iconView.setImageResource(data.x);
         textView.setText(data.y);

@@ -30,7 +30,7 @@ public abstract class MartBannerViewHolder extends BaseHolder<WidgetCard> {
     }
 
     @Override
-    public void bindItem(WidgetCard data, int position) {
+    public void bindData(WidgetCard data, int position) {
         MartWebView webView = data.getWidget();
         // Clears first so a rebind doesn't stack several widgets. addView throws if the widget
         // still has another parent.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.zenritec.horoscope.entity.model.horoscope.quiz.QuizResult.Question.QuizOption;
+import com.zenritec.horoscope.entity.model.horoscope.QuizCard.QuizType.QuizQuestion.QuizOption;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -31,7 +31,7 @@ public class NoteViewHolder extends BaseHolder<QuizOption> {
     }
 
     @Override
-    public void bindItem(QuizOption data, int position) {
+    public void bindData(QuizOption data, int position) {
         titleView.setText(data.text);
         answerView.setText(data.answer);
         // Glide ties the request to the view's context. A new into() on the same ImageView

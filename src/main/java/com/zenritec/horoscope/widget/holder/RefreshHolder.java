@@ -51,7 +51,7 @@ public class RefreshHolder extends BaseHolder<FaceRankItem> implements View.OnCl
     private void postRefreshEvent() {
         ValueBean valueBean = new ValueBean();
         valueBean.setValue(position);
-        EventBus.getDefault().d(valueBean);
+        EventBus.getDefault().post(valueBean);
     }
 
     @Override

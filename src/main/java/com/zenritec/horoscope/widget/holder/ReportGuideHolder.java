@@ -62,7 +62,7 @@ public class ReportGuideHolder extends BaseHolder<RecommendCards.CardItem> {
         // Today's date is written synchronously on every bind, to record that the card was shown
         // today.
         SharedPreferenceHelper.open("sp_app_setting")
-                .putLongSync("key_report_guide_card_show_date",
+                .putStringSync("key_report_guide_card_show_date",
                         DateUtils2.getTodayDate());
     }
 }

@@ -37,7 +37,7 @@ public class SelectableItemViewHolder extends BaseHolder<ItemBean> {
     }
 
     @Override
-    public void bindItem(ItemBean data, int position) {
+    public void bindData(ItemBean data, int position) {
         // An icon resource of 0 hides the icon.
         if (data.getIconRes() == 0) {
             iconView.setVisibility(View.GONE);

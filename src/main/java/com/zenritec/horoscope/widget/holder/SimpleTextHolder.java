@@ -4,14 +4,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.zenritec.horoscope.entity.model.horoscope.SimpleTextItem;
+import com.zenritec.horoscope.entity.model.horoscope.CountCard;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
 /**
  * Single text view gb in layout ga, filled from the item's getCount value on every bind.
  */
-public class SimpleTextHolder extends BaseHolder<SimpleTextItem> {
+public class SimpleTextHolder extends BaseHolder<CountCard> {
 
     private TextView textView;
 
@@ -25,7 +25,7 @@ public class SimpleTextHolder extends BaseHolder<SimpleTextItem> {
     }
 
     @Override
-    public void bindData(SimpleTextItem data, int position) {
+    public void bindData(CountCard data, int position) {
         textView.setText(data.getCount());
     }
 }

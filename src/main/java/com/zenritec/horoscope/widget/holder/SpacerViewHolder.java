@@ -22,6 +22,6 @@ public class SpacerViewHolder extends BaseHolder<DividerCard> {
     }
 
     @Override
-    public void bindItem(DividerCard data, int position) {
+    public void bindData(DividerCard data, int position) {
     }
 }

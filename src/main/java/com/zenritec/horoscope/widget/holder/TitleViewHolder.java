@@ -25,7 +25,7 @@ public class TitleViewHolder extends BaseHolder<ItemBean> {
     }
 
     @Override
-    public void bindItem(ItemBean data, int position) {
+    public void bindData(ItemBean data, int position) {
         titleView.setText(data.getTitle());
     }
 }

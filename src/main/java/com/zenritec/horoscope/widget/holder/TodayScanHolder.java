@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceStatusInfo;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -41,7 +41,7 @@ public class TodayScanHolder extends BaseHolder<FaceStatusInfo> implements View.
         int code = faceStatusInfo.getCode();
         String message = faceStatusInfo.getMessage();
         messageView.setText(message);
-        int resId = ResUtils.getStatusIconRes(code);
+        int resId = ResourceUtils.getStatusIconRes(code);
         iconView.setImageResource(resId);
     }
 

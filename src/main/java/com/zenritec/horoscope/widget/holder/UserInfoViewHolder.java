@@ -36,8 +36,8 @@ public class UserInfoViewHolder extends ExpandableTextHolder<LuckCard> {
     }
 
     @Override
-    public void bindItem(LuckCard data, int position) {
-        super.bindItem(data, position);
+    public void bindData(LuckCard data, int position) {
+        super.bindData(data, position);
 
         // The header, avatar and title drawable appear only at position 0. Other rows hide the
         // header.
@@ -78,7 +78,7 @@ public class UserInfoViewHolder extends ExpandableTextHolder<LuckCard> {
     }
 
     @Override
-    public void onBindView(LuckCard item, View itemView) {
-        expandableText.toggle(item, itemView);
+    public void onExpandClick(LuckCard item, View itemView) {
+        expandableText.toggleState(item, itemView);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
@@ -40,7 +40,7 @@ public class ZodiacInfoHolder extends BaseHolder<ZodiacSign> {
     public void bindData(ZodiacSign data, int position) {
         // The icon is resolved from the sign id. The title shows the element name and the subtitle
         // shows the date range.
-        iconView.setImageResource(ResUtils.getZodiacIconRes(data.getId()));
+        iconView.setImageResource(ResourceUtils.getZodiacIconRes(data.getId()));
         titleView.setText(data.getElementName());
         subtitleView.setText(data.getDateRange());
     }

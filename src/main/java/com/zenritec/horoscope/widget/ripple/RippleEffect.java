@@ -444,7 +444,7 @@ public class RippleEffect {
         if (index >= 0) {
             // Shift the remaining ripples down one.
             System.arraycopy(exitingRipples, index + 1, exitingRipples, index, count - (index + 1));
-            exitingRipples[count - 1].release();
+            ripple.release();
             exitingRipples[count - 1] = null;
             exitingCount--;
             invalidateCallback();

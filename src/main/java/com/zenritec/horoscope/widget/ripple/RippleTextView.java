@@ -9,7 +9,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.zenritec.horoscope.ResourceIds.StyleableAttrs;
+import com.zenritec.horoscope.res.StyleableAttrs;
 
 /**
  * TextView that draws a RippleEffect over its content and feeds it touch position and drawable

@@ -21,7 +21,7 @@ public class AlarmSchedulerTest {
     @Test
     public void schedulesARepeatingWakeUpAlarmForTheAction() {
         Context context = RuntimeEnvironment.getApplication();
-        AlarmScheduler.scheduleRepeating(context, 7, 1000L, AlarmManager.INTERVAL_DAY, "some.ACTION");
+        AlarmScheduler.setRepeatingAlarm(context, 7, 1000L, AlarmManager.INTERVAL_DAY, "some.ACTION");
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(manager).getNextScheduledAlarm();

@@ -71,7 +71,7 @@ public class FaceReadQuestionFragment extends TimedFragment implements View.OnCl
         optionAdapter = new FaceReadAdapter();
         optionList.setAdapter(optionAdapter);
         new ItemClickHelper(optionList, optionAdapter)
-                .setItemClickListener(this);
+                .setOnItemClickListener(this);
         loadQuestion();
         // Next is enabled only once an option is selected. A selected position of -1 means none,
         // and the initial value comes from the stored selectedIndex.

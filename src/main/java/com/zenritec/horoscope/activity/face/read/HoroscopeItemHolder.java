@@ -13,7 +13,7 @@ import com.zenritec.horoscope.widget.holder.BaseHolder;
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
 /**
- * One answer option row. The adapter fills it through bindItem, not bind, so it can pass the
+ * One answer option row. The adapter fills it through bindItem, not bindData, so it can pass the
  * selection flag.
  */
 public class HoroscopeItemHolder extends BaseHolder<QuizCard.QuizType.QuizQuestion.QuizOption> {
@@ -34,7 +34,7 @@ public class HoroscopeItemHolder extends BaseHolder<QuizCard.QuizType.QuizQuesti
 	}
 	
 	@Override
-	public void bind(QuizCard.QuizType.QuizQuestion.QuizOption item, int position) {
+	public void bindData(QuizCard.QuizType.QuizQuestion.QuizOption item, int position) {
 	}
 	
 	public void bindItem(QuizCard.QuizType.QuizQuestion.QuizOption option, boolean selected) {

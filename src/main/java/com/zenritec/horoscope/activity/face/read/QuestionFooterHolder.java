@@ -55,7 +55,7 @@ class QuestionFooterHolder extends BaseHolder<Object> {
 	}
 	
 	@Override
-	public void bind(Object item, int position) {
+	public void bindData(Object item, int position) {
 	
 	}
 	

@@ -17,7 +17,7 @@ import com.zenritec.horoscope.activity.face.scan.report.entrance.PersonScannerEn
 import com.zenritec.horoscope.activity.face.scan.report.fragment.PalmReportFragment2;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.activity.palm.scan.mode.ScanModes;
-import com.zenritec.horoscope.engine.billing.sku.SkuManager;
+import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.engine.stats.PaywallOverlay;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.viewmodel.PalmScanViewModel;
@@ -80,7 +80,7 @@ public class ScanInfoActivity extends BaseActivity implements ReportHost {
         // so it survives backgrounding.
         if (isFinishing()) {
             if (reportEntrance != null) {
-                reportEntrance.release();
+                reportEntrance.onPause();
             }
         }
     }
@@ -145,7 +145,7 @@ public class ScanInfoActivity extends BaseActivity implements ReportHost {
         // This runs on create and again after every pay-success event. Once product 19 is
         // purchased, the overlay container is hidden and the form is added, at most once because
         // of the guard in addScanInfoFragment.
-        if (SkuManager.isPurchased(19)) {
+        if (SubscriptionManager.isPurchased(19)) {
             findViewById(R.id.ga).setVisibility(View.GONE);
             addScanInfoFragment();
         } else {
@@ -178,7 +178,7 @@ public class ScanInfoActivity extends BaseActivity implements ReportHost {
         @Override
         public void onLeftClick(View v) {
             if (reportEntrance != null) {
-                reportEntrance.onTitleBackClick();
+                reportEntrance.onResume();
             }
         }
     };
@@ -205,7 +205,7 @@ public class ScanInfoActivity extends BaseActivity implements ReportHost {
         // While an entrance exists, it decides what back does. The default behaviour runs only
         // without one.
         if (reportEntrance != null) {
-            reportEntrance.onBackPressed();
+            reportEntrance.onEnter();
         } else {
             super.onBackPressed();
         }

@@ -24,7 +24,7 @@ import com.zenritec.horoscope.utils.CameraHelper;
 import com.zenritec.horoscope.utils.FeatureFlags;
 import com.zenritec.horoscope.utils.ImageUtils;
 import com.zenritec.horoscope.utils.PermissionUtils;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 import com.zenritec.horoscope.utils.RxUtils;
 import com.zenritec.horoscope.widget.NormalDialog;
 import com.zenritec.horoscope.widget.PalmScanProcessView;
@@ -34,7 +34,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ScanPhotoActivity extends BaseActivity implements View.OnClickListener, PalmScanProcessView.StateListener {
 
@@ -135,7 +135,7 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
 
     private void initViews() {
         cameraView = (CameraView) findViewById(R.id.rw);
-        cameraView.a(photoCallback);
+        cameraView.addCallback(photoCallback);
 
         shootButton = (ImageView) findViewById(R.id.ry);
         shootButton.setOnClickListener(this);
@@ -144,7 +144,7 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
         processView.setStateListener(this);
 
         titleLayout = (TitleLayout) findViewById(R.id.fl);
-        titleLayout.setTitleColor(ResUtils.getColor(R.color.bi));
+        titleLayout.setTitleColor(ResourceUtils.getColor(R.color.bi));
         titleLayout.setOnTitleClickListener(titleClickListener);
         titleLayout.setBackground(getResources().getDrawable(R.drawable.cc));
 
@@ -351,8 +351,8 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
 
                 if (com.google.android.cameraview.a.a_2.b() && FeatureFlags.delayedCameraStart) {
                     // opens the camera after a 20 ms timer on the main thread
-                    d_2.a(20L, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a())
-                            .b(new RxUtils.SimpleSubscriber() {
+                    Observable.interval(20L, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new RxUtils.SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object value) {
                                     onTimer((Long) value);
@@ -362,13 +362,13 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
                                     // Unsubscribing on the first value means the camera is opened
                                     // at most once per subscription.
                                     unsubscribe();
-                                    cameraView.b();
-                                    cameraView.a();
+                                    cameraView.stop();
+                                    cameraView.start();
                                 }
                             });
                 } else {
-                    cameraView.b();
-                    cameraView.a();
+                    cameraView.stop();
+                    cameraView.start();
                 }
             } catch (Exception e) {
                 // The no-permission dialog appears only on the call made right after a grant, not
@@ -491,7 +491,7 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
         // The process view is released after the default back handling runs.
         super.onBackPressed();
 
-        processView.release();
+        processView.stopProcessing();
     }
 
     public TitleLayout.TitleClickListener titleClickListener = new TitleLayout.TitleClickAdapter() {

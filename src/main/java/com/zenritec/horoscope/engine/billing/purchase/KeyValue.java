@@ -41,6 +41,14 @@ public class KeyValue {
         this.label = label;
     }
 
+    // Stored in sku_details as sku (key), price (label) and raw_price (value).
+    public String getSku() { return getKey(); }
+    public void setSku(String sku) { setKey(sku); }
+    public String getPrice() { return getLabel(); }
+    public void setPrice(String price) { setLabel(price); }
+    public String getRawPrice() { return getValue(); }
+    public void setRawPrice(String rawPrice) { setValue(rawPrice); }
+
     /**
      * The label is left out of the text.
      */

@@ -10,10 +10,10 @@ class PriceFormatter {
      * Groups A to E share no country code. Group F repeats codes from them and lists exactly the
      * first ten cases of currencyForCountry.
      */
-    static final String[] countryGroupA = new String[]{"US", "GB", "AU", "CA", "TW"};
-    static final String[] countryGroupB = new String[]{"BE", "HK", "IL", "RU", "SA", "SG", "ZA", "KR"};
-    static final String[] countryGroupC = new String[]{"FR", "DE", "IT", "PT", "ES"};
-    static final String[] countryGroupD = new String[]{
+    static final String[] TIER_A_COUNTRIES = new String[]{"US", "GB", "AU", "CA", "TW"};
+    static final String[] TIER_A1_COUNTRIES = new String[]{"BE", "HK", "IL", "RU", "SA", "SG", "ZA", "KR"};
+    static final String[] TIER_B_COUNTRIES = new String[]{"FR", "DE", "IT", "PT", "ES"};
+    static final String[] TIER_C_COUNTRIES = new String[]{
             "BO", "BR", "CL", "CO", "ID", "MY", "MX", "NG", "PE", "PH", "RO", "TH", "TR", "VN"
     };
     static final String[] countryGroupE = new String[]{"BD", "IN", "PK"};
@@ -120,7 +120,7 @@ class PriceFormatter {
      * With no price country code, the currency comes from the device country. Otherwise the given
      * code is printed as it is.
      */
-    static String formatPrice(long priceMicros, int freeTimes, String priceCountryCode) {
+    static String format(long priceMicros, int freeTimes, String priceCountryCode) {
         String text = TextUtils.isEmpty(priceCountryCode) ? currencyForCountry(DeviceUtils.getCountryCode()) : priceCountryCode;
         // The 1.0F factor forces float division, so a freeTimes of 0 gives Infinity or NaN rather
         // than an exception. Example: 990000 micros with freeTimes 1 gives 990000 / 100 = 9900.0

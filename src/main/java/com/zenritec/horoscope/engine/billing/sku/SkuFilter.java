@@ -8,8 +8,8 @@ import java.lang.annotation.Target;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.FIELD})
 @interface SkuFilter {
-    int mode() default 0x1;
-    String[] skus() default {"all"};
-    // 999 matches the all-features id in isFeatureUnlocked.
-    int[] featureIds() default {999};
+    int period() default 0x1;
+    String[] users() default {"all"};
+    // 999 matches the all-features id in isUnlocked.
+    int[] entries() default {999};
 }

@@ -124,7 +124,7 @@ public class SkuPriceManager {
         while (i < length) {
             Field field = allFields[i];
             SkuFilter filter = field.getAnnotation(SkuFilter.class);
-            if (filter != null && (Arrays.asList(filter.users()).contains(userType) || Arrays.asList(filter.users()).contains("all")) && (ListUtils.contains(filter.entries(), entry) || ListUtils.contains(filter.entries(), 999)) && skuType == filter.skuType()) {
+            if (filter != null && (Arrays.asList(filter.users()).contains(userType) || Arrays.asList(filter.users()).contains("all")) && (ListUtils.contains(filter.entries(), entry) || ListUtils.contains(filter.entries(), 999)) && skuType == filter.period()) {
                 try {
                     String value = field.get(NewestSkuConst.class).toString();
                     return value;

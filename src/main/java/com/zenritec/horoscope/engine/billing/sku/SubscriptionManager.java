@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class SubscriptionManager {
     /**
-     * Only these names count for hasSubscribedFeature. sub_all_feature, sub_no_ad and
+     * Only these names count for isSkuSupported. sub_all_feature, sub_no_ad and
      * sub_future_palm are not listed.
      */
     public static String[] subscriptionSkus = new String[]{
@@ -33,7 +33,7 @@ public class SubscriptionManager {
     /**
      * 从sku中获取付费的权益并保存
      */
-    public static void saveSubscriptionsFromSkus(List<String> skus, boolean flag) {
+    public static void updateSkus(List<String> skus, boolean flag) {
         StringBuilder sb = new StringBuilder();
         boolean hasNoAdSku = false;
         // 获取旧订阅
@@ -66,7 +66,7 @@ public class SubscriptionManager {
      * Scene numbers here differ from feature ids. For example, scene 4 grants sub_future_teller
      * while feature id 4 checks sub_baby.
      */
-    public static void saveSubscriptionsFromScenes(int[] scenes, boolean flag) {
+    public static void updateSkuTypes(int[] scenes, boolean flag) {
         boolean hasNoAdSku = false;
         // 获取旧订阅
         StringBuilder sb = new StringBuilder();
@@ -188,7 +188,7 @@ public class SubscriptionManager {
      * Adds sku to "sp_key_user_pay_record" once. A sku already in the list is not stored again,
      * but the log line runs either way.
      */
-    public static void recordPurchase(String sku) {
+    public static void onPurchased(String sku) {
         boolean isAlreadyDone = false;
         SharedPreferenceHelper sp = SharedPreferenceHelper.open("sp_face_user");
 
@@ -211,7 +211,7 @@ public class SubscriptionManager {
         }
         FaceLog.info("PaySdkManager", "sku 保存购买记录:" + sku);
     }
-    public static boolean hasPurchasedSku(String sku) {
+    public static boolean isPurchased(String sku) {
         String settings = SharedPreferenceHelper.open("sp_face_user")
                 .getString("sp_key_user_pay_record");
         if (!TextUtils.isEmpty(settings)) {
@@ -233,7 +233,7 @@ public class SubscriptionManager {
      * True only when a per-feature entitlement is stored. A list holding only sub_all_feature or
      * sub_no_ad gives false.
      */
-    public static boolean hasSubscribedFeature() {
+    public static boolean isSkuSupported() {
         SharedPreferenceHelper sp = SharedPreferenceHelper.open("sp_face_user");
         String settings = sp.getString("key_user_subscribe_feature");
         if (settings != null) {
@@ -256,10 +256,10 @@ public class SubscriptionManager {
      * Checks run in order: free ids, lucky user, stored subscriptions, then the purchase-feature
      * list. Unknown ids that are neither free nor covered by the lucky user return false.
      */
-    public static boolean isFeatureUnlocked(int featureId) {
+    public static boolean isUnlocked(int featureId) {
         boolean isUnlock = false;
         // 免费功能直接解锁
-        if (isFreeScene(featureId)) {
+        if (isFreeFeature(featureId)) {
             return true;
         }
         // 幸运用户在部分功能上直接解锁
@@ -340,7 +340,7 @@ public class SubscriptionManager {
         return isUnlock;
     }
 
-    private static boolean isFreeScene(int scene) {
+    public static boolean isFreeFeature(int scene) {
         int[] freeScene = new int[]{
                 6,
                 9,
@@ -353,6 +353,15 @@ public class SubscriptionManager {
         }
         return false;
     }
+
+    public static boolean isPurchased(int featureId) { return isUnlocked(featureId); }
+    public static boolean isSubscribed(int featureId) { return isUnlocked(featureId); }
+    public static boolean isPaid(int featureId) { return isUnlocked(featureId); }
+    public static boolean isActive(int featureId) { return isUnlocked(featureId); }
+    public static int mapIndexToSku(int scene) { return statusToCode(scene); }
+    // One-off (buy) skus carry no period: they are the lifetime / trial offers.
+    public static boolean isLifetimeSku(String sku) { return SkuPriceManager.getInstance().isPurchase(sku); }
+    public static boolean isTrialSku(String sku) { return isLifetimeSku(sku); }
 
     /**
      * Ids 3, 5, 7 and 999 are never unlocked by the lucky-user check alone.
@@ -370,10 +379,10 @@ public class SubscriptionManager {
     }
 
     /**
-     * Unmapped ids give "". These codes are not the input codes of codeToFeatureId: 4 maps to
+     * Unmapped ids give "". These codes are not the input codes of getSkuTypeByEntry: 4 maps to
      * "12", but "12" maps back to 8.
      */
-    public static String featureToCode(int featureId) {
+    public static String getSkuId(int featureId) {
         String code = "";
         switch (featureId) {
             case 11:
@@ -417,7 +426,7 @@ public class SubscriptionManager {
      * Returns -1 for scenes without a case. Scenes 3 and 4 both give 7, and scenes 5 and 6 both
      * give 4.
      */
-    public static int sceneToFeatureId(int scene) {
+    public static int statusToCode(int scene) {
         int featureId = -1;
 
         switch (scene) {
@@ -446,9 +455,9 @@ public class SubscriptionManager {
     }
 
     /**
-     * Returns 999 for ids without a case. 999 is also the all-features id in isFeatureUnlocked.
+     * Returns 999 for ids without a case. 999 is also the all-features id in isUnlocked.
      */
-    public static int featureIdToScene(int featureId) {
+    public static int toSkuType(int featureId) {
         int scene = 999;
         switch (featureId) {
             case 8:
@@ -483,7 +492,7 @@ public class SubscriptionManager {
      * Switching on a null code throws NullPointerException, and unmapped codes give -1. "13" and
      * "15" both map to 10, and "4" and "5" both map to 4.
      */
-    public static int codeToFeatureId(String code) {
+    public static int getSkuTypeByEntry(String code) {
         int ret = -1;
         switch (code) {
             case "1":

@@ -1,7 +1,7 @@
 package com.zenritec.horoscope.entity.model.event;
 
 import com.zenritec.horoscope.HoroscopeApp;
-import com.zenritec.horoscope.utils.DeviceUtils2;
+import com.zenritec.horoscope.utils.DeviceUtils;
 
 /**
  * Per-user flags. The defaults are: policy not accepted, ads off, push token null and referrer
@@ -59,7 +59,7 @@ public class UserStatus {
      * anything that splits this string.
      */
     public String describeDevice() {
-        return DeviceUtils2.getDeviceInfo() + "||" + DeviceUtils2.getSystemInfo()
-                + "||" + DeviceUtils2.getAppInfo(HoroscopeApp.getInstance());
+        return DeviceUtils.getDeviceInfo() + "||" + DeviceUtils.getSystemInfo()
+                + "||" + DeviceUtils.getAppInfo(HoroscopeApp.getInstance());
     }
 }

@@ -40,7 +40,22 @@ public class ArticleCard extends BaseCard implements Parcelable, Selectable {
         return articles;
     }
 
-    public void setArticles(List<ArticleItem> articles) {
+    /**
+     * The paragraphs are also read and set as the card's content and items.
+     */
+    public void setContent(List<ArticleItem> articles) {
+        this.articles = articles;
+    }
+
+    public List<ArticleItem> getContent() {
+        return articles;
+    }
+
+    public List<ArticleItem> getItems() {
+        return articles;
+    }
+
+    public void setItems(List<ArticleItem> articles) {
         this.articles = articles;
     }
 

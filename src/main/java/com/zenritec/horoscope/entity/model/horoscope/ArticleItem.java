@@ -17,12 +17,16 @@ public class ArticleItem implements Parcelable {
         return text;
     }
 
+    public String getContent() {
+        return text;
+    }
+
     @SerializedName("text")
     private String text;
     @SerializedName("percent")
     private int percent;
 
-    public int getPercent() {
+    public int getScore() {
         return percent;
     }
 

@@ -22,8 +22,22 @@ public class BaseForecast {
         return content;
     }
 
-    public ArticleCard getSummary() {
+    /**
+     * Today's article is the content; the summary holds the next day's.
+     */
+    public ArticleCard getArticle() {
+        return content;
+    }
+
+    public ArticleCard getNextArticle() {
         return summary;
+    }
+
+    /**
+     * The forecast's date as shown, the same text as the subtitle.
+     */
+    public String getDate() {
+        return getSubtitle();
     }
 
     public List<BaseCard> getCards() {

@@ -89,6 +89,26 @@ public class CompatibilityInfoCard extends BaseCard implements Parcelable {
         return description;
     }
 
+    /**
+     * The pickers keep the first gender in secondSign, the second gender in rating and the two
+     * sign names in title and description (the second sign itself is in percent).
+     */
+    public int getFirstGender() {
+        return secondSign;
+    }
+
+    public int getSecondGender() {
+        return rating;
+    }
+
+    public String getFirstName() {
+        return title;
+    }
+
+    public String getSecondName() {
+        return description;
+    }
+
     public void setDescription(String description) {
         this.description = description;
     }

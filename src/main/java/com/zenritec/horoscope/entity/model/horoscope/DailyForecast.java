@@ -18,7 +18,7 @@ public class DailyForecast extends BaseForecast {
         return lang;
     }
 
-    public HoroscopeScores getRating() {
+    public HoroscopeScores getStats() {
         return rating;
     }
 

@@ -1,6 +1,6 @@
 package com.zenritec.horoscope.entity.model.horoscope;
 
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 /**
  * Labels and digit arrays are computed once at construction, so they never follow later changes to
@@ -15,15 +15,15 @@ public class DualRangeCard extends BaseCard {
     private int end;
 
     /**
-     * Both values go to ResUtils for the element name and the digits.
+     * Both values go to ResourceUtils for the element name and the digits.
      */
     public DualRangeCard(int start, int end) {
         this.start = start;
         this.end = end;
-        startLabel = ResUtils.getElementName(start);
-        endLabel = ResUtils.getElementName(end);
-        startDigits = ResUtils.getDigits(start);
-        endDigits = ResUtils.getDigits(end);
+        startLabel = ResourceUtils.getElementName(start);
+        endLabel = ResourceUtils.getElementName(end);
+        startDigits = ResourceUtils.getDigits(start);
+        endDigits = ResourceUtils.getDigits(end);
     }
 
     public int[] getStartDigits() {

@@ -18,6 +18,10 @@ public class ForecastArticleCard extends ArticleCard {
         this.forecast = forecast;
     }
 
+    public void setSign(ZodiacSign sign) {
+        this.forecast = sign;
+    }
+
     public String getLabel() {
         return label;
     }
@@ -26,8 +30,29 @@ public class ForecastArticleCard extends ArticleCard {
         this.label = label;
     }
 
+    /**
+     * The date text is shown as the label.
+     */
+    public void setDate(String date) {
+        this.label = date;
+    }
+
     public void setLevel(int level) {
         this.level = level;
+    }
+
+    /**
+     * The forecast type (1 today to 5 year) is kept as the level.
+     */
+    public void setForecastType(int forecastType) {
+        this.level = forecastType;
+    }
+
+    /**
+     * The type is the starting expand state, kept as the index.
+     */
+    public void setType(int type) {
+        setIndex(type);
     }
 
     public int getLevel() {

@@ -5,19 +5,20 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Maps "match_result" to a list of items and "overall" to a single card.
+ * Maps "match_result" to a list of items and "overall" to a single item whose percent is the
+ * overall score.
  */
 public class MatchResult {
     @SerializedName("match_result")
     private List<ArticleItem> matches;
     @SerializedName("overall")
-    private ArticleCard overall;
+    private ArticleItem overall;
 
-    public List<ArticleItem> getMatches() {
+    public List<ArticleItem> getItems() {
         return matches;
     }
 
-    public ArticleCard getOverall() {
+    public ArticleItem getSummary() {
         return overall;
     }
 }

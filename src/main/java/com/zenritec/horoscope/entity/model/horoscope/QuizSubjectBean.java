@@ -63,6 +63,18 @@ public class QuizSubjectBean extends BaseCard {
             return description;
         }
 
+        public int getId() {
+            return topicId;
+        }
+
+        public String getTitle() {
+            return topicName;
+        }
+
+        public String getImageUrl() {
+            return image;
+        }
+
         public QuizTopicBean() {
         }
 

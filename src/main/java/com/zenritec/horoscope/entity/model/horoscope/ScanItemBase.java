@@ -20,6 +20,18 @@ public abstract class ScanItemBase {
         return scanInfo;
     }
 
+    /**
+     * The scan info doubles as the report's payload; it is null until the report is tied to a
+     * scan.
+     */
+    public ScanInfo getData() {
+        return scanInfo;
+    }
+
+    public ScanInfo getResult() {
+        return scanInfo;
+    }
+
 
     /**
      * getScanMode runs before subclass field initialisers, so overrides must return a constant. A

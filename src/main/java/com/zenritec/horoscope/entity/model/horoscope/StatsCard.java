@@ -1,7 +1,9 @@
 package com.zenritec.horoscope.entity.model.horoscope;
 
 /**
- * getCategory and getViewType always return 68, so setCategory has no visible effect here.
+ * getCategory and getViewType always return 68, so setCategory has no visible effect here. As a
+ * compatibility result, luck and love hold the two signs, wealth the score, the luck and love tips
+ * the two names and the wealth tip the description.
  */
 public class StatsCard extends BaseCard {
 
@@ -13,12 +15,16 @@ public class StatsCard extends BaseCard {
     private String luckTip;
     private String loveTip;
     private String wealthTip;
+    /**
+     * Stored but has no getter.
+     */
+    private int iconRes;
 
     public int getLuck() {
         return luck;
     }
 
-    public void setLuck(int luck) {
+    public void setFirstSign(int luck) {
         this.luck = luck;
     }
 
@@ -26,7 +32,7 @@ public class StatsCard extends BaseCard {
         return love;
     }
 
-    public void setLove(int love) {
+    public void setSecondSign(int love) {
         this.love = love;
     }
 
@@ -34,7 +40,7 @@ public class StatsCard extends BaseCard {
         return wealth;
     }
 
-    public void setWealth(int wealth) {
+    public void setScore(int wealth) {
         this.wealth = wealth;
     }
 
@@ -49,7 +55,7 @@ public class StatsCard extends BaseCard {
         return luckTip;
     }
 
-    public void setLuckTip(String luckTip) {
+    public void setFirstName(String luckTip) {
         this.luckTip = luckTip;
     }
 
@@ -57,7 +63,7 @@ public class StatsCard extends BaseCard {
         return loveTip;
     }
 
-    public void setLoveTip(String loveTip) {
+    public void setSecondName(String loveTip) {
         this.loveTip = loveTip;
     }
 
@@ -65,8 +71,12 @@ public class StatsCard extends BaseCard {
         return wealthTip;
     }
 
-    public void setWealthTip(String wealthTip) {
+    public void setDescription(String wealthTip) {
         this.wealthTip = wealthTip;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.zenritec.horoscope.adapter.AdapterItem;
-import com.zenritec.horoscope.utils.ResUtils;
+import com.zenritec.horoscope.utils.ResourceUtils;
 
 import java.util.List;
 
@@ -33,11 +33,11 @@ public class ZodiacSign implements AdapterItem {
     }
 
     public String getElementName() {
-        return ResUtils.getElementName(id);
+        return ResourceUtils.getElementName(id);
     }
 
     public String getElementDesc() {
-        return ResUtils.getElementDesc(id);
+        return ResourceUtils.getElementDesc(id);
     }
 
     public String getName() {

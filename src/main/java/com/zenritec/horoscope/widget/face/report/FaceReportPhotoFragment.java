@@ -176,9 +176,9 @@ public class FaceReportPhotoFragment extends TimedFragment {
             if (getActivity() != null) {
                 // This assumes the host activity is a FaceReportActivity; any other host throws
                 // ClassCastException.
-                ReportHost shutterHost = ((FaceReportActivity) getActivity()).getEntrance().getReportHost();
-                shutterHost.setShutterData(FaceScanLauncher.getInstance().prepareRetake(shutterHost.getShutterData()));
-                ((FaceReportActivity) getActivity()).getEntrance().retake();
+                ReportHost shutterHost = ((FaceReportActivity) getActivity()).getEntrance().getHost();
+                shutterHost.setNextIntent(FaceScanLauncher.getInstance().createCameraIntent(shutterHost.getActivity()));
+                shutterHost.closeReport();
             }
         }
     };
@@ -288,7 +288,7 @@ public class FaceReportPhotoFragment extends TimedFragment {
             if (tabIndex != 0) {
                 // 0. 添加 延迟Handler
                 viewModel.postProgress(tabIndex, 101);
-                mergeController.showLoading();
+                mergeController.show2();
                 ThreadUtils.postDelayed(delayedShowRunnable, mergeController.getTimeout());
             }
             FaceLog.info("dev", "obtainMergeImage " + tabIndex);

@@ -39,7 +39,7 @@ public class FaceReportSummaryView extends FrameLayout {
         imageView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                Bitmap bitmap = ImageUtils.scaleToCover(ScanFilePaths.getFacePhotoPath(), imageView.getWidth(), imageView.getHeight());
+                Bitmap bitmap = ImageUtils.loadThumbnail(ScanFilePaths.getFacePhotoPath(), imageView.getWidth(), imageView.getHeight());
                 imageView.setImageBitmap(bitmap);
                 imageView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }

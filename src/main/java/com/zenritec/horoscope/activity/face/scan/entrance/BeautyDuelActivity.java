@@ -42,7 +42,7 @@ public class BeautyDuelActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a4);
         StatusBarUtils.applyStyle(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         bindViews();
         StatisticsUploader.getInstance().event("f000_beautyduel_upload").upload();
@@ -67,7 +67,7 @@ public class BeautyDuelActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void bindViews() {
@@ -188,7 +188,7 @@ public class BeautyDuelActivity extends BaseActivity implements View.OnClickList
             ScanInfo scanInfo = new ScanInfo();
             // The scan is started with status 3, the left-side value.
             scanInfo.setStatus(3);
-            FacePhotoScanActivity.startScan(this, scanInfo);
+            FacePhotoScanActivity.start(this, scanInfo);
 
             type = "2";
         }

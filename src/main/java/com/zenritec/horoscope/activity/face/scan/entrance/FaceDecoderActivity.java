@@ -47,7 +47,7 @@ public class FaceDecoderActivity extends BaseActivity implements View.OnClickLis
         intent.putExtra("intent_key_scan_info", scanInfo);
         intent.putExtra("intent_key_face_age", faceAge);
         context.startActivity(intent);
-        EventBus.a().d(new ReportFinishedEvent());
+        EventBus.getDefault().post(new ReportFinishedEvent());
     }
 
     private void trackUploadPage() {
@@ -71,7 +71,7 @@ public class FaceDecoderActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a8);
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.z));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         readIntent();
         bindViews();
@@ -293,6 +293,6 @@ public class FaceDecoderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -199,7 +199,7 @@ public class FaceScanEntryFragment extends TimedFragment {
         viewModel = ViewModelProviders.of(this)
                 .get(FaceScanViewModel.class);
 
-        viewModel.getFaceLiveData().a(this, new Observer<IFace>() {
+        viewModel.getFaceLiveData().observe(this, new Observer<IFace>() {
             @Override
             public void onChanged(IFace face) {
                 if (cancelled) {
@@ -214,7 +214,7 @@ public class FaceScanEntryFragment extends TimedFragment {
                 FaceReportActivity.start(face, scanInfo, getContext());
             }
         });
-        viewModel.getResultLiveData().a(this, new Observer<CodeMessage>() {
+        viewModel.getResultLiveData().observe(this, new Observer<CodeMessage>() {
             @Override
             public void onChanged(CodeMessage codeMessage) {
                 if (codeMessage == null) {

@@ -39,7 +39,7 @@ public class FaceScanInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac);
         StatusBarUtils.setStatusBarColor(this, ContextCompat.getColor(this, R.color.z));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The window pans instead of resizing when the keyboard opens over the fragment's fields.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -87,6 +87,6 @@ public class FaceScanInfoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -31,7 +31,7 @@ import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.IFace;
 import com.zenritec.horoscope.utils.StatusBarUtils;
 import com.zenritec.horoscope.utils.backpress.BackPressHelper;
-import com.zenritec.horoscope.utils.backpress.BasePressHelper;
+import com.zenritec.horoscope.utils.backpress.OnBackPressListener;
 import com.zenritec.horoscope.widget.ad.AdCustomView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -117,10 +117,10 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
         fullAdView = findViewById(R.id.ad_full);
 
         backPressHelper = new BackPressHelper(this);
-        backPressHelper.setListener(new BasePressHelper.OnBackPressListener() {
+        backPressHelper.setListener(new OnBackPressListener() {
             @Override
             public void onBackPress() {
-                entrance.handleBackPress();
+                entrance.exitToMain();
             }
         });
     }
@@ -140,8 +140,8 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
      * ad is only stored here; leaveReport shows it.
      */
     private void loadAds() {
-        this.topAdId = entrance.getTopAdId();
-        this.fullAdId = entrance.getFullAdId();
+        this.topAdId = entrance.getTopSlotId();
+        this.fullAdId = entrance.getBottomSlotId();
 
         this.topAdInfo = AdManager.getInstance().getPreloadCache(topAdId);
         if (this.topAdInfo != null) {
@@ -169,19 +169,19 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
 
     private void showTopAd() {
         topAdView.setVisibility(View.VISIBLE);
-        topAdView.setAdData(this.topAdInfo, topAdId);
+        topAdView.showAd(this.topAdInfo, topAdId);
         AdManager.getInstance().clearAdCache(topAdId);
-        topAdView.showAd();
+        topAdView.displayAd();
     }
 
     private void showFullAd() {
         fullAdView.setVisibility(View.VISIBLE);
-        fullAdView.setAdData(this.fullAdInfo, fullAdId);
+        fullAdView.showAd(this.fullAdInfo, fullAdId);
         AdManager.getInstance().clearAdCache(fullAdId);
-        // Set before showAd so the next leaveReport or back press finishes instead of showing the
+        // Set before displayAd so the next leaveReport or back press finishes instead of showing the
         // ad again.
         fullAdShown = true;
-        fullAdView.showAd();
+        fullAdView.displayAd();
     }
 
     @Subscribe
@@ -228,7 +228,7 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
         }
 
         paid = true;
-        entrance.onPaySucceed(this, scanInfo);
+        entrance.openInfoPage(this, scanInfo);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -245,7 +245,7 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
         if (fullAdShown) {
             leaveReport();
         } else {
-            entrance.onBackPressed();
+            entrance.onEnter();
         }
     }
 
@@ -271,7 +271,7 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
 
         // Runs only when the activity is really ending, not on every pause.
         if (isFinishing()) {
-            entrance.onFinishing();
+            entrance.onPause();
         }
     }
 
@@ -315,12 +315,12 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
         EventBus.getDefault().unregister(this);
 
         // Whole seconds, truncated: 15999 ms reports 15.
-        entrance.reportStayTime((int) (stayDuration / 1000));
+        entrance.trackReportAction((int) (stayDuration / 1000));
         backPressHelper.release();
     }
 
     private void sendCloseEvent() {
-        final NameBean nameBean = new NameBean(RecommendCards.buildCardList(this.scanInfo.getStatus()));
+        final NameBean nameBean = new NameBean(RecommendCards.mapIndexToKey(this.scanInfo.getStatus()));
         EventBus.getDefault().post(nameBean);
     }
 

@@ -30,8 +30,8 @@ import com.zenritec.horoscope.widget.holder.UserInfoViewHolder;
  */
 public class FaceReportAdapter extends BaseRecyclerAdapter<BaseCard> {
 
-    private FaceActionsHolder.OnFaceActionListener itemListener;
-    private TodayScanHolder.ScanClickListener bannerListener;
+    private TodayScanHolder.ScanClickListener itemListener;
+    private FaceActionsHolder.OnFaceActionListener bannerListener;
 
     @Override
     protected RecyclerView.ViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
@@ -42,52 +42,52 @@ public class FaceReportAdapter extends BaseRecyclerAdapter<BaseCard> {
                 baseHolder = new FaceReportViewHolder(parent);
                 break;
             case 33:
-                baseHolder = new FaceScoreHolder(parent);
+                baseHolder = new FaceScoreViewHolder(parent);
                 break;
             case 34:
                 baseHolder = new FaceSectionHolder(parent);
                 break;
             case 35:
-                baseHolder = new FaceActionsHolder(parent, itemListener);
+                baseHolder = new FaceActionsHolder(parent, bannerListener);
                 break;
             case 49:
                 baseHolder = new FaceDetailHolder(parent);
                 break;
             case 51:
-                baseHolder = new TodayScanHolder(parent, bannerListener);
+                baseHolder = new TodayScanHolder(parent, itemListener);
                 break;
             case 59:
-                baseHolder = new FaceTraitHolder(parent);
+                baseHolder = new ReportGuideHolder(parent);
                 break;
             case 60:
-                baseHolder = new FaceFeatureHolder2(parent);
+                baseHolder = new SpacerHolder(parent);
                 break;
             case 61:
                 baseHolder = new FaceSummaryHolder(parent);
                 break;
             case 62:
-                baseHolder = new ReportGuideHolder(parent);
+                baseHolder = new FaceFeatureHolder2(parent);
                 break;
             case 63:
-                baseHolder = new SpacerHolder(parent);
-                break;
-            case 64:
-                baseHolder = new FaceScoreViewHolder(parent);
-                break;
-            case 65:
                 baseHolder = new FacePlusShapeHolder(parent);
                 break;
-            case 66:
-                baseHolder = new FaceDetailViewHolder(parent);
+            case 64:
+                baseHolder = new FaceScoreHolder(parent);
                 break;
-            case 69:
+            case 65:
                 baseHolder = new FaceMetricHolder(parent);
                 break;
+            case 66:
+                baseHolder = new FaceTraitHolder(parent);
+                break;
+            case 69:
+                baseHolder = new ExpandableFaceHolder(parent);
+                break;
             case 71:
-                baseHolder = new UserInfoViewHolder(parent);
+                baseHolder = new FaceDetailViewHolder(parent);
                 break;
             case 72:
-                baseHolder = new ExpandableFaceHolder(parent);
+                baseHolder = new UserInfoViewHolder(parent);
                 break;
             default:
                 break;
@@ -104,16 +104,16 @@ public class FaceReportAdapter extends BaseRecyclerAdapter<BaseCard> {
 
 
     /**
-     * Only reaches FaceActionsHolder instances created after this call.
+     * Only reaches TodayScanHolder instances created after this call.
      */
-    public void setItemListener(FaceActionsHolder.OnFaceActionListener listener) {
+    public void setItemListener(TodayScanHolder.ScanClickListener listener) {
         this.itemListener = listener;
     }
 
     /**
-     * Only reaches TodayScanHolder instances created after this call.
+     * Only reaches FaceActionsHolder instances created after this call.
      */
-    public void setBannerListener(TodayScanHolder.ScanClickListener listener) {
+    public void setBannerListener(FaceActionsHolder.OnFaceActionListener listener) {
         this.bannerListener = listener;
     }
 

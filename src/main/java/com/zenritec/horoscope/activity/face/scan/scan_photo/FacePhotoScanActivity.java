@@ -4,7 +4,7 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -76,8 +76,8 @@ public class FacePhotoScanActivity extends BaseActivity {
 
     //region data
     private FaceScanViewModel viewModel;
-    private p<IFace> faceLiveData;
-    private p<CodeMessage> resultLiveData;
+    private MutableLiveData<IFace> faceLiveData;
+    private MutableLiveData<CodeMessage> resultLiveData;
 
     private IFace face;
     private int adSlot;
@@ -96,7 +96,7 @@ public class FacePhotoScanActivity extends BaseActivity {
         // Hide status bar
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The activity finishes before any view or view-model setup. entrance stays null when the
         // extra is missing, which is why onDestroy checks it.
@@ -127,7 +127,7 @@ public class FacePhotoScanActivity extends BaseActivity {
     private void createEntrance() {
         entrance = EntranceFactory.createEntrance(scanInfo);
         if (entrance.isEndAnimated()) {
-            EventBus.a().a(entrance);
+            EventBus.getDefault().register(entrance);
         }
     }
 
@@ -135,8 +135,8 @@ public class FacePhotoScanActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this).get(FaceScanViewModel.class);
         resultLiveData = viewModel.getResultLiveData();
         faceLiveData = viewModel.getFaceLiveData();
-        faceLiveData.a(this, faceObserver);
-        resultLiveData.a(this, resultObserver);
+        faceLiveData.observe(this, faceObserver);
+        resultLiveData.observe(this, resultObserver);
     }
 
     private void findViews() {
@@ -409,8 +409,8 @@ public class FacePhotoScanActivity extends BaseActivity {
             stopDotAnimation();
         }
         FaceScanLauncher.getInstance().launchCamera(this);
-        faceLiveData.b(faceObserver);
-        resultLiveData.b(resultObserver);
+        faceLiveData.removeObserver(faceObserver);
+        resultLiveData.removeObserver(resultObserver);
     }
 
     private void stopDotAnimation() {
@@ -489,7 +489,7 @@ public class FacePhotoScanActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetBabyInfoReaultState(CodeMessage event) {
-        resultLiveData.b(event);
+        resultLiveData.setValue(event);
     }
 
     @Override
@@ -509,10 +509,10 @@ public class FacePhotoScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (entrance != null && entrance.isEndAnimated()) {
-            if (EventBus.a().b(entrance)) {
-                EventBus.a().c(entrance);
+            if (EventBus.getDefault().isRegistered(entrance)) {
+                EventBus.getDefault().unregister(entrance);
             }
         }
     }

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Camera screen for a scan. The image comes either from the shutter or from the gallery, and both
@@ -106,9 +106,9 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     private boolean cameraRationaleShown;
     private boolean cameraStarted;
 
-    private CameraView.a_2 photoCallback = new CameraView.a_2() {
+    private CameraView.Callback photoCallback = new CameraView.Callback() {
         @Override
-        public void a(CameraView cameraView, byte[] bytes) {
+        public void onPictureTaken(CameraView cameraView, byte[] bytes) {
             // Null bytes are ignored. The loading overlay stays visible until the save-result
             // observer hides it.
             if (bytes != null) {
@@ -122,7 +122,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.aw);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // scanInfo must be read before createPresenter and setupViews use it, and the presenter
         // must exist before setupViews.
@@ -136,11 +136,11 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cameraView.c()) {
-            cameraView.b();
+        if (cameraView.isCameraOpened()) {
+            cameraView.stop();
         }
-        cameraView.b(photoCallback);
-        EventBus.a().c(this);
+        cameraView.removeCallback(photoCallback);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -153,20 +153,20 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void createPresenter() {
-        presenter = PhotoStrategyFactory.createStrategy(scanInfo);
+        presenter = PhotoStrategyFactory.create(scanInfo);
     }
 
     private void setupViews() {
         cameraView = (CameraView) findViewById(R.id.ia);
-        cameraView.a(photoCallback);
+        cameraView.addCallback(photoCallback);
         CameraHelper.setBestAspectRatio(cameraView);
         photoView = (ImageView) findViewById(R.id.ik);
         loadingView = findViewById(R.id.ij);
         hintView = (TextView) findViewById(R.id.ie);
         // A hint resource of 0 means no hint, so the view is hidden.
-        if (presenter.getHintRes() != 0) {
+        if (presenter.getTitleRes() != 0) {
             hintView.setVisibility(View.VISIBLE);
-            hintView.setText(presenter.getHintRes());
+            hintView.setText(presenter.getTitleRes());
         } else {
             hintView.setVisibility(View.GONE);
         }
@@ -187,30 +187,30 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
         titleLayout.setOnTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {
-                // presenter.onLeave runs here and again inside onBackPressed.
-                presenter.onLeave();
+                // presenter.onBackClick runs here and again inside onBackPressed.
+                presenter.onBackClick();
                 onBackPressed();
             }
 
             @Override
             public void onRightClick(View v) {
                 if (hasRight) {
-                    TakingPhotoGuideActivity.startGuide(FaceTakePhotoActivity.this);
+                    TakingPhotoGuideActivity.start(FaceTakePhotoActivity.this);
                 }
             }
         });
 
-        if(!presenter.isSwitchable()) {
+        if(!presenter.isFlipEnabled()) {
             findViewById(R.id.i3).setVisibility(View.GONE);
             findViewById(R.id.ic).setVisibility(View.GONE);
         }
 
         // openGallery applies the same limit check. A later bitmap from the view model replaces
         // this background with c3.
-        if(presenter.isLimitReached()) {
+        if(presenter.isCropRequired()) {
             shutterView.setBackgroundResource(R.drawable.c4);
         }
-        presenter.onEnter();
+        presenter.onCameraShow();
     }
 
     @Override
@@ -241,9 +241,9 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
                 cameraStarted = true;
                 if (com.google.android.cameraview.a.a_2.b() && FeatureFlags.cameraStartDelayed) {
                     // Restart the camera after a short delay on the main thread
-                    d_2.a(20L, TimeUnit.MILLISECONDS)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(new RxUtils.SimpleSubscriber() {
+                    Observable.interval(20L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new RxUtils.SimpleSubscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     handleTick((Long) o);
@@ -253,13 +253,13 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
                                     // Unsubscribing on the first value keeps the delayed restart
                                     // to a single run.
                                     unsubscribe();
-                                    cameraView.b();
-                                    cameraView.a();
+                                    cameraView.stop();
+                                    cameraView.start();
                                 }
                             });
                 } else {
-                    cameraView.b();
-                    cameraView.a();
+                    cameraView.stop();
+                    cameraView.start();
                 }
             } catch (Exception ex) {
                 // noPermission is true only on the permission-result path. A failure reached from
@@ -298,15 +298,15 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void trackFlashClick() {
-        presenter.onFlashClick();
+        presenter.onShutterClick();
     }
 
     private void trackGalleryClick() {
-        presenter.onGalleryClick();
+        presenter.onAlbumClick();
     }
 
     private void trackSwitchClick() {
-        presenter.onSwitchClick();
+        presenter.onFlipClick();
     }
 
 
@@ -337,7 +337,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onBackPressed() {
-        presenter.onLeave();
+        presenter.onBackClick();
         // Statuses 6 and 4 return to the previous screen. All others open MainActivity with 3.
         if (scanInfo.getStatus() == 6
                 || scanInfo.getStatus() == 4) {
@@ -349,7 +349,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
 
     private void openGallery() {
         // When the limit is reached, a toast replaces the picker.
-        if(presenter.isLimitReached()) {
+        if(presenter.isCropRequired()) {
             android.widget.Toast.makeText(this, ResourceUtils.getString(R.string.e0), Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -383,7 +383,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
 
     @Override
     protected void onPause() {
-        cameraView.b();
+        cameraView.stop();
         // Cleared so the next onResume starts the camera again.
         cameraStarted = false;
         super.onPause();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.zenritec.horoscope.activity.dialog.BaseInfoDialog;
 import com.zenritec.horoscope.activity.instruct.PremiumFeatureBase;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
-import com.zenritec.horoscope.engine.account.AccountManager;
+import com.zenritec.horoscope.engine.stats.AccountManager;
 import com.zenritec.horoscope.engine.deeplink.DeepLinkUtils;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.stats.StatsHelper;
@@ -149,7 +149,7 @@ public abstract class BaseDialogPage extends BaseInfoDialog {
                 // isFastClick filters rapid repeat taps so they don't each open the payment
                 // dialog.
                 if (!DeviceUtils.isFastClick()) {
-                    dialog.showPaymentDialog();
+                    info.showPaymentDialog();
                 }
                 break;
         }

@@ -32,22 +32,22 @@ public abstract class PremiumVideoPage extends BaseDialogPage {
         videoPlayer.setVideoListener(new PremiumVideoPlayer.PlaybackListener() {
             @Override
             public void onRestart() {
-                dialog.onVideoFinish();
+                info.onVideoFinish();
             }
 
             @Override
             public void onStatusReport(String position) {
-                dialog.onVideoPlay(position);
+                info.onVideoPlay(position);
             }
 
             @Override
             public void onPaused() {
-                dialog.onVideoPause();
+                info.onVideoPause();
             }
 
             @Override
             public void onPlaying() {
-                dialog.onVideoResume();
+                info.onVideoResume();
             }
         });
         StatisticsUploader.getInstance()

@@ -45,7 +45,7 @@ public class PremiumVideoPricePage extends PremiumVideoPage {
 
     @Override
     View createPriceView(Context context) {
-        priceView = new PremiumChoiceView(context, dialog);
+        priceView = new PremiumChoiceView(context, info);
         return priceView;
     }
 

@@ -48,7 +48,7 @@ public class PriceUpdatePage extends BaseDialogPage {
 
     @Override
     View createPriceView(Context context) {
-        priceView = new PremiumChoiceView(context, dialog);
+        priceView = new PremiumChoiceView(context, info);
         return priceView;
     }
 

@@ -48,6 +48,13 @@ public class FaceDetailItem extends BaseCard implements Selectable {
 		return position;
 	}
 
+	/**
+	 * The expand state, kept in the Selectable index.
+	 */
+	public int getType() {
+		return position;
+	}
+
 	public int getRank() {return rank;}
 
 	public void setRank(int rank) {

@@ -44,10 +44,7 @@ public class FaceScanItem extends BaseCard implements Selectable {
 		return scores;
 	}
 
-	/**
-	 * Protected, so only subclasses and this package can replace the score list.
-	 */
-	protected void setScores(List<ScoreBean> scores) {
+	public void setScores(List<ScoreBean> scores) {
 		this.scores = scores;
 	}
 
@@ -87,6 +84,38 @@ public class FaceScanItem extends BaseCard implements Selectable {
 
 	public FaceShapeResult getShapeResult() {
 		return shapeResult;
+	}
+
+	public void setShapeResult(FaceShapeResult shapeResult) {
+		this.shapeResult = shapeResult;
+	}
+
+	/**
+	 * The face-shape reading shown as the card's detail.
+	 */
+	public FaceShapeResult getDetail() {
+		return shapeResult;
+	}
+
+	/**
+	 * The title string resource, kept in faceCount.
+	 */
+	public int getTitleResId() {
+		return faceCount;
+	}
+
+	/**
+	 * The card type, kept in age.
+	 */
+	public int getType() {
+		return age;
+	}
+
+	/**
+	 * The expand state, kept in the Selectable index.
+	 */
+	public int getExpandState() {
+		return index;
 	}
 
 }

@@ -52,6 +52,14 @@ public class FaceShapeInfo implements IFace {
 		return faces;
 	}
 
+	public List<FaceInfo> getFaceInfoList() {
+		return faces;
+	}
+
+	public List<FaceInfo> getFaceInfos() {
+		return faces;
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;

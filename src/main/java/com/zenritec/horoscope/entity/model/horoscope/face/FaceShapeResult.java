@@ -6,10 +6,10 @@ import android.os.Parcelable;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Face-shape reading with text fields and a nested FaceShapeInfo. Only getFaceShape is exposed;
- * the other fields travel only through Gson and Parcel.
+ * Face-shape reading with text fields and a nested FaceShapeInfo. The face shape (as the scan info),
+ * the shape text and the four answers are exposed; the rest travels only through Gson and Parcel.
  */
-public class FaceShapeResult implements Parcelable {
+public class FaceShapeResult implements Parcelable, FacePrediction {
 	@SerializedName("shape_text")
 	private String shapeText;
 	@SerializedName("appraise")
@@ -32,8 +32,35 @@ public class FaceShapeResult implements Parcelable {
 	public FaceShapeResult() {
 	}
 
-	public FaceShapeInfo getFaceShape() {
+	public FaceShapeInfo getScanInfo() {
 		return faceShape;
+	}
+
+	/**
+	 * The shape text, a short summary of the reading.
+	 */
+	public String getSummary() {
+		return shapeText;
+	}
+
+	@Override
+	public String getMainPrediction() {
+		return marry;
+	}
+
+	@Override
+	public String getSecondPrediction() {
+		return children;
+	}
+
+	@Override
+	public String getThirdPrediction() {
+		return profession;
+	}
+
+	@Override
+	public String getScore() {
+		return happiness;
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Four text answers under the same JSON keys as the matching fields of FaceShapeResult.
  */
-public class FortuneTellerResult implements IFace {
+public class FortuneTellerResult implements IFace, FacePrediction {
 	@SerializedName("marry")
 	private String marry;
 	@SerializedName("children")
@@ -29,6 +29,45 @@ public class FortuneTellerResult implements IFace {
 		children = in.readString();
 		profession = in.readString();
 		happiness = in.readString();
+	}
+
+	@Override
+	public String getMainPrediction() {
+		return marry;
+	}
+
+	@Override
+	public String getSecondPrediction() {
+		return children;
+	}
+
+	@Override
+	public String getThirdPrediction() {
+		return profession;
+	}
+
+	@Override
+	public String getScore() {
+		return happiness;
+	}
+
+	/**
+	 * The future report reads the same four answers under these names.
+	 */
+	public String getTitleText() {
+		return marry;
+	}
+
+	public String getLoveNote() {
+		return children;
+	}
+
+	public String getCareerNote() {
+		return profession;
+	}
+
+	public String getAgeValue() {
+		return happiness;
 	}
 
 	public static final Creator<FortuneTellerResult> CREATOR = new Creator<FortuneTellerResult>() {

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.base.net.response.FaceHttpResponse;
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.engine.billing.sku.SubscriptionManager;
 import com.zenritec.horoscope.engine.viewmodel.FaceMergeViewModel;
@@ -18,7 +18,7 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Aging page. Levels 0, 1 and 2 request scores 0, 50 and 70.
@@ -40,7 +40,7 @@ public class AgingReportPage extends FaceReportPage<FacePlusShape> {
     }
 
     @Override
-    public d_2<FaceHttpResponse> loadResult(int index, FacePlusShape shape, FaceMergeViewModel model) {
+    public Observable<FaceHttpResponse> loadResult(int index, FacePlusShape shape, FaceMergeViewModel model) {
         // The level index is turned into a score before the request. Index 0, and any unknown
         // index, sends 0.
         return model.buildAgeRequest(shape, levelToScore(index));
@@ -108,7 +108,7 @@ public class AgingReportPage extends FaceReportPage<FacePlusShape> {
 
         imageView.setVisibility(View.VISIBLE);
         textView.setVisibility(View.VISIBLE);
-        g_2.b(HoroscopeApp.getInstance()).a(Integer.valueOf(R.drawable.o9)).j().a(imageView);
+        Glide.with(HoroscopeApp.getInstance()).load(Integer.valueOf(R.drawable.o9)).asBitmap().into(imageView);
 
     }
 

@@ -19,14 +19,14 @@ import com.zenritec.horoscope.utils.ScreenUtils;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * Base for one face-report page variant. F is the face data that loadResult turns into a request.
  */
 public abstract class FaceReportPage<F extends IFace> {
 
-    public abstract d_2<FaceHttpResponse> loadResult(int index, F shape, FaceMergeViewModel model);
+    public abstract Observable<FaceHttpResponse> loadResult(int index, F shape, FaceMergeViewModel model);
 
     public abstract void show2();
 
@@ -60,12 +60,12 @@ public abstract class FaceReportPage<F extends IFace> {
 
         int tipSize = ScreenUtils.dpToPx(62.0F);
 
-        ConstraintLayout.a_2 iconParams = new ConstraintLayout.a_2(tipSize, tipSize);
-        iconParams.h = R.id.qo;
-        iconParams.q = 0;
-        iconParams.s = 0;
-        iconParams.j = getTextId();
-        iconParams.H = 2;
+        ConstraintLayout.LayoutParams iconParams = new ConstraintLayout.LayoutParams(tipSize, tipSize);
+        iconParams.topToTop = R.id.qo;
+        iconParams.startToStart = 0;
+        iconParams.endToEnd = 0;
+        iconParams.bottomToTop = getTextId();
+        iconParams.verticalChainStyle = 2;
         iconParams.bottomMargin = ScreenUtils.dpToPx(8.0F);
 
         ImageView imageView = new ImageView(parent.getContext());
@@ -74,11 +74,11 @@ public abstract class FaceReportPage<F extends IFace> {
         imageView.setVisibility(View.INVISIBLE);
 
 
-        ConstraintLayout.a_2 textParams = new ConstraintLayout.a_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        textParams.k = (R.id.qo);
-        textParams.q = 0;
-        textParams.s = 0;
-        textParams.i = getImageId();
+        ConstraintLayout.LayoutParams textParams = new ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.bottomToBottom = (R.id.qo);
+        textParams.startToStart = 0;
+        textParams.endToEnd = 0;
+        textParams.topToBottom = getImageId();
 
         TextView textView = new TextView(parent.getContext());
         textView.setId(getTextId());

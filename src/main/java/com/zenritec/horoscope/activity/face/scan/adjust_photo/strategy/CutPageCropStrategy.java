@@ -41,7 +41,7 @@ public class CutPageCropStrategy extends AdjustStrategy {
 
                 Matrix mMatrix = new Matrix();
                 mMatrix.postTranslate(-photoView.getWidth() / 2, -photoView.getHeight() / 2);
-                photoView.a(mMatrix);
+                photoView.setDisplayMatrix(mMatrix);
             }
         });
     }
@@ -94,6 +94,6 @@ public class CutPageCropStrategy extends AdjustStrategy {
         // The save comes before startScan in this call, and the file is shared with
         // EthnicityCropStrategy.
         ImageSaver.save(bitmap, ScanFilePaths.getFacePhotoPath());
-        FacePhotoScanActivity.startScan(activity, scanInfo);
+        FacePhotoScanActivity.start(activity, scanInfo);
     }
 }

@@ -44,7 +44,7 @@ public class CutpageAdjustStrategy extends AdjustStrategy {
 
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-photoView.getWidth() / 2, -photoView.getHeight() / 2);
-                photoView.a(matrix);
+                photoView.setDisplayMatrix(matrix);
             }
         });
     }

@@ -42,7 +42,7 @@ class DecodeAdjustStrategy extends AdjustStrategy {
 
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(-photoView.getWidth() / 2, -photoView.getHeight() / 2);
-                photoView.a(matrix);
+                photoView.setDisplayMatrix(matrix);
             }
         });
     }

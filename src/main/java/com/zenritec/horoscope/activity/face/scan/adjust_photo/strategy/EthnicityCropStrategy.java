@@ -43,7 +43,7 @@ public class EthnicityCropStrategy extends AdjustStrategy {
                 Matrix mMatrix = new Matrix();
                 // Half-size shift, so a 1081-pixel width pads 540 on each side and moves by -540.
                 mMatrix.postTranslate(-photoView.getWidth() / 2, -photoView.getHeight() / 2);
-                photoView.a(mMatrix);
+                photoView.setDisplayMatrix(mMatrix);
             }
         });
     }
@@ -98,6 +98,6 @@ public class EthnicityCropStrategy extends AdjustStrategy {
     public void saveResult(ScanInfo scanInfo, Bitmap bitmap, Activity activity) {
         // Same file as CutPageCropStrategy, so each crop replaces the previous face photo.
         ImageSaver.save(bitmap, ScanFilePaths.getFacePhotoPath());
-        FacePhotoScanActivity.startScan(activity, scanInfo);
+        FacePhotoScanActivity.start(activity, scanInfo);
     }
 }

@@ -50,7 +50,7 @@ public class FaceCropStrategy extends AdjustStrategy {
                 // bottom, then is shifted by (-540, -960). Integer division makes a 1081 width
                 // give 540.
                 mMatrix.postTranslate(-photoView.getWidth() / 2, -photoView.getHeight() / 2);
-                photoView.a(mMatrix);
+                photoView.setDisplayMatrix(mMatrix);
             }
         });
     }
@@ -143,7 +143,7 @@ public class FaceCropStrategy extends AdjustStrategy {
             FaceTakePhotoActivity.launch(activity, scanInfo);
         } else {
             filePath = ScanFilePaths.getDuelPhotoPath2();
-            FacePhotoScanActivity.startScan(activity, scanInfo);
+            FacePhotoScanActivity.start(activity, scanInfo);
         }
 
         ImageSaver.save(bitmap, filePath);

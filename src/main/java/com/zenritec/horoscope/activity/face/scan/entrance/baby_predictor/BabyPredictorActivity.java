@@ -3,7 +3,7 @@ package com.zenritec.horoscope.activity.face.scan.entrance.baby_predictor;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModelProviders;
-import android.arch.lifecycle.p;
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -59,8 +59,8 @@ public class BabyPredictorActivity extends BaseActivity implements View.OnClickL
     private String selectedGender;
     private HoroscopeTreeNode selectedRace;
     private FaceScanViewModel viewModel;
-    private p<IFace> faceLiveData;
-    private p<CodeMessage> statusLiveData;
+    private MutableLiveData<IFace> faceLiveData;
+    private MutableLiveData<CodeMessage> statusLiveData;
     private LoadingView2 loadingDialog;
     private boolean cancelled;
     private PaywallOverlay adHelper;
@@ -91,7 +91,7 @@ public class BabyPredictorActivity extends BaseActivity implements View.OnClickL
         statusLiveData = viewModel.getResultLiveData();
         faceLiveData = viewModel.getFaceLiveData();
 
-        faceLiveData.a(this, new Observer<IFace>() {
+        faceLiveData.observe(this, new Observer<IFace>() {
             @Override
             public void onChanged(IFace face) {
                 // Set when back dismisses the loading dialog. A late result is then dropped
@@ -112,7 +112,7 @@ public class BabyPredictorActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        statusLiveData.a(this, new Observer<CodeMessage>() {
+        statusLiveData.observe(this, new Observer<CodeMessage>() {
             @Override
             public void onChanged(CodeMessage codeMessage) {
                 switch (codeMessage.getCode()) {

@@ -82,7 +82,7 @@ public class RaceDialogFragment extends DialogFragment implements ItemClickHelpe
     }
 
     private void loadRaces() {
-        subscription = HoroscopeRepository.getInstance().getTagList().b(new RxUtils.SimpleSubscriber<List<HoroscopeTreeNode>>() {
+        subscription = HoroscopeRepository.getInstance().getTagList().subscribe(new RxUtils.SimpleSubscriber<List<HoroscopeTreeNode>>() {
             @Override
             public void onNext(List<HoroscopeTreeNode> list) {
                 onRacesLoaded(list);

@@ -24,8 +24,8 @@ public class PagerReportEntrance extends BaseReportEntrance<ViewPager, FacePerFu
     @Override
     public void loadReport(FacePerFutureResult result, ScanInfo info, ViewPager container) {
         // Always passes false as the paywall flag, because shouldShowPaywall() returns a constant.
-        trackPage("f000_facescan_report", shouldShowPaywall());
-        logPageShow();
+        trackFlag("f000_facescan_report", shouldShowPaywall());
+        startDelayTimer();
     }
 
     @Override
@@ -44,11 +44,11 @@ public class PagerReportEntrance extends BaseReportEntrance<ViewPager, FacePerFu
     }
 
     /**
-     * Same sequence as the recycler entrance: report type 6, exit type 3, then close through the
-     * host.
+     * Same sequence as the recycler entrance: main screen while feature 6 is locked, exit type 3,
+     * then close through the host.
      */
     private void reportPageEvents() {
-        setReportType(6);
+        openMainIfLocked(6);
         trackExit(3);
         host.closeReport();
     }
@@ -74,7 +74,7 @@ public class PagerReportEntrance extends BaseReportEntrance<ViewPager, FacePerFu
 
     @Override
     public void exitToMain() {
-        exitWithTrack(true, "exit_person_scanner_report");
+        exitWithInteraction(true, "exit_person_scanner_report");
     }
 
     @Override

@@ -47,10 +47,10 @@ public class RecyclerReportEntrance extends BaseReportEntrance<RecyclerView, Fac
         // card list.
         adapter.setItems(data);
         container.setAdapter(adapter);
-        adapter.setFaceActionListener(new FaceActionsHolder.OnFaceActionListener() {
+        adapter.setBannerListener(new FaceActionsHolder.OnFaceActionListener() {
             @Override
             public void onPrimaryClick() {
-                retake();
+                openMainAndClose();
                 // Exit type 1 marks leaving through the primary action. onPause logs type 4, and
                 // onEnter/onResume log type 3.
                 trackExit(1);
@@ -59,10 +59,10 @@ public class RecyclerReportEntrance extends BaseReportEntrance<RecyclerView, Fac
             @Override
             public void onSecondaryClick() {
                 StatisticsUploader.getInstance().newBuilder("c000_facescan_rescan").upload();
-                rescan(info);
+                openRetake(info);
             }
         });
-        adapter.setScanClickListener(new TodayScanHolder.ScanClickListener() {
+        adapter.setItemListener(new TodayScanHolder.ScanClickListener() {
             @Override
             public void onScanClick() {
                 host.setNextIntent(MainActivity.createStartIntent(host.getActivity(), 9));
@@ -70,11 +70,11 @@ public class RecyclerReportEntrance extends BaseReportEntrance<RecyclerView, Fac
                 StatisticsUploader.getInstance().newBuilder("c000_facescan_explore").upload();
             }
         });
-        // The page-view event is sent before trackPage and before the container is attached.
+        // The page-view event is sent before trackFlag and before the container is attached.
         StatisticsUploader.getInstance().newBuilder("f000_fs_report").withIndex(reportIndex).upload();
-        trackPage("f000_facescan_report", shouldShowPaywall());
-        attachView(container);
-        logPageShow();
+        trackFlag("f000_facescan_report", shouldShowPaywall());
+        observeScrollEnd(container);
+        startDelayTimer();
     }
 
     @Override
@@ -93,11 +93,11 @@ public class RecyclerReportEntrance extends BaseReportEntrance<RecyclerView, Fac
     }
 
     /**
-     * Shared by onEnter and onResume. It sets report type 6, logs exit type 3, then closes the
-     * report through the host.
+     * Shared by onEnter and onResume. It queues the main screen while feature 6 is locked, logs
+     * exit type 3, then closes the report through the host.
      */
     private void reportPageEvents() {
-        setReportType(6);
+        openMainIfLocked(6);
         trackExit(3);
         host.closeReport();
     }
@@ -125,7 +125,7 @@ public class RecyclerReportEntrance extends BaseReportEntrance<RecyclerView, Fac
 
     @Override
     public void exitToMain() {
-        exitWithTrack(true, "exit_person_scanner_report");
+        exitWithInteraction(true, "exit_person_scanner_report");
     }
 
     @Override

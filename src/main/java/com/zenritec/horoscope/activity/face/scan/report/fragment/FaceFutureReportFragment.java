@@ -271,75 +271,75 @@ public class FaceFutureReportFragment extends ReportBaseFragment {
      */
     private FaceDetailItem buildWealthyItem(FacePerFutureResult result) {
         FaceDetailItem item = new FaceDetailItem();
-        item.setIconRes(R.drawable.o6);
-        item.setItemType(8);
+        item.setScore(R.drawable.o6);
+        item.setRank(8);
 
         Wealthy wealthy = result.getNowReport().getScores().getWealthy();
-        item.setTitle(getActivity().getString(R.string.lu));
+        item.setImageUrl(getActivity().getString(R.string.lu));
         ScoreEntry high = wealthy.randomHighest();
         ScoreEntry low = wealthy.randomLowest();
-        item.setHighestName(HoroscopeApp.getInstance().getString(high.getNameRes()));
-        item.setLowestName(HoroscopeApp.getInstance().getString(low.getNameRes()));
+        item.setTag(HoroscopeApp.getInstance().getString(high.getNameRes()));
+        item.setUrl(HoroscopeApp.getInstance().getString(low.getNameRes()));
 
-        item.setHighestText(high.getText());
-        item.setLowestText(low.getText());
-        item.setScore(result.getNowReport().getWealthScore());
+        item.setLevel(high.getScore());
+        item.setCount(low.getScore());
+        item.setRank(result.getNowReport().getWealthScore());
 
         return item;
     }
 
     private FaceDetailItem buildCareerItem(FacePerFutureResult result) {
         FaceDetailItem item = new FaceDetailItem();
-        item.setIconRes(R.drawable.mf);
-        item.setItemType(5);
+        item.setScore(R.drawable.mf);
+        item.setRank(5);
 
         Career career = result.getNowReport().getScores().getCareer();
         item.setLabel(getActivity().getString(R.string.wd));
-        item.setTitle(getActivity().getString(R.string.f0));
+        item.setImageUrl(getActivity().getString(R.string.f0));
         // Splits on the case-sensitive substring "or". The first piece becomes the primary text
         // and the second the secondary text; anything after a second match is dropped. For
         // example, "Teacher or Writer" gives "Teacher" and "Writer".
         String[] split = result.getFutureReport().getCareerNote().split("or");
         if (split.length > 0)
-            item.setPrimaryText(split[0].trim());
+            item.setSubtitle(split[0].trim());
         if (split.length > 1)
-            item.setSecondaryText(split[1].trim());
+            item.setDescription(split[1].trim());
 
         ScoreEntry high = career.randomHighest();
         ScoreEntry low = career.randomLowest();
-        item.setHighestName(HoroscopeApp.getInstance().getString(high.getNameRes()));
-        item.setLowestName(HoroscopeApp.getInstance().getString(low.getNameRes()));
+        item.setTag(HoroscopeApp.getInstance().getString(high.getNameRes()));
+        item.setUrl(HoroscopeApp.getInstance().getString(low.getNameRes()));
 
-        item.setHighestText(high.getText());
-        item.setLowestText(low.getText());
-        item.setScore(result.getNowReport().getCareerScore());
+        item.setLevel(high.getScore());
+        item.setCount(low.getScore());
+        item.setRank(result.getNowReport().getCareerScore());
 
         return item;
     }
 
     private FaceDetailItem buildLoveItem(FacePerFutureResult result, ScanInfo scanInfo) {
         FaceDetailItem item = new FaceDetailItem();
-        item.setUserName(scanInfo.getName());
-        item.setIconRes(R.drawable.wl);
-        item.setItemType(7);
+        item.setTitle(scanInfo.getName());
+        item.setScore(R.drawable.wl);
+        item.setRank(7);
 
         // R.string.g9 is a format string whose placeholder takes the future report's title text.
         String text = String.format(getActivity().getResources().getString(R.string.g9), result.getFutureReport().getTitleText());
         Love love = result.getNowReport().getScores().getLove();
-        item.setPrimaryText(text);
+        item.setSubtitle(text);
         item.setLabel(HoroscopeApp.getInstance().getString(R.string.r5));
-        item.setTitle(HoroscopeApp.getInstance().getString(R.string.oc));
-        item.setSecondaryText(getActivity().getResources().getString(R.string.qy) + " : " + result.getFutureReport().getLoveNote());
+        item.setImageUrl(HoroscopeApp.getInstance().getString(R.string.oc));
+        item.setDescription(getActivity().getResources().getString(R.string.qy) + " : " + result.getFutureReport().getLoveNote());
 
         ScoreEntry high = love.randomHighest();
         ScoreEntry low = love.randomLowest();
-        item.setHighestName(HoroscopeApp.getInstance().getString(high.getNameRes()));
-        item.setLowestName(HoroscopeApp.getInstance().getString(low.getNameRes()));
+        item.setTag(HoroscopeApp.getInstance().getString(high.getNameRes()));
+        item.setUrl(HoroscopeApp.getInstance().getString(low.getNameRes()));
         String ageText = buildAgeText(result.getFutureReport().getAgeValue());
-        item.setExtraText(ageText);
-        item.setHighestText(high.getText());
-        item.setLowestText(low.getText());
-        item.setScore(result.getNowReport().getLoveScore());
+        item.setContent(ageText);
+        item.setLevel(high.getScore());
+        item.setCount(low.getScore());
+        item.setRank(result.getNowReport().getLoveScore());
 
         return item;
     }

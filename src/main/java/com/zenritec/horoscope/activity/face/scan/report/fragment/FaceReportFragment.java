@@ -165,7 +165,7 @@ public class FaceReportFragment extends ReportBaseFragment {
         titleLayout.setOnTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {
-                presenter.onBackClick();
+                presenter.onResume();
             }
 
             @Override
@@ -196,7 +196,7 @@ public class FaceReportFragment extends ReportBaseFragment {
         viewPager.setCurrentItem(isPremium ? 1 : 0);
 
         // The presenter gets the pager only after the adapter, tabs and start page are set.
-        presenter.attachPager(faceInfo, scanInfo, viewPager);
+        presenter.loadReport(faceInfo, scanInfo, viewPager);
     }
 
     private void initAnimationHelper() {

@@ -48,7 +48,7 @@ public class FaceResultReportFragment extends ReportBaseFragment {
         titleLayout.setOnTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {
-                presenter.closeReport();
+                presenter.onResume();
             }
 
             @Override
@@ -57,11 +57,11 @@ public class FaceResultReportFragment extends ReportBaseFragment {
             }
         });
         // 0 means the presenter has no title.
-        if (presenter.getTitleRes() != 0) {
-            titleLayout.setTitle(presenter.getTitleRes());
+        if (presenter.getTitleResId() != 0) {
+            titleLayout.setTitle(presenter.getTitleResId());
         }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.ga);
-        presenter.bindContent(faceInfo, scanInfo, recyclerView);
+        presenter.loadReport(faceInfo, scanInfo, recyclerView);
     }
 }

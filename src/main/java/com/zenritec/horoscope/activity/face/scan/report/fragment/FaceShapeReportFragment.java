@@ -56,7 +56,7 @@ public class FaceShapeReportFragment extends ReportBaseFragment {
         titleLayout.setOnTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {
-                presenter.closeReport();
+                presenter.onResume();
             }
 
             @Override
@@ -65,12 +65,12 @@ public class FaceShapeReportFragment extends ReportBaseFragment {
             }
         });
         // A title resource of 0 means the presenter has no title, so the layout keeps its own.
-        if (presenter.getTitleRes() != 0) {
-            titleLayout.setTitle(presenter.getTitleRes());
+        if (presenter.getTitleResId() != 0) {
+            titleLayout.setTitle(presenter.getTitleResId());
         }
 
         ViewGroup viewGroup = (ViewGroup) rootView.findViewById(R.id.ga);
-        presenter.bindContent(faceInfo, scanInfo, viewGroup);
+        presenter.loadReport(faceInfo, scanInfo, viewGroup);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

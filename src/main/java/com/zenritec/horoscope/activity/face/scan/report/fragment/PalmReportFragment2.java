@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.r;
+import com.google.gson.JsonSyntaxException;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.activity.face.scan.report.FacePagerAdapter;
 import com.zenritec.horoscope.activity.palm.scan.mode.ScanModes;
@@ -285,7 +285,7 @@ public class PalmReportFragment2 extends ReportBaseFragment {
                         if(report instanceof PalmReading) {
                             showReport((PalmReading) this.report);
                         }
-                    } catch (r e) {
+                    } catch (JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -59,10 +59,10 @@ public abstract class ReportBaseFragment extends TimedFragment {
      * stays null, which is why onDestroy checks it.
      */
     private void initAnimationHelper() {
-        if (presenter.needsPaywall()) {
+        if (presenter.shouldShowPaywall()) {
             animationHelper = new PaywallOverlay();
-            animationHelper.showOverlay(rootView.findViewById(R.id.g_), getContext(), presenter.getPaywallSource());
-            animationHelper.reportPremiumAccess(presenter.getPremiumSource());
+            animationHelper.showOverlay(rootView.findViewById(R.id.g_), getContext(), presenter.getReportType());
+            animationHelper.reportPremiumAccess(presenter.getReportType());
         }
     }
 

@@ -14,7 +14,7 @@ import com.zenritec.horoscope.db.SharedPreferenceHelper;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.viewmodel.FaceScanViewModel;
 import com.zenritec.horoscope.entity.ad.CountBean;
-import com.zenritec.horoscope.entity.model.ResponseError;
+import com.zenritec.horoscope.entity.model.CodeMessage;
 import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.FacePointInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.plus.Face;
@@ -201,7 +201,7 @@ public class AgingShutterEntrance extends FaceScanEntrance<FacePlusShape> {
     }
 
     @Override
-    public void onNetError(ResponseError codeMessage) {
+    public void onNetError(CodeMessage codeMessage) {
         trackEvent("f000_age_net");
     }
 

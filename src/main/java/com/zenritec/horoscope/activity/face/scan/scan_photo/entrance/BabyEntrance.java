@@ -17,7 +17,7 @@ import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.viewmodel.FaceScanViewModel;
 import com.zenritec.horoscope.entity.ad.CountBean;
-import com.zenritec.horoscope.entity.model.ResponseError;
+import com.zenritec.horoscope.entity.model.CodeMessage;
 import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.FacePointInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.plus.Face;
@@ -282,7 +282,7 @@ public class BabyEntrance extends FaceScanEntrance<FacePlusShape> {
     }
 
     @Override
-    public void onNetError(ResponseError codeMessage) {
+    public void onNetError(CodeMessage codeMessage) {
         StatisticsUploader.getInstance().newBuilder("f000_baby_net").setType(String.valueOf(codeMessage.getCode()))
                 .setValue(codeMessage.getMessage()).upload();
     }

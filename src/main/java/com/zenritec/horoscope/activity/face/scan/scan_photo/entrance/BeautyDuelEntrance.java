@@ -148,7 +148,7 @@ public class BeautyDuelEntrance extends FaceScanEntrance<FaceShapeInfo> {
      * Returns the first face's points, or null when the result is null or has no faces.
      */
     @Override
-    public FacePointInfo getFacePoint(FaceShapeInfo result) {
+    public FacePointInfo getPointInfo(FaceShapeInfo result) {
         FacePointInfo facePointInfo = null;
         if (result != null) {
             List<FaceInfo> face = result.getFaces();
@@ -217,7 +217,7 @@ public class BeautyDuelEntrance extends FaceScanEntrance<FaceShapeInfo> {
     }
 
     @Override
-    public boolean validateResult(FaceShapeInfo result, AppCompatActivity activity) {
+    public boolean checkFace(FaceShapeInfo result, AppCompatActivity activity) {
         // Exactly two faces, one on each side of the 300 mark of the stacked image
         if (result.getFaces().size() == 2) {
             FacePointInfo face0 = result.getFaces().get(0).getFacePointInfo();

@@ -12,7 +12,7 @@ import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
 import com.zenritec.horoscope.engine.viewmodel.FaceScanViewModel;
 import com.zenritec.horoscope.entity.ad.CountBean;
-import com.zenritec.horoscope.entity.model.ResponseError;
+import com.zenritec.horoscope.entity.model.CodeMessage;
 import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.FacePointInfo;
@@ -139,7 +139,7 @@ public class BeautyEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public void onNetError(ResponseError codeMessage) {
+    public void onNetError(CodeMessage codeMessage) {
         StatisticsUploader.getInstance().newBuilder("f000_beauty_connection").upload();
     }
 

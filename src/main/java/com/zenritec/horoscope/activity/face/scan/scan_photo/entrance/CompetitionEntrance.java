@@ -172,7 +172,7 @@ public class CompetitionEntrance extends FaceScanEntrance<FaceCompeteResult> {
      * no faces.
      */
     @Override
-    public FacePointInfo getFacePoint(FaceCompeteResult result) {
+    public FacePointInfo getPointInfo(FaceCompeteResult result) {
         FacePointInfo facePointInfo = null;
         if (result.getFaceShape() != null) {
             List<FaceInfo> face = result.getFaceShape().getFaces();
@@ -214,7 +214,7 @@ public class CompetitionEntrance extends FaceScanEntrance<FaceCompeteResult> {
     }
 
     @Override
-    public boolean validateResult(FaceCompeteResult result, AppCompatActivity activity) {
+    public boolean checkFace(FaceCompeteResult result, AppCompatActivity activity) {
         return true;
     }
 

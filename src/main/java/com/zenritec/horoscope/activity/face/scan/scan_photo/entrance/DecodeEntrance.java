@@ -127,7 +127,7 @@ public class DecodeEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public FacePointInfo getFacePoint(FaceShape result) {
+    public FacePointInfo getPointInfo(FaceShape result) {
         FacePointInfo facePointInfo = null;
         if (result.getFaceShape() != null) {
             List<FaceInfo> face = result.getFaceShape().getFaces();
@@ -144,7 +144,7 @@ public class DecodeEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     /**
-     * Index 0 is read without checks and exists only when validateResult, which accepts exactly
+     * Index 0 is read without checks and exists only when checkFace, which accepts exactly
      * one face, has passed.
      */
     @Override
@@ -182,7 +182,7 @@ public class DecodeEntrance extends FaceScanEntrance<FaceShape> {
      * Zero faces and more than one face both show the not-face dialog and return false.
      */
     @Override
-    public boolean validateResult(FaceShape result, AppCompatActivity activity) {
+    public boolean checkFace(FaceShape result, AppCompatActivity activity) {
         if (result.getFaceShape().getFaces().size() != 1) {
             showNotFaceDialog(activity);
             return false;

@@ -113,7 +113,7 @@ public class EthnicityEntrance extends FaceScanEntrance<FaceShapeInfo> {
      * Returns the first face's points, or null when the result is null or has no faces.
      */
     @Override
-    public FacePointInfo getFacePoint(FaceShapeInfo result) {
+    public FacePointInfo getPointInfo(FaceShapeInfo result) {
         FacePointInfo facePointInfo = null;
         if (result != null) {
             List<FaceInfo> face = result.getFaces();
@@ -157,7 +157,7 @@ public class EthnicityEntrance extends FaceScanEntrance<FaceShapeInfo> {
      * Zero faces and several faces both reject the result and show the dialog.
      */
     @Override
-    public boolean validateResult(FaceShapeInfo result, AppCompatActivity activity) {
+    public boolean checkFace(FaceShapeInfo result, AppCompatActivity activity) {
         if (result.getFaces().size() != 1) {
             showNotFaceDialog(activity);
             return false;

@@ -29,19 +29,19 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Fallback entrance for any scan status EntranceFactory does not map. It uploads the photo decoded
- * by loadBitmap and copies gender and age from the first detected face.
+ * by loadBitmaps and copies gender and age from the first detected face.
  */
 public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
 
     /**
-     * Only loadBitmap sets this, and startScan and createScanner both read it. loadBitmap
+     * Only loadBitmaps sets this, and submitImage and createView both read it. loadBitmaps
      * therefore has to return true before either runs, or both get null.
      */
     private Bitmap bitmap;
     private String pageKey = String.valueOf(1);
 
     @Override
-    public void onReportShow() {
+    public void onEnter() {
         StatisticsUploader.getInstance()
                 .newBuilder("f000_fs_get_report")
                 .withParam(pageKey)
@@ -49,7 +49,7 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public void onReportClick() {
+    public void onLeave() {
         StatisticsUploader.getInstance()
                 .newBuilder("c000_fs_get_report")
                 .withParam(pageKey)
@@ -57,28 +57,28 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getFaceCount() {
         return 0;
     }
 
     @Override
-    public void startScan(FaceScanViewModel viewModel, ScanInfo scanInfo) {
+    public void submitImage(FaceScanViewModel viewModel, ScanInfo scanInfo) {
         // onUploadAmazonSucceeded only times events whose count equals this same literal 5.
         viewModel.uploadBitmap(bitmap, 5, scanInfo);
     }
 
     @Override
-    public int getBackgroundRes() {
+    public int getIconRes() {
         return R.drawable.ad_bg_default;
     }
 
     @Override
-    public int getTipsRes() {
+    public int getArrayRes() {
         return R.array.h;
     }
 
     @Override
-    public FaceScanner createScanner(Context context) {
+    public FaceScanner createView(Context context) {
         FaceScanView scanView = new FaceScanView(context);
         scanView.setLayoutParams(new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
         scanView.setBitmap(bitmap);
@@ -102,7 +102,7 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     private long lastTime;
 
     @Override
-    public void onRequestStart() {
+    public void onStartRequest() {
         startTime = System.currentTimeMillis();
         lastTime = System.currentTimeMillis();
     }
@@ -111,7 +111,7 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     public void onUploadAmazonSucceeded(CountBean bean) {
         // Only a count of 5 is timed. Other counts leave lastTime untouched.
         if(bean.getCount() == 5) {
-            // Example: if onRequestStart ran at 1000 ms and this event arrives at 1800 ms, 800 is
+            // Example: if onStartRequest ran at 1000 ms and this event arrives at 1800 ms, 800 is
             // sent and lastTime becomes 1800.
             long time = System.currentTimeMillis() - lastTime;
             lastTime = System.currentTimeMillis();
@@ -168,12 +168,12 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public boolean needsEventBus() {
+    public boolean isEndAnimated() {
         return true;
     }
 
     @Override
-    public FacePointInfo extractFacePoint(FaceShape faceShape) {
+    public FacePointInfo getPointInfo(FaceShape faceShape) {
         // Returns null when the shape or face list is missing or empty. With several faces, only
         // the first one's points are used.
         if(faceShape.getFaceShape() != null) {
@@ -186,13 +186,13 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public boolean isScanAnimated() {
+    public boolean shouldOpenReport() {
         return true;
     }
 
 
     @Override
-    public void applyFaceResult(FaceShape result, ScanInfo scanInfo, Context context) {
+    public void openReport(FaceShape result, ScanInfo scanInfo, Context context) {
         // Only a null result is guarded here. A non-null result must carry a non-null face shape
         // and face list.
         if (result != null && result.getFaceShape().getFaceInfos().size() > 0) {
@@ -209,17 +209,17 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public boolean needsFaceValidation() {
+    public boolean shouldFinishAfterReport() {
         return true;
     }
 
     @Override
-    public boolean isCompareMode() {
+    public boolean shouldShowProgress() {
         return false;
     }
 
     @Override
-    public boolean validateSingleFace(FaceShape result, AppCompatActivity activity) {
+    public boolean checkFace(FaceShape result, AppCompatActivity activity) {
         // Exactly one face is required. Zero faces and several faces both show the dialog and
         // return false.
         if(result.getFaceShape().getFaceInfos().size() != 1) {
@@ -253,7 +253,7 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     }
 
     @Override
-    public boolean loadBitmap() {
+    public boolean loadBitmaps() {
         // decodeFile yields null for a missing or undecodable file, and this method then returns
         // false.
         bitmap = BitmapFactory.decodeFile(ScanFilePaths.getFacePhotoPath());

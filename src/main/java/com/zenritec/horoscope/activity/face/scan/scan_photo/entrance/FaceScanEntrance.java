@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.viewmodel.FaceScanViewModel;
-import com.zenritec.horoscope.entity.model.ResponseError;
+import com.zenritec.horoscope.entity.model.CodeMessage;
 import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.FacePointInfo;
 import com.zenritec.horoscope.entity.model.horoscope.face.IFace;
@@ -47,18 +47,17 @@ public abstract class FaceScanEntrance<F extends IFace> {
 
     public abstract boolean shouldFinishAfterReport();
 
-    public abstract boolean shouldShowProgress();
-
     public abstract boolean checkFace(F info, AppCompatActivity activity);
 
     public abstract boolean loadBitmaps();
 
     public abstract void onQuotaExceeded();
 
-    public abstract void onNetError(ResponseError codeMessage);
+    public abstract void onNetError(CodeMessage codeMessage);
 
     /**
-     * Defaults that a mode may override: no check skipping, upload required, no end animation.
+     * Defaults that a mode may override: no check skipping, upload required, no end animation, no
+     * progress panel.
      */
     public boolean shouldSkipCheck() {
         return false;
@@ -69,6 +68,10 @@ public abstract class FaceScanEntrance<F extends IFace> {
     }
 
     public boolean isEndAnimated() {
+        return false;
+    }
+
+    public boolean shouldShowProgress() {
         return false;
     }
 

@@ -50,6 +50,12 @@ public class Career implements Parcelable {
     private boolean loaded;
 
     /**
+     * For Gson, so the score list above is created.
+     */
+    public Career() {
+    }
+
+    /**
      * Reads the ints in the same order writeToParcel writes them. Reordering or adding a field on
      * one side only shifts every later value.
      */

@@ -12,6 +12,7 @@ import com.zenritec.horoscope.entity.model.horoscope.face.IFace;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceDetailItem;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceHeaderItem;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceScanItem;
+import com.zenritec.horoscope.entity.model.horoscope.face.FortuneTellerResult;
 import com.zenritec.horoscope.entity.model.horoscope.face.ScoreEntry;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -27,7 +28,7 @@ public class FacePerFutureResult extends BaseCard implements IFace {
     @SerializedName("now_report")
     private FaceNowReport nowReport;
     @SerializedName("future_report")
-    private FaceFutureReport futureReport;
+    private FortuneTellerResult futureReport;
 
     /**
      * Reads the two reports in the order writeToParcel writes them. A report written as null comes
@@ -35,14 +36,14 @@ public class FacePerFutureResult extends BaseCard implements IFace {
      */
     public FacePerFutureResult(Parcel source) {
         nowReport = source.readParcelable(FaceNowReport.class.getClassLoader());
-        futureReport = source.readParcelable(FaceFutureReport.class.getClassLoader());
+        futureReport = source.readParcelable(FortuneTellerResult.class.getClassLoader());
     }
 
     public FaceNowReport getNowReport() {
         return nowReport;
     }
 
-    public FaceFutureReport getFutureReport() {
+    public FortuneTellerResult getFutureReport() {
         return futureReport;
     }
 
@@ -139,15 +140,15 @@ public class FacePerFutureResult extends BaseCard implements IFace {
         // Needs nowReport, its sign score and its health part to be non-null. With seven health
         // scores, the high pick comes from the top three and the low pick from the bottom four, so
         // the two are never the same entry.
-        Healthy healthy = nowReport.getSignScore().getHealthy();
+        Healthy healthy = nowReport.getScores().getHealthy();
         ScoreEntry firstScore = healthy.randomHighest();
         ScoreEntry secondScore = healthy.randomLowest();
         // Level holds the high score and count the low one. Tag and url get the matching label
         // text.
         item.setLevel(firstScore.getScore());
         item.setCount(secondScore.getScore());
-        item.setTag(HoroscopeApp.getInstance().getString(firstScore.getLabelRes()));
-        item.setUrl(HoroscopeApp.getInstance().getString(secondScore.getLabelRes()));
+        item.setTag(HoroscopeApp.getInstance().getString(firstScore.getNameRes()));
+        item.setUrl(HoroscopeApp.getInstance().getString(secondScore.getNameRes()));
         item.setRank(nowReport.getHealthRank());
         return item;
     }

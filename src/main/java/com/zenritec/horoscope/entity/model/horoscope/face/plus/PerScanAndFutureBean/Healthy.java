@@ -37,6 +37,12 @@ public class Healthy implements Parcelable {
     private boolean loaded;
 
     /**
+     * For Gson, so the score list above is created.
+     */
+    public Healthy() {
+    }
+
+    /**
      * Read order must match writeToParcel, or every later field takes the wrong value.
      */
     public Healthy(Parcel source) {

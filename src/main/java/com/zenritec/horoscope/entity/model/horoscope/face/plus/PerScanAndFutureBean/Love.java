@@ -38,6 +38,12 @@ public class Love implements Parcelable {
     private boolean loaded;
 
     /**
+     * For Gson, so the score list above is created.
+     */
+    public Love() {
+    }
+
+    /**
      * Read order must match writeToParcel; a mismatch shifts every later value.
      */
     public Love(Parcel source) {

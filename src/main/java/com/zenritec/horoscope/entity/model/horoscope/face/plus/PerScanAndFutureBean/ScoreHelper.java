@@ -39,7 +39,7 @@ public class ScoreHelper {
      */
     public static void logScores(String name, List<ScoreEntry> scores) {
         for (int i = 0; i < scores.size(); i++) {
-            FaceLog.info("LuckScores", name + ":" + HoroscopeApp.getInstance().getString(scores.get(i).getLabelRes()) +
+            FaceLog.info("LuckScores", name + ":" + HoroscopeApp.getInstance().getString(scores.get(i).getNameRes()) +
                     "|" + scores.get(i).getScore());
         }
     }

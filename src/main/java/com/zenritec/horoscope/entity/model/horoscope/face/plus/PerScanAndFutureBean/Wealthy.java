@@ -42,6 +42,12 @@ public class Wealthy implements Parcelable {
     private boolean loaded;
 
     /**
+     * For Gson, so the score list above is created.
+     */
+    public Wealthy() {
+    }
+
+    /**
      * Read order must match writeToParcel, or later fields take the wrong values.
      */
     public Wealthy(Parcel source) {

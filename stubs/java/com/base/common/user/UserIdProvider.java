@@ -1,0 +1,5 @@
+// Stand-in for the maker's base library (not served): the same user-id provider as com.base.net.device.UserIdProvider, under the name UserItemHolder imports.
+package com.base.common.user;
+
+public class UserIdProvider extends com.base.net.device.UserIdProvider {
+}

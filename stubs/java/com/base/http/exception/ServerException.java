@@ -1,0 +1,5 @@
+// Stand-in for the maker's base HTTP library (not served): a server failure of a service call; the local version service never raises it.
+package com.base.http.exception;
+
+public class ServerException extends Exception {
+}

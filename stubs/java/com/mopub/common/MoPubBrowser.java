@@ -1,0 +1,7 @@
+// Stand-in for MoPub (not served): one of the SDK's ad activities; no ad is ever shown in it.
+package com.mopub.common;
+
+import android.app.Activity;
+
+public class MoPubBrowser extends Activity {
+}

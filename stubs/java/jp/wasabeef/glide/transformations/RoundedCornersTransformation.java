@@ -1,0 +1,55 @@
+// Stand-in for glide-transformations (not served): rounds the corners of a Glide bitmap with android.graphics.
+package jp.wasabeef.glide.transformations;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.Shader;
+
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+
+public class RoundedCornersTransformation extends BitmapTransformation {
+
+    public enum CornerType {
+        TOP
+    }
+
+    private final int radius;
+    private final int margin;
+    private final CornerType cornerType;
+
+    public RoundedCornersTransformation(Context context, int radius, int margin, CornerType cornerType) {
+        super(context);
+        this.radius = radius;
+        this.margin = margin;
+        this.cornerType = cornerType;
+    }
+
+    @Override
+    protected Bitmap transform(BitmapPool pool, Bitmap source, int outWidth, int outHeight) {
+        int width = source.getWidth();
+        int height = source.getHeight();
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
+        if (result == null) {
+            result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        }
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+        Canvas canvas = new Canvas(result);
+        float right = width - margin;
+        float bottom = height - margin;
+        canvas.drawRoundRect(new RectF(margin, margin, right, bottom), radius, radius, paint);
+        // TOP: square off the two bottom corners again
+        canvas.drawRect(margin, Math.min(margin + radius, bottom), right, bottom, paint);
+        return result;
+    }
+
+    @Override
+    public String getId() {
+        return "RoundedCornersTransformation(radius=" + radius + ", margin=" + margin + ", cornerType=" + cornerType + ")";
+    }
+}
