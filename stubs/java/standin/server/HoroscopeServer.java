@@ -186,30 +186,21 @@ public final class HoroscopeServer {
         switch (path) {
             case "/api/v1/forecast/today": {
                 LocalDate day = LocalDate.parse(require(q, "date"));
-                Map<String, Object> f = forecast(sign(q, "sign"), "today", day.toString(), day.plusDays(1).toString());
-                f.put("date", day.toString());
-                f.put("rating", rating(sign(q, "sign"), day.toString()));
-                f.put("lang", "en");
-                return f;
+                return forecast(sign(q, "sign"), "today", day.toString(), day.plusDays(1).toString(),
+                        "date", day.toString(), "rating", rating(sign(q, "sign"), day.toString()), "lang", "en");
             }
             case "/api/v1/forecast/week": {
                 LocalDate monday = LocalDate.parse(require(q, "date")).with(DayOfWeek.MONDAY);
-                Map<String, Object> f = forecast(sign(q, "sign"), "week", monday.toString(), monday.plusWeeks(1).toString());
-                f.put("start_date", monday.toString());
-                f.put("end_date", monday.plusDays(6).toString());
-                return f;
+                return forecast(sign(q, "sign"), "week", monday.toString(), monday.plusWeeks(1).toString(),
+                        "start_date", monday.toString(), "end_date", monday.plusDays(6).toString());
             }
             case "/api/v1/forecast/month": {
                 YearMonth month = YearMonth.parse(require(q, "month"));
-                Map<String, Object> f = forecast(sign(q, "sign"), "month", month.toString(), month.plusMonths(1).toString());
-                f.put("month", month.getMonthValue());
-                return f;
+                return forecast(sign(q, "sign"), "month", month.toString(), month.plusMonths(1).toString(), "month", month.getMonthValue());
             }
             case "/api/v1/forecast/year": {
                 Year year = Year.parse(require(q, "year"));
-                Map<String, Object> f = forecast(sign(q, "sign"), "year", year.toString(), year.plusYears(1).toString());
-                f.put("year", year.getValue());
-                return f;
+                return forecast(sign(q, "sign"), "year", year.toString(), year.plusYears(1).toString(), "year", year.getValue());
             }
             case "/api/v1/compatibility":
                 return compatibility(sign(q, "sign1"), number(q, "gender1"), sign(q, "sign2"), number(q, "gender2"));
@@ -263,11 +254,11 @@ public final class HoroscopeServer {
 
     // ---- horoscope ----
 
-    private static Map<String, Object> forecast(int sign, String period, String key, String nextKey) {
-        Map<String, Object> f = map("sign_name", signName(sign));
-        f.put("content", article(sign, period, key));
-        f.put("summary", article(sign, period, nextKey));
-        return f;
+    /** The period's article as content, the next period's as summary, plus the period's own fields. */
+    private static Map<String, Object> forecast(int sign, String period, String key, String nextKey, Object... fields) {
+        Map<String, Object> forecast = map(fields);
+        forecast.putAll(map("sign_name", signName(sign), "content", article(sign, period, key), "summary", article(sign, period, nextKey)));
+        return forecast;
     }
 
     /** One paragraph for each area, picked by sign, period, date key and area; its percent is the area's score. */
@@ -304,27 +295,22 @@ public final class HoroscopeServer {
         int[] m = match(sign1, sign2);
         int love = (int) Math.round(0.6 * m[1] + 0.4 * m[2]), friendship = (int) Math.round(0.4 * m[1] + 0.6 * m[2]);
         int overall = (love + friendship) / 2;
-        JsonObject aspect = CONTENT.getAsJsonObject("compatibility").getAsJsonArray("aspects").get(m[0]).getAsJsonObject();
         JsonObject texts = CONTENT.getAsJsonObject("compatibility");
-        Map<String, Object> result = new LinkedHashMap<>();
-        result.put("match_result", Arrays.asList(
-                item(11, fill(aspect.get("text").getAsString(), sign1, sign2, m), overall),
-                item(12, fill(text(texts.getAsJsonArray("love"), sign1, sign2, gender1, gender2), sign1, sign2, m), love),
-                item(9, fill(text(texts.getAsJsonArray("friendship"), sign1, sign2), sign1, sign2, m), friendship)));
-        result.put("overall", item(11, aspect.get("name").getAsString(), overall));
-        return result;
+        JsonObject aspect = texts.getAsJsonArray("aspects").get(m[0]).getAsJsonObject();
+        return map("match_result", Arrays.asList(
+                        item(11, fill(aspect.get("text").getAsString(), sign1, sign2, m), overall),
+                        item(12, fill(text(texts.getAsJsonArray("love"), sign1, sign2, gender1, gender2), sign1, sign2, m), love),
+                        item(9, fill(text(texts.getAsJsonArray("friendship"), sign1, sign2), sign1, sign2, m), friendship)),
+                "overall", item(11, aspect.get("name").getAsString(), overall));
     }
 
     private static Map<String, Object> loveCompatibility(int sign1, int sign2) {
         int[] m = match(sign1, sign2);
         JsonObject texts = CONTENT.getAsJsonObject("compatibility");
         String aspect = texts.getAsJsonArray("aspects").get(m[0]).getAsJsonObject().get("text").getAsString();
-        Map<String, Object> result = map("sign1", sign1);
-        result.put("sign2", sign2);
-        result.put("content", card(12, Arrays.asList(
+        return map("sign1", sign1, "sign2", sign2, "content", card(12, Arrays.asList(
                 item(12, fill(text(texts.getAsJsonArray("love"), sign1, sign2), sign1, sign2, m), (int) Math.round(0.6 * m[1] + 0.4 * m[2])),
                 item(11, fill(aspect, sign1, sign2, m), m[1]))));
-        return result;
     }
 
     /** {aspect index, aspect score, element score, element of sign1, element of sign2}. */
@@ -349,17 +335,15 @@ public final class HoroscopeServer {
             List<Object> topics = new ArrayList<>();
             for (JsonElement t : s.getAsJsonObject().getAsJsonArray("topics")) {
                 JsonObject topic = t.getAsJsonObject();
-                Map<String, Object> bean = map("topic_id", topic.get("topic_id").getAsInt());
-                bean.put("subject_id", s.getAsJsonObject().get("subject_id").getAsInt());
-                bean.put("name", topic.get("name").getAsString());
-                bean.put("image", getBaseUrl() + "/static/topic/" + topic.get("topic_id").getAsInt() + ".png");
-                bean.put("description", topic.get("description").getAsString());
-                topics.add(bean);
+                topics.add(map("topic_id", topic.get("topic_id").getAsInt(),
+                        "subject_id", s.getAsJsonObject().get("subject_id").getAsInt(),
+                        "name", topic.get("name").getAsString(),
+                        "image", getBaseUrl() + "/static/topic/" + topic.get("topic_id").getAsInt() + ".png",
+                        "description", topic.get("description").getAsString()));
             }
-            Map<String, Object> subject = map("subject_id", s.getAsJsonObject().get("subject_id").getAsInt());
-            subject.put("name", s.getAsJsonObject().get("name").getAsString());
-            subject.put("quiz_topics", topics);
-            subjects.add(subject);
+            subjects.add(map("subject_id", s.getAsJsonObject().get("subject_id").getAsInt(),
+                    "name", s.getAsJsonObject().get("name").getAsString(),
+                    "quiz_topics", topics));
         }
         return subjects;
     }
@@ -372,13 +356,11 @@ public final class HoroscopeServer {
             List<Object> options = new ArrayList<>();
             JsonArray texts = list.get(i).getAsJsonObject().getAsJsonArray("options");
             for (int o = 0; o < texts.size(); o++) {
-                Map<String, Object> option = map("option_id", topicId * 100 + i * 10 + o + 1);
-                option.put("content", texts.get(o).getAsString());
-                options.add(option);
+                options.add(map("option_id", topicId * 100 + i * 10 + o + 1,
+                        "content", texts.get(o).getAsString()));
             }
-            Map<String, Object> question = map("title", list.get(i).getAsJsonObject().get("title").getAsString());
-            question.put("options", options);
-            questions.add(question);
+            questions.add(map("title", list.get(i).getAsJsonObject().get("title").getAsString(),
+                    "options", options));
         }
         return questions;
     }
@@ -407,9 +389,8 @@ public final class HoroscopeServer {
         for (int i = 1; i < votes.length; i++) {
             best = votes[i] > votes[best] ? i : best;
         }
-        Map<String, Object> answer = map("content", results.get(best).getAsString());
-        answer.put("image", getBaseUrl() + "/static/topic/" + topicId + ".png");
-        return answer;
+        return map("content", results.get(best).getAsString(),
+                "image", getBaseUrl() + "/static/topic/" + topicId + ".png");
     }
 
     private static JsonObject topic(int topicId) {
@@ -430,9 +411,7 @@ public final class HoroscopeServer {
         Map<String, String> entry = new LinkedHashMap<>(query);
         entry.putAll(form);
         feedback.add(entry);
-        Map<String, Object> answer = map("result", "ok");
-        answer.put("id", feedback.size());
-        return answer;
+        return map("result", "ok", "id", feedback.size());
     }
 
     // ---- vision ----
@@ -479,41 +458,25 @@ public final class HoroscopeServer {
         remember(q, image, found, false);
         List<Object> faces = new ArrayList<>();
         for (FaceReader.Face f : found) {
-            Map<String, Object> rectangle = map("top", f.y);
-            rectangle.put("left", f.x);
-            rectangle.put("width", f.width);
-            rectangle.put("height", f.height);
-            Map<String, Object> attributes = map("gender", map("value", f.gender() == 0 ? "Female" : "Male"));
-            attributes.put("ethnicity", map("value", f.ethnicityLabel()));
-            Map<String, Object> face = map("face_rectangle", rectangle);
-            face.put("landmark", f.landmarks());
-            face.put("attributes", attributes);
-            faces.add(face);
+            Map<String, Object> rectangle = map("top", f.y, "left", f.x, "width", f.width, "height", f.height);
+            Map<String, Object> attributes = map("gender", map("value", f.gender() == 0 ? "Female" : "Male"),
+                    "ethnicity", map("value", f.ethnicityLabel()));
+            faces.add(map("face_rectangle", rectangle, "landmark", f.landmarks(), "attributes", attributes));
         }
         return map("faces", faces);
     }
 
     private static Map<String, Object> shapeInfo(int width, int height, List<FaceReader.Face> faces) {
-        Map<String, Object> info = map("image_height", height);
-        info.put("image_width", width);
-        info.put("errorcode", 0);
-        info.put("errormsg", "");
         List<Object> list = new ArrayList<>();
         for (FaceReader.Face f : faces) {
             int[] e = f.ethnicity();
-            Map<String, Object> face = map("x", f.x);
-            Object[] values = {"y", f.y, "width", f.width, "height", f.height, "age", f.age(), "gender", f.gender(),
+            list.add(map("x", f.x, "y", f.y, "width", f.width, "height", f.height, "age", f.age(), "gender", f.gender(),
                     "beauty", f.beauty(), "expression", f.expression(), "eyes_score", f.eyes(), "nose_score", f.nose(),
                     "mouth_score", f.mouth(), "face_shape_score", f.shape(), "caucasian", e[0], "black_or_african_american", e[1],
                     "hispanic_or_latino", e[2], "asian", e[3], "middle_eastern_or_north_african", e[4], "other", e[5],
-                    "landmark", f.landmarks()};
-            for (int i = 0; i < values.length; i += 2) {
-                face.put((String) values[i], values[i + 1]);
-            }
-            list.add(face);
+                    "landmark", f.landmarks()));
         }
-        info.put("face", list);
-        return info;
+        return map("image_height", height, "image_width", width, "errorcode", 0, "errormsg", "", "face", list);
     }
 
     /** The face report of the device's last face scan, for the sign and code asked. */
@@ -530,29 +493,26 @@ public final class HoroscopeServer {
             shape = s.getAsJsonObject().get("name").getAsString().equals(shapeName) ? s.getAsJsonObject() : shape;
         }
         String seed = sign + "/" + code + "/" + scan.key;
-        Map<String, Object> result = map("shape_text", shape.get("text").getAsString());
-        result.put("appraise", shape.get("appraise").getAsString());
-        result.put("face_shape", shapeInfo(scan.width, scan.height, Collections.singletonList(f)));
-        result.put("url", getBaseUrl() + "/" + scan.key);
-        result.put("gender", f.gender() == 0 ? "female" : "male");
+        Map<String, Object> result = map("shape_text", shape.get("text").getAsString(),
+                "appraise", shape.get("appraise").getAsString(),
+                "face_shape", shapeInfo(scan.width, scan.height, Collections.singletonList(f)),
+                "url", getBaseUrl() + "/" + scan.key,
+                "gender", f.gender() == 0 ? "female" : "male");
         result.putAll(fortune(seed));
-        Map<String, Object> score = map("love", traits(seed, f.expression(), "trust", "honesty", "responsibility", "respect"));
-        score.put("wealth", traits(seed, f.eyes(), "frugality", "risk_taking", "visionary", "diligence"));
-        score.put("career", traits(seed, f.shape(), "goal", "creativity", "passion", "cooperation"));
-        score.put("health", traits(seed, f.nose(), "flexibility", "strength", "endurance", "stability"));
-        Map<String, Object> report = map("face_shape", result);
-        report.put("face_score", score);
-        return report;
+        Map<String, Object> score = map("love", traits(seed, f.expression(), "trust", "honesty", "responsibility", "respect"),
+                "wealth", traits(seed, f.eyes(), "frugality", "risk_taking", "visionary", "diligence"),
+                "career", traits(seed, f.shape(), "goal", "creativity", "passion", "cooperation"),
+                "health", traits(seed, f.nose(), "flexibility", "strength", "endurance", "stability"));
+        return map("face_shape", result, "face_score", score);
     }
 
     /** Marriage, children and profession texts and a happiness score, picked by the seed (e.g. birth data and sign). */
     private static Map<String, Object> fortune(Object... seed) {
         JsonObject face = CONTENT.getAsJsonObject("face");
-        Map<String, Object> result = map("marry", text(face.getAsJsonArray("marry"), seed, "marry"));
-        result.put("children", text(face.getAsJsonArray("children"), seed, "children"));
-        result.put("profession", text(face.getAsJsonArray("profession"), seed, "profession"));
-        result.put("happiness", String.valueOf(60 + pick(40, seed, "happiness")));
-        return result;
+        return map("marry", text(face.getAsJsonArray("marry"), seed, "marry"),
+                "children", text(face.getAsJsonArray("children"), seed, "children"),
+                "profession", text(face.getAsJsonArray("profession"), seed, "profession"),
+                "happiness", String.valueOf(60 + pick(40, seed, "happiness")));
     }
 
     /** The now report from the device's last face scan (or the birth data alone when it has none) and the future report. */
@@ -569,23 +529,13 @@ public final class HoroscopeServer {
                 "creativity", "passion", "cooperation");
         Map<String, Integer> health = traits(seed, scan == null ? base : scan.face.nose(), "flexibility", "strength", "adaptation",
                 "endurance", "sport", "stability", "energy");
-        Map<String, Object> signScore = map("love", love);
-        signScore.put("wealth", wealth);
-        signScore.put("career", career);
-        signScore.put("health", health);
         Map<String, Object> now = map("summary", Arrays.asList(bean("Love", mean(love)), bean("Wealth", mean(wealth)),
-                bean("Career", mean(career)), bean("Health", mean(health))));
-        now.put("first_tip", top(love));
-        now.put("second_tip", top(wealth));
-        now.put("third_tip", top(career));
-        now.put("sign_score", signScore);
-        now.put("health_rank", mean(health));
-        now.put("love_score", mean(love));
-        now.put("wealth_score", mean(wealth));
-        now.put("career_score", mean(career));
-        Map<String, Object> result = map("now_report", now);
-        result.put("future_report", fortune(require(q, "age"), require(q, "month"), require(q, "day"), sign(q, "sign")));
-        return result;
+                        bean("Career", mean(career)), bean("Health", mean(health))),
+                "first_tip", top(love), "second_tip", top(wealth), "third_tip", top(career),
+                "sign_score", map("love", love, "wealth", wealth, "career", career, "health", health),
+                "health_rank", mean(health), "love_score", mean(love), "wealth_score", mean(wealth), "career_score", mean(career));
+        return map("now_report", now,
+                "future_report", fortune(require(q, "age"), require(q, "month"), require(q, "day"), sign(q, "sign")));
     }
 
     /** The face in "top,left,width,height" of the named image, aged to the asked age. */
@@ -596,10 +546,8 @@ public final class HoroscopeServer {
             throw new Failure(400, "rectangle is top,left,width,height");
         }
         int age = number(q, "age");
-        Map<String, Object> result = map("image", FaceReader.aged(image, Integer.parseInt(r[1].trim()), Integer.parseInt(r[0].trim()),
-                Integer.parseInt(r[2].trim()), Integer.parseInt(r[3].trim()), age));
-        result.put("content", "Age " + age);
-        return result;
+        return map("image", FaceReader.aged(image, Integer.parseInt(r[1].trim()), Integer.parseInt(r[0].trim()),
+                Integer.parseInt(r[2].trim()), Integer.parseInt(r[3].trim()), age), "content", "Age " + age);
     }
 
     /** The baby's face drawn from the parents' faces in the named image; gender "3" boy, "1" girl, "2" left to the faces. */
@@ -611,9 +559,8 @@ public final class HoroscopeServer {
         boolean boy = "3".equals(gender) || !"1".equals(gender) && parents.get(0).gender() == 1;
         JsonObject face = CONTENT.getAsJsonObject("face");
         String feature = text(face.getAsJsonArray("features"), seed, parents.get(0).beauty());
-        Map<String, Object> result = map("image", FaceReader.baby(image, parents));
-        result.put("content", (boy ? "It's a boy! " : "It's a girl! ") + text(face.getAsJsonArray("baby"), seed, gender).replace("{feature}", feature));
-        return result;
+        return map("image", FaceReader.baby(image, parents),
+                "content", (boy ? "It's a boy! " : "It's a girl! ") + text(face.getAsJsonArray("baby"), seed, gender).replace("{feature}", feature));
     }
 
     /** Faces of the asked rank type (1 male, 2 female), best score first, from each device's best scan. */
@@ -628,11 +575,10 @@ public final class HoroscopeServer {
                 ? b.getValue().face.beauty() - a.getValue().face.beauty() : a.getKey().compareTo(b.getKey()));
         List<Map<String, Object>> items = new ArrayList<>();
         for (Map.Entry<String, Scan> e : entries) {
-            Map<String, Object> item = map("aid", e.getKey());
-            item.put("rank", String.valueOf(items.size() + 1));
-            item.put("face_img", getBaseUrl() + "/" + e.getValue().key);
-            item.put("face_score", String.valueOf(e.getValue().face.beauty()));
-            items.add(item);
+            items.add(map("aid", e.getKey(),
+                    "rank", String.valueOf(items.size() + 1),
+                    "face_img", getBaseUrl() + "/" + e.getValue().key,
+                    "face_score", String.valueOf(e.getValue().face.beauty())));
         }
         return items;
     }
@@ -662,18 +608,9 @@ public final class HoroscopeServer {
             lines[i] = Math.round(10 * (1 + Math.min(4, band.edges / 4))) / 10f;
         }
         palmScans.put(device(q), new Scan(q.get("bucket") + "/" + q.get("image"), image, palm, lines));
-        Map<String, Object> box = map("x", palm.x);
-        box.put("y", palm.y);
-        box.put("width", palm.width);
-        box.put("height", palm.height);
-        Map<String, Object> scores = map("heart", lines[0]);
-        scores.put("head", lines[1]);
-        scores.put("life", lines[2]);
-        Map<String, Object> result = map("image_width", image.getWidth());
-        result.put("image_height", image.getHeight());
-        result.put("palm", box);
-        result.put("lines", scores);
-        return result;
+        return map("image_width", image.getWidth(), "image_height", image.getHeight(),
+                "palm", map("x", palm.x, "y", palm.y, "width", palm.width, "height", palm.height),
+                "lines", map("heart", lines[0], "head", lines[1], "life", lines[2]));
     }
 
     private static Map<String, Object> palmReport(Map<String, String> q, int sign, String code) {
@@ -684,16 +621,13 @@ public final class HoroscopeServer {
         JsonObject palm = CONTENT.getAsJsonObject("palm");
         String seed = sign + "/" + code + "/" + scan.key;
         float heart = scan.lines[0], head = scan.lines[1], life = scan.lines[2];
-        Map<String, Object> reading = map("life_line", text(palm.getAsJsonArray("life"), seed));
-        reading.put("head_line", text(palm.getAsJsonArray("head"), seed));
-        reading.put("heart_line", text(palm.getAsJsonArray("heart"), seed));
+        Map<String, Object> reading = map("life_line", text(palm.getAsJsonArray("life"), seed),
+                "head_line", text(palm.getAsJsonArray("head"), seed),
+                "heart_line", text(palm.getAsJsonArray("heart"), seed));
         for (String tip : new String[]{"love", "career", "wealth", "health"}) {
             reading.put(tip + "_tips", text(palm.getAsJsonArray(tip), seed, tip));
         }
-        Map<String, Object> scores = new LinkedHashMap<>();
-        scores.put("life", life);
-        scores.put("head", head);
-        scores.put("heart", heart);
+        Map<String, Object> scores = map("life", life, "head", head, "heart", heart);
         scores.putAll(traits(seed, (int) (heart * 20), "honesty", "trust", "respect", "responsibility"));
         scores.putAll(traits(seed, (int) (head * 20), "visionary", "risk_taking", "frugality", "diligence", "passion",
                 "reliability", "goal", "cooperation", "self_confident", "creative"));
@@ -732,9 +666,7 @@ public final class HoroscopeServer {
     }
 
     private static Map<String, Object> bean(String text, int score) {
-        Map<String, Object> bean = map("text", text);
-        bean.put("score", score);
-        return bean;
+        return map("text", text, "score", score);
     }
 
     /** The stored image the query's bucket and image name; a key never uploaded is error -1, no image error 3. */
@@ -827,13 +759,11 @@ public final class HoroscopeServer {
             return map("IdentityId", request.get("IdentityPoolId").getAsString().split(":")[0] + ":" + UUID.randomUUID());
         }
         if (target.endsWith(".GetCredentialsForIdentity")) {
-            Map<String, Object> credentials = map("AccessKeyId", "ASIA" + UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase());
-            credentials.put("SecretKey", UUID.randomUUID().toString());
-            credentials.put("SessionToken", UUID.randomUUID().toString());
-            credentials.put("Expiration", System.currentTimeMillis() / 1000 + 3600);
-            Map<String, Object> result = map("IdentityId", request.get("IdentityId").getAsString());
-            result.put("Credentials", credentials);
-            return result;
+            Map<String, Object> credentials = map("AccessKeyId", "ASIA" + UUID.randomUUID().toString().replace("-", "").substring(0, 16).toUpperCase(),
+                    "SecretKey", UUID.randomUUID().toString(),
+                    "SessionToken", UUID.randomUUID().toString(),
+                    "Expiration", System.currentTimeMillis() / 1000 + 3600);
+            return map("IdentityId", request.get("IdentityId").getAsString(), "Credentials", credentials);
         }
         throw new Failure(400, "unknown target " + target);
     }
@@ -879,21 +809,19 @@ public final class HoroscopeServer {
     }
 
     private static Map<String, Object> card(int category, List<Object> items) {
-        Map<String, Object> card = map("category", category);
-        card.put("article", items);
-        return card;
+        return map("category", category, "article", items);
     }
 
     private static Map<String, Object> item(int type, String text, int percent) {
-        Map<String, Object> item = map("type", type);
-        item.put("text", text);
-        item.put("percent", percent);
-        return item;
+        return map("type", type, "text", text, "percent", percent);
     }
 
-    private static Map<String, Object> map(String key, Object value) {
+    /** A JSON object from keys and values in turn. */
+    private static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
-        map.put(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
         return map;
     }
 

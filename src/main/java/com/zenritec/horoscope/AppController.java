@@ -126,6 +126,8 @@ public class AppController implements CommerceApi.DataDeleteListener {
 
     @Override
     public void onDataDeleted(int result, boolean mainThread) {
+        // One request, one result: the next request registers again.
+        unregisterAdListener();
         EventBus.getDefault().post(new ServerDataDeletedEvent(result, mainThread));
     }
 
@@ -173,12 +175,9 @@ public class AppController implements CommerceApi.DataDeleteListener {
 
     @Subscribe
     public void performDisagree(DeleteRequestEvent event) {
-        // A confirmed request removes the data-delete listener; any other request adds it.
-        if (event.getConfirmed()) {
-            unregisterAdListener();
-        } else {
-            registerAdListener();
-        }
+        // Both the settings screen (confirmed) and the consent screen ask for the deletion; the
+        // result comes back through onDataDeleted.
+        registerAdListener();
     }
 
     public void unregisterEventBus() {

@@ -106,9 +106,6 @@ public class HoroscopeApp extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // registerEventBus is only called from onCreate, so after low memory the GDPR subscribers
-        // stay off for the rest of the process.
-        AppController.getInstance().unregisterEventBus();
     }
 
     @Override

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.base.callback.ConfigCallback;
 import com.base.callback.error.CallbackException;
@@ -21,7 +19,7 @@ public class ConfigurationApi {
 
     /**
      * keys is a comma-separated list. Keys with no meta-data value are left out of the result,
-     * which reaches the callback on the main thread.
+     * which reaches the callback on a background thread, as a network answer would.
      */
     public static void getConfiguation(final Context context, final String keys, Map<String, Object> params,
                                        final ConfigCallback<Map<String, String>> callback)
@@ -38,7 +36,7 @@ public class ConfigurationApi {
         if (callback == null) {
             throw new CallbackException("callback is null");
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -56,6 +54,6 @@ public class ConfigurationApi {
                     callback.onFailure(e);
                 }
             }
-        });
+        }).start();
     }
 }

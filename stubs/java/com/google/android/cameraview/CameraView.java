@@ -35,6 +35,7 @@ public class CameraView extends FrameLayout {
     // 3 is auto
     private int flash = 3;
     private AspectRatio aspectRatio = AspectRatio.of(4, 3);
+    private static byte[] scene;
 
     public CameraView(Context context) {
         super(context);
@@ -95,12 +96,17 @@ public class CameraView extends FrameLayout {
         this.aspectRatio = aspectRatio;
     }
 
+    /** For tests only: the JPEG in front of the lens; null brings back the drawn face. */
+    public static void setScene(byte[] jpeg) {
+        scene = jpeg;
+    }
+
     /** Delivers the shot to the callbacks on the main thread, as a camera does once the shutter closes. */
     public void takePicture() {
         if (!opened) {
             throw new IllegalStateException("Camera is not ready. Call start() before takePicture().");
         }
-        final byte[] jpeg = shoot();
+        final byte[] jpeg = scene != null ? scene : shoot();
         mainHandler.post(new Runnable() {
             @Override
             public void run() {

@@ -89,8 +89,8 @@ public class PolicyActivity extends BaseActivity {
 
     private int getTitleRes() {
         // Picks the title by exact url match. Any other url gets the default title string.
-        return "http://resource.cdn.example/privacy.html".equals(url) ? R.string.vd :
-                "http://resource.cdn.example/service.html".equals(url) ? R.string.ym :R.string.ry;
+        return "http://resource.cdn.example/terms/privacy.html".equals(url) ? R.string.vd :
+                "http://resource.cdn.example/terms/service.html".equals(url) ? R.string.ym :R.string.ry;
     }
 
     @Override

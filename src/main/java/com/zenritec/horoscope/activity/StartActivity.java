@@ -9,11 +9,13 @@ import android.view.ViewStub;
 import com.cs.bd.policy.check.PolicyChecker;
 import com.evranix.gdprprivacypolicy.activity.GDPRPolicyMainActivity;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.zenritec.horoscope.AppController;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.deeplink.DeepLinkUtils;
@@ -113,6 +115,12 @@ public class StartActivity extends BaseActivity {
         StatsHelper.recordAppStart();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.av);
+        // The landing animation is raw/landing; where the app has none, the player errs and the fallback view shows.
+        player = new ExoPlayer.Builder(this).build();
+        player.addListener(playerListener);
+        player.setMediaItem(MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(getResources().getIdentifier("landing", "raw", getPackageName()))));
+        player.prepare();
+        player.play();
         initViewModel();
         // adShow true opens the GDPR policy screen for request 666. False goes straight to
         // MainActivity.

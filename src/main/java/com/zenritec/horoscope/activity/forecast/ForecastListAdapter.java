@@ -111,7 +111,7 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
      * Head Card View
      */
     public void addArticleCard(ForecastArticleCard card) {
-        insertItem(card, 0);
+        setItemAt(0, card);
 
     }
 
@@ -126,7 +126,7 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
      * Add Score Card
      */
     public void addPromoCard(HoroscopeScores card) {
-        insertItem(card, 3);
+        setItemAt(3, card);
     }
 
 

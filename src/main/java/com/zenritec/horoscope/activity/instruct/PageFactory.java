@@ -22,25 +22,25 @@ public final class PageFactory {
             case 1:
                 feature = new StartPricingInstruct(activity, overtype);
                 break;
-            case 3:
+            case 6:
                 feature = new FacescanFeature(activity, overtype);
                 break;
-            case 4:
+            case 9:
                 feature = new CompeteFeature(activity, overtype);
                 break;
             case 5:
                 feature = new FaceScanInstruct(activity, overtype);
                 break;
-            case 6:
+            case 3:
                 feature = new HoroscopeFeature(activity, overtype);
                 break;
-            case 7:
+            case 4:
                 feature = new BabyFeature(activity, overtype);
                 break;
             case 8:
                 feature = new LoveCompatibilityInstruct(activity, overtype);
                 break;
-            case 9:
+            case 18:
                 feature = new AgeFeature(activity, overtype);
                 break;
             case 10:
@@ -64,7 +64,7 @@ public final class PageFactory {
             case 17:
                 feature = new EthnicityDetainInstruct(activity, overtype);
                 break;
-            case 18:
+            case 7:
                 feature = new DuelFeature(activity, overtype);
                 break;
             case 19:

@@ -191,8 +191,8 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private void sendFeedback() {
         HoroscopeRepository.getInstance()
                 .submitFeedback(
-                        contentInput.getText().toString(),
                         detailInput.getText().toString(),
+                        contentInput.getText().toString(),
                         getSelectedTypes());
 
         // This method neither waits for nor checks a result from submitFeedback. The toast and the

@@ -61,8 +61,6 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        // A click on any view other than hd keeps "-1", which matches neither check below, so no
-        // dialog opens.
         String dest = "-1";
         switch (view.getId()) {
             case R.id.hd:
@@ -70,6 +68,10 @@ public class LanguageActivity extends BaseActivity implements View.OnClickListen
                 // confirmed.
                 selectedLanguage = "en";
                 dest = "0";
+                break;
+            case R.id.hg:
+                selectedLanguage = "zh";
+                dest = "1";
                 break;
             default:
                 break;

@@ -14,6 +14,7 @@ import com.zenritec.horoscope.engine.stats.LanguageManager;
 import com.zenritec.horoscope.engine.viewmodel.ZodiacSelectViewModel;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
 import com.zenritec.horoscope.utils.ScreenUtils;
+import com.zenritec.horoscope.utils.ZodiacUtils;
 import com.zenritec.horoscope.widget.WheelView;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -168,7 +169,7 @@ public class BirthdayPickerDialog extends DialogFragment implements View.OnClick
                     //第一个字段处理后为mm-dd或者0m-dd的形式
                     String birthDay = (month1 < 10 ? "0" : "") + month1 + (day1 < 10 ? "-0" : "-") +
                             day1;
-                    int zodiacIndex = getZodiacIndex(month1, day1);
+                    int zodiacIndex = ZodiacUtils.getZodiacIndex(month1, day1);
                     listener.onDateSelected(birthDay,zodiacIndex);
                 }
                 // dismiss() does not trigger onCancel, so confirming sends no ResultCallback.

@@ -9,6 +9,8 @@ import android.arch.persistence.room.RoomDatabase;
 import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
+import com.google.gson.Gson;
+import com.zenritec.horoscope.entity.model.horoscope.ArticleCard;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
 
 import java.util.ArrayList;
@@ -62,6 +64,16 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 
 		try {
 			this.__insertionAdapterOfZodiacSign.insert(horoscopes);
+			SupportSQLiteStatement stmt = this.database.compileStatement("INSERT INTO `characteristic`(`horoscope_id`,`characteristic`) VALUES (?,?)");
+			for (ZodiacSign sign : horoscopes) {
+				if (sign.getCharacteristics() != null) {
+					for (ArticleCard card : sign.getCharacteristics()) {
+						stmt.bindLong(1, sign.getId());
+						stmt.bindString(2, new Gson().toJson(card));
+						stmt.executeInsert();
+					}
+				}
+			}
 			this.database.setTransactionSuccessful();
 		} finally {
 			this.database.endTransaction();
@@ -143,6 +155,7 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 						_result.setName( _cursor.getString(_cursorIndexOfName));
 						_result.setStartDate( _cursor.getString(_cursorIndexOfStartDate));
 						_result.setEndDate( _cursor.getString(_cursorIndexOfEndDate));
+						_result.setCharacteristics(loadCharacteristics(_result.getId()));
 						horoscope = _result;
 					} else {
 						horoscope = null;
@@ -159,6 +172,23 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 				_statement.release();
 			}
 		}).getLiveData();
+	}
+
+	// The sign's characteristic cards, in the order they were inserted.
+	private List<ArticleCard> loadCharacteristics(int horoscopeId) {
+		RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT characteristic FROM characteristic WHERE horoscope_id = ? ORDER BY id", 1);
+		_statement.bindLong(1, horoscopeId);
+		Cursor _cursor = this.database.query(_statement);
+		List<ArticleCard> cards = new ArrayList<>();
+		try {
+			while (_cursor.moveToNext()) {
+				cards.add(new Gson().fromJson(_cursor.getString(0), ArticleCard.class));
+			}
+		} finally {
+			_cursor.close();
+			_statement.release();
+		}
+		return cards;
 	}
 
 	@Override

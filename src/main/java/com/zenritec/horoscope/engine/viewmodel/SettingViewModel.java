@@ -69,6 +69,8 @@ public class SettingViewModel extends ViewModel {
             list.add(divider);
         }
 
+        list.add(clause);
+        list.add(divider);
         list.add(exo);
         // Logout is listed only while a profile exists. Signing out saves a null profile, and the
         // rebuild then drops the row.

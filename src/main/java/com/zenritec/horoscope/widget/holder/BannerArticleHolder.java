@@ -119,7 +119,7 @@ public class BannerArticleHolder extends ExpandableTextImageHolder<ArticleCard> 
                 toggleButton.setBackground(getItemView().getResources().getDrawable(R.drawable.as));
                 break;
             case 5:
-                PremiumDialogEngine.showPremiumGuide(2);
+                PremiumDialogEngine.showPremiumGuide(3);
                 break;
         }
     }
