@@ -20,6 +20,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.base.common.util.UserIdProvider;
+import com.cs.account.login.FacebookLogin;
 import com.cs.bd.gdpr.check.GdprCheck;
 import com.evranix.gdprprivacypolicy.activity.GDPRPolicyMainActivity;
 import com.zenritec.horoscope.AppController;
@@ -244,6 +245,10 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
         } else if (666 == requestCode && 0 == resultCode) {
             finish();
         } else {
+            // the Facebook sign-in that login() starts reports back here
+            if (FacebookLogin.callbackManager != null) {
+                FacebookLogin.callbackManager.onActivityResult(requestCode, resultCode, data);
+            }
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

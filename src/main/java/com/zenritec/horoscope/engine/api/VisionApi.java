@@ -36,9 +36,11 @@ interface VisionApi {
      * FaceService passes its currentSize argument here as "index", so paging is driven by how many
      * items the caller already holds.
      */
+    @ResultType(resultType = FaceHttpResponse.class)
     @GET(value = "/api/horoscope/v1/face_score_rank/rank_list")
     Observable<FaceHttpResponse> getRankList(@Query("type") int type, @Query("index") int currentSize, @Query("page_size") int pageSize);
 
+    @ResultType(resultType = FaceHttpResponse.class)
     @GET(value = "/api/horoscope/v1/face_score_rank/user_rank")
     Observable<FaceHttpResponse> getUserRank(@Query("type") int type);
 
