@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.cs.bd.subscribe.billing.PayClient;
 import com.google.android.cameraview.CameraView;
 import com.zenritec.horoscope.AppLauncher;
+import com.zenritec.horoscope.PixelShadows;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.engine.billing.sku.PremiumSkuConst;
 import com.zenritec.horoscope.engine.viewmodel.PalmScanViewModel;
