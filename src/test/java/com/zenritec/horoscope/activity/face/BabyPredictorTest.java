@@ -1,0 +1,163 @@
+package com.zenritec.horoscope.activity.face;
+
+import static com.zenritec.horoscope.activity.face.FaceScanTest.await;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.closePremiumGuide;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cs.bd.subscribe.billing.PayClient;
+import com.google.android.cameraview.CameraView;
+import com.zenritec.horoscope.AppLauncher;
+import com.zenritec.horoscope.PixelShadows;
+import com.zenritec.horoscope.activity.face.scan.entrance.baby_predictor.BabyPredictorActivity;
+import com.zenritec.horoscope.activity.face.scan.report.FaceReportActivity;
+import com.zenritec.horoscope.activity.main.MainActivity;
+import com.zenritec.horoscope.engine.billing.sku.PremiumSkuConst;
+import com.zenritec.horoscope.engine.stats.BitmapCache;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
+
+import faceapp.facereading.horoscope.zodica.signs.astrology.R;
+import standin.server.HoroscopeServer;
+
+@RunWith(RobolectricTestRunner.class)
+// a 370 px wide screen crops each photo to the 300 px the baby scan's two halves are checked against
+@Config(qualifiers = "w370dp-h640dp", shadows = {PixelShadows.PixelCanvas.class, PixelShadows.PixelBitmap.class, PixelShadows.PixelMedia.class, PixelShadows.PixelFactory.class})
+public class BabyPredictorTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        HoroscopeServer.start();
+        PayClient.setPurchase(PremiumSkuConst.ALL_FEATURE_SKU[0], "GPA.1", System.currentTimeMillis());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        CameraView.setScene(null);
+        PayClient.setPurchase(null, null, 0);
+        HoroscopeServer.stop();
+    }
+
+    /** A portrait photo: a face of the given skin on a plain wall. */
+    private static byte[] face(Color skin) throws IOException {
+        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(90, 110, 140));
+        g.fillRect(0, 0, 480, 640);
+        g.setColor(skin);
+        g.fillOval(170, 180, 140, 220);
+        g.setColor(new Color(60, 40, 30));
+        g.fillOval(200, 250, 24, 24);
+        g.fillOval(256, 250, 24, 24);
+        g.fillRect(215, 345, 50, 12);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /** Takes a picture with the camera stand-in and confirms its crop; returns the screen that follows. */
+    private Activity shoot(Activity camera, byte[] picture) {
+        CameraView.setScene(picture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        camera.findViewById(R.id.ih).performClick();
+        Activity adjust = next(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        adjust.findViewById(R.id.gm).performClick();
+        return next(app);
+    }
+
+    @Test
+    public void twoParentsAndARaceGiveTheBabyReport() throws IOException {
+        AppLauncher.launch();
+        // the subscriber opens the app again: the purchase restored on the first run shows the premium cards
+        MainActivity main = AppLauncher.launch();
+        closePremiumGuide(main);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the launch's own screens, already shown by AppLauncher
+        }
+        RecyclerView cards = main.findViewById(R.id.qm);
+        View baby = null;
+        for (int p = 0; baby == null && p < cards.getAdapter().getItemCount(); p++) {
+            cards.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView title = cards.getChildAt(i).findViewById(R.id.gb);
+                baby = app.getString(R.string.jt).contentEquals(title.getText()) ? cards.getChildAt(i) : baby;
+            }
+        }
+        baby.performClick();
+        // the first visit shows the photo guide, whose button opens the camera
+        next(app).findViewById(R.id.im).performClick();
+        Activity second = shoot(next(app), face(new Color(233, 190, 160)));
+        // the second photo leads to the scan, which finds one parent in each half and opens the predictor
+        shoot(second, face(new Color(140, 95, 70)));
+        FragmentActivity predictor = (FragmentActivity) next(app);
+        assertEquals(BabyPredictorActivity.class, predictor.getClass());
+        // Start without a race is refused.
+        int toasts = ShadowToast.shownToastCount();
+        predictor.findViewById(R.id.g9).performClick();
+        assertEquals(app.getString(R.string.jp), ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        predictor.findViewById(R.id.g2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment races = (DialogFragment) predictor.getSupportFragmentManager().findFragmentByTag("race_dialog");
+        RecyclerView list = races.getDialog().findViewById(R.id.la);
+        await(() -> list.getChildCount() > 1);
+        list.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("White", ((TextView) predictor.findViewById(R.id.g2)).getText().toString());
+        predictor.findViewById(R.id.g9).performClick();
+        FaceReportActivity report = (FaceReportActivity) next(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // the report's header shows the baby face the server drew from the two parents
+        android.graphics.Bitmap child = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) list(report.getWindow().getDecorView())
+                .findViewById(R.id.ma)).getDrawable()).getBitmap();
+        assertEquals(BitmapCache.getInstance().getBitmap("bitmap_cache"), child);
+        assertTrue(child.getWidth() > 0);
+    }
+
+    private static RecyclerView list(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = list(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
