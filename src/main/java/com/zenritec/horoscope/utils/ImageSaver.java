@@ -50,10 +50,12 @@ public class ImageSaver {
     }
 
     /**
-     * Saves the photo to be uploaded for a face scan.
+     * Saves the photo to be uploaded for a face scan, scaled down to the upload width the face
+     * results are measured in (ImageUtils.computeScaleFactor).
      */
     public static File saveToFile(Bitmap bitmap) {
-        return saveToFile(bitmap, ScanFilePaths.getUploadFacePhotoPath());
+        float scale = ImageUtils.computeScaleFactor(bitmap.getWidth());
+        return saveToFile(scale < 1 ? ImageUtils.scaleBitmap(bitmap, scale, scale) : bitmap, ScanFilePaths.getUploadFacePhotoPath());
     }
 
     /**

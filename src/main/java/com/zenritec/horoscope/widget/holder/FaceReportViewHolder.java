@@ -27,6 +27,6 @@ public class FaceReportViewHolder extends BaseHolder<FaceScanItem> {
 
     @Override
     public void bindData(FaceScanItem data, int position) {
-        reportView.setData(data.getShapeResult());
+        reportView.setData(data.getPrediction());
     }
 }

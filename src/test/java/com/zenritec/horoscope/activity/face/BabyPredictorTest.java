@@ -50,7 +50,8 @@ import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 import standin.server.HoroscopeServer;
 
 @RunWith(RobolectricTestRunner.class)
-// a 370 px wide screen crops each photo to the 300 px the baby scan's two halves are checked against
+// uploads are scaled down to 300 px wide, never up: from 370 px on, a screen crops each photo to at least the 300 px
+// the baby scan's two halves are checked against
 @Config(qualifiers = "w370dp-h640dp", shadows = {PixelShadows.PixelCanvas.class, PixelShadows.PixelBitmap.class, PixelShadows.PixelMedia.class, PixelShadows.PixelFactory.class})
 public class BabyPredictorTest {
 

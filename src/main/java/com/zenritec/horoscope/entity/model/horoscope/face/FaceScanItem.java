@@ -15,7 +15,7 @@ public class FaceScanItem extends BaseCard implements Selectable {
 	private int faceCount;
 	private int index;
 	private List<ScoreBean> scores;
-	private FaceShapeResult shapeResult;
+	private FacePrediction shapeResult;
 	private ScanInfo scanInfo;
 	private int score;
 	private int age;
@@ -83,10 +83,14 @@ public class FaceScanItem extends BaseCard implements Selectable {
 	}
 
 	public FaceShapeResult getShapeResult() {
+		return (FaceShapeResult) shapeResult;
+	}
+
+	public FacePrediction getPrediction() {
 		return shapeResult;
 	}
 
-	public void setShapeResult(FaceShapeResult shapeResult) {
+	public void setShapeResult(FacePrediction shapeResult) {
 		this.shapeResult = shapeResult;
 	}
 
@@ -94,7 +98,7 @@ public class FaceScanItem extends BaseCard implements Selectable {
 	 * The face-shape reading shown as the card's detail.
 	 */
 	public FaceShapeResult getDetail() {
-		return shapeResult;
+		return (FaceShapeResult) shapeResult;
 	}
 
 	/**

@@ -5,7 +5,7 @@ import com.zenritec.horoscope.entity.model.horoscope.ScanInfo;
 
 public class ReportEntranceFactory {
     /**
-     * Chooses the entrance by scan status. Statuses 0 and 7 share the pager, 1 and 8 share face
+     * Chooses the entrance by scan status. 0 is the pager, 7 the decoder; 1 and 8 share face
      * shape, and 3 and 4 share beauty duel. Any other status, including 5, falls back to the
      * recycler report. info must be non-null.
      */
@@ -24,7 +24,7 @@ public class ReportEntranceFactory {
             case 6:
                 return new BabyPredictorEntrance(host);
             case 7:
-                return new PagerReportEntrance(host);
+                return new DecodeEntrance(host);
             case 9:
                 return new EthnicityEntrance(host);
             case 10:
