@@ -136,6 +136,14 @@ public class FaceScanTest {
         // Scan mode 0 is the face tab's fallback branch; no card of the tab carries it.
         String first = report(main, face(new Color(233, 190, 160), 40), true);
         assertNotEquals(first, report(main, face(new Color(140, 95, 70), 90), false));
+        // With the server gone the photo is never uploaded: the scan shows its network error dialog.
+        HoroscopeServer.stop();
+        CameraView.setScene(face(new Color(200, 150, 120), 60));
+        FaceScanLauncher.getInstance().startScan(main, 0);
+        click(next(app), R.id.ih);
+        click(next(app), R.id.gm);
+        FragmentActivity scan = (FragmentActivity) next(app);
+        await(() -> scan.getSupportFragmentManager().findFragmentByTag("network_error") != null);
     }
 
     /** A portrait photo: a face of the given skin and width on a plain wall. */
