@@ -14,6 +14,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,9 +30,11 @@ import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.PixelShadows;
 import com.zenritec.horoscope.activity.face.scan.report.FaceReportActivity;
 import com.zenritec.horoscope.activity.main.MainActivity;
+import com.zenritec.horoscope.activity.rank.RankScoreUtils;
 import com.zenritec.horoscope.engine.billing.SubActivity;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceCompeteResult;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceInfo;
+import com.zenritec.horoscope.entity.model.horoscope.face.FaceShape;
 import com.zenritec.horoscope.entity.model.horoscope.face.FaceShapeInfo;
 
 import org.junit.After;
@@ -140,6 +144,22 @@ public class BeautyDuelTest {
         FaceCompeteResult got = report.getIntent().getParcelableExtra("intent_key_face_result");
         TextView row = ((ViewGroup) report.findViewById(R.id.ob)).getChildAt(0).findViewById(R.id.mw);
         assertEquals(app.getString(R.string.hv) + ": " + got.getFaceShape().getFaces().get(0).getDealBeauty(), row.getText().toString());
+
+        // The face shape (free) of one photo: the scan traces the server's face over 3 s of frames, then the report scores its age and beauty.
+        card(main, R.string.jw).performClick();
+        Activity scanning = shoot(next(app), photo(new Color(200, 150, 120), 170));
+        await(() -> scanning.findViewById(R.id.gy).getVisibility() == View.GONE);
+        ViewGroup lens = scanning.findViewById(R.id.gu);
+        for (int frame = 0; frame < 2; frame++) {
+            lens.draw(new Canvas(Bitmap.createBitmap(lens.getWidth(), lens.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        Activity shape = next(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        FaceInfo face = ((FaceShape) shape.getIntent().getParcelableExtra("intent_key_face_result")).getFaceShape().getFaces().get(0);
+        int skin = RankScoreUtils.ageScore(face.getAge());
+        assertEquals(String.valueOf(skin), ((TextView) shape.findViewById(R.id.nr)).getText().toString());
+        assertEquals(RankScoreUtils.formatScore(RankScoreUtils.bestBeauty(face.getBeauty()), skin, face.getExpression()), ((TextView) shape.findViewById(R.id.mv)).getText().toString());
 
         // The duel: the first photo leads to the camera again for the second, only then does the scan start.
         card(main, R.string.jy).performClick();
