@@ -80,6 +80,10 @@ public class StartApp {
             MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
             shadowOf(Looper.getMainLooper()).idle();
             show("3-main", main);
+            // the face tab, where the face scans start, as its indicator switches to it
+            main.switchTab("tab_face");
+            shadowOf(Looper.getMainLooper()).idle();
+            show("4-face", main);
         }
 
         void show(String name, Activity activity) {
