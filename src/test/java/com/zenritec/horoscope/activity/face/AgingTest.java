@@ -1,33 +1,32 @@
 package com.zenritec.horoscope.activity.face;
 
 import static com.zenritec.horoscope.activity.face.FaceScanTest.await;
-import static com.zenritec.horoscope.activity.face.FaceScanTest.closePremiumGuide;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.card;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.next;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.openMain;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.photo;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.shoot;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.arch.lifecycle.ViewModelProviders;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cs.bd.subscribe.billing.PayClient;
 import com.google.android.cameraview.CameraView;
-import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.PixelShadows;
 import com.zenritec.horoscope.activity.face.scan.report.FaceReportActivity;
 import com.zenritec.horoscope.activity.main.MainActivity;
@@ -42,17 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
-
-import javax.imageio.ImageIO;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 import standin.server.HoroscopeServer;
@@ -78,41 +71,16 @@ public class AgingTest {
         HoroscopeServer.stop();
     }
 
-    /** A portrait photo: a face of the given skin on a plain wall; no skin gives the bare wall. */
-    private static byte[] photo(Color skin) throws IOException {
-        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(90, 110, 140));
-        g.fillRect(0, 0, 480, 640);
-        if (skin != null) {
-            g.setColor(skin);
-            g.fillOval(170, 180, 140, 220);
-            g.setColor(new Color(60, 40, 30));
-            g.fillOval(200, 250, 24, 24);
-            g.fillOval(256, 250, 24, 24);
-            g.fillRect(215, 345, 50, 12);
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
     @Test
     public void twoPhotosGiveTwoAgedReportsAndAWallNoFace() throws IOException {
-        AppLauncher.launch();
-        // the subscriber opens the app again: the purchase restored on the first run shows the premium cards
-        MainActivity main = AppLauncher.launch();
-        closePremiumGuide(main);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launch's own screens, already shown by AppLauncher
-        }
+        MainActivity main = openMain(app, true);
         // the first visit shows the photo guide, whose button opens the camera
-        Bitmap[] first = report(scan(main, photo(new Color(233, 190, 160)), true));
-        Bitmap[] second = report(scan(main, photo(new Color(140, 95, 70)), false));
+        Bitmap[] first = report(scan(main, photo(new Color(233, 190, 160), 140), true));
+        Bitmap[] second = report(scan(main, photo(new Color(140, 95, 70), 140), false));
         assertFalse(Arrays.equals(pixels(first[0]), pixels(second[0])));
         assertFalse(Arrays.equals(pixels(first[1]), pixels(second[1])));
         // A bare wall: the server finds no face and the scan screen says so.
-        FragmentActivity wall = scan(main, photo(null), false);
+        FragmentActivity wall = scan(main, photo(null, 0), false);
         await(() -> wall.getSupportFragmentManager().findFragmentByTag("not_face") != null);
         View dialog = ((DialogFragment) wall.getSupportFragmentManager().findFragmentByTag("not_face")).getDialog().getWindow().getDecorView();
         assertEquals(app.getString(R.string.po), ((TextView) dialog.findViewById(R.id.l5)).getText().toString());
@@ -120,28 +88,11 @@ public class AgingTest {
 
     /** Aging card -> camera shot of the picture -> crop -> the scan screen. */
     private FragmentActivity scan(MainActivity main, byte[] picture, boolean guide) {
-        RecyclerView cards = main.findViewById(R.id.qm);
-        View aging = null;
-        for (int p = 0; aging == null && p < cards.getAdapter().getItemCount(); p++) {
-            cards.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                TextView title = cards.getChildAt(i).findViewById(R.id.gb);
-                aging = title != null && app.getString(R.string.dv).contentEquals(title.getText()) ? cards.getChildAt(i) : aging;
-            }
-        }
-        aging.performClick();
+        card(main, R.string.dv).performClick();
         if (guide) {
             next(app).findViewById(R.id.im).performClick();
         }
-        Activity camera = next(app);
-        CameraView.setScene(picture);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        camera.findViewById(R.id.ih).performClick();
-        Activity adjust = next(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        adjust.findViewById(R.id.gm).performClick();
-        return (FragmentActivity) next(app);
+        return (FragmentActivity) shoot(app, next(app), picture);
     }
 
     /**
@@ -149,14 +100,7 @@ public class AgingTest {
      * server's merged photos of the face box. Returns the two photos shown.
      */
     private Bitmap[] report(FragmentActivity scan) {
-        ViewGroup lens = scan.findViewById(R.id.gu);
-        await(() -> ReflectionHelpers.getField(lens.getChildAt(0), "facePoints") != null);
-        // frames drawn three seconds apart: the first starts the face lines, the second ends the scan
-        for (int frame = 0; frame < 2; frame++) {
-            lens.draw(new Canvas(Bitmap.createBitmap(lens.getWidth(), lens.getHeight(), Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
-        FaceReportActivity report = (FaceReportActivity) next(app);
+        FaceReportActivity report = (FaceReportActivity) trace(app, scan);
         FacePlusShape shape = report.getIntent().getParcelableExtra("intent_key_face_result");
         FaceMergeViewModel model = ViewModelProviders.of(report).get(FaceMergeViewModel.class);
         await(() -> model.getBitmap(0) != null);

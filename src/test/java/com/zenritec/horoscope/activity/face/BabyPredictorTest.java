@@ -1,8 +1,11 @@
 package com.zenritec.horoscope.activity.face;
 
 import static com.zenritec.horoscope.activity.face.FaceScanTest.await;
-import static com.zenritec.horoscope.activity.face.FaceScanTest.closePremiumGuide;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.card;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.next;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.openMain;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.photo;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.shoot;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +23,6 @@ import android.widget.TextView;
 
 import com.cs.bd.subscribe.billing.PayClient;
 import com.google.android.cameraview.CameraView;
-import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.PixelShadows;
 import com.zenritec.horoscope.activity.face.scan.entrance.baby_predictor.BabyPredictorActivity;
 import com.zenritec.horoscope.activity.face.scan.report.FaceReportActivity;
@@ -38,13 +40,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-
-import javax.imageio.ImageIO;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 import standin.server.HoroscopeServer;
@@ -71,59 +68,15 @@ public class BabyPredictorTest {
         HoroscopeServer.stop();
     }
 
-    /** A portrait photo: a face of the given skin on a plain wall. */
-    private static byte[] face(Color skin) throws IOException {
-        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(90, 110, 140));
-        g.fillRect(0, 0, 480, 640);
-        g.setColor(skin);
-        g.fillOval(170, 180, 140, 220);
-        g.setColor(new Color(60, 40, 30));
-        g.fillOval(200, 250, 24, 24);
-        g.fillOval(256, 250, 24, 24);
-        g.fillRect(215, 345, 50, 12);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
-    /** Takes a picture with the camera stand-in and confirms its crop; returns the screen that follows. */
-    private Activity shoot(Activity camera, byte[] picture) {
-        CameraView.setScene(picture);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        camera.findViewById(R.id.ih).performClick();
-        Activity adjust = next(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        adjust.findViewById(R.id.gm).performClick();
-        return next(app);
-    }
-
     @Test
     public void twoParentsAndARaceGiveTheBabyReport() throws IOException {
-        AppLauncher.launch();
-        // the subscriber opens the app again: the purchase restored on the first run shows the premium cards
-        MainActivity main = AppLauncher.launch();
-        closePremiumGuide(main);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launch's own screens, already shown by AppLauncher
-        }
-        RecyclerView cards = main.findViewById(R.id.qm);
-        View baby = null;
-        for (int p = 0; baby == null && p < cards.getAdapter().getItemCount(); p++) {
-            cards.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                TextView title = cards.getChildAt(i).findViewById(R.id.gb);
-                baby = app.getString(R.string.jt).contentEquals(title.getText()) ? cards.getChildAt(i) : baby;
-            }
-        }
-        baby.performClick();
+        MainActivity main = openMain(app, true);
+        card(main, R.string.jt).performClick();
         // the first visit shows the photo guide, whose button opens the camera
         next(app).findViewById(R.id.im).performClick();
-        Activity second = shoot(next(app), face(new Color(233, 190, 160)));
+        Activity second = shoot(app, next(app), photo(new Color(233, 190, 160), 140));
         // the second photo leads to the scan, which finds one parent in each half and opens the predictor
-        shoot(second, face(new Color(140, 95, 70)));
+        shoot(app, second, photo(new Color(140, 95, 70), 140));
         FragmentActivity predictor = (FragmentActivity) next(app);
         assertEquals(BabyPredictorActivity.class, predictor.getClass());
         // Start without a race is refused.

@@ -1,8 +1,11 @@
 package com.zenritec.horoscope.activity.face;
 
-import static com.zenritec.horoscope.activity.face.FaceScanTest.await;
-import static com.zenritec.horoscope.activity.face.FaceScanTest.closePremiumGuide;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.card;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.next;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.openMain;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.photo;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.shoot;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +21,11 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.cs.bd.subscribe.billing.PayClient;
 import com.google.android.cameraview.CameraView;
-import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.PixelShadows;
 import com.zenritec.horoscope.activity.face.scan.entrance.FaceDecoderActivity;
 import com.zenritec.horoscope.activity.face.scan.report.FaceReportActivity;
@@ -46,14 +47,9 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import javax.imageio.ImageIO;
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
 import standin.server.HoroscopeServer;
 
@@ -81,11 +77,7 @@ public class EthnicityTest {
         HoroscopeServer.start();
         PayClient.setPurchase(PremiumSkuConst.ALL_FEATURE_SKU[0], "GPA.1", System.currentTimeMillis());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        AppLauncher.launch();
-        closePremiumGuide(main = AppLauncher.launch());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launch's own screens, already shown by AppLauncher
-        }
+        main = openMain(app, true);
     }
 
     @After
@@ -95,55 +87,20 @@ public class EthnicityTest {
         HoroscopeServer.stop();
     }
 
-    /** A portrait photo: a face of the given skin on a plain wall. */
-    private static byte[] face(Color skin) throws IOException {
-        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(90, 110, 140));
-        g.fillRect(0, 0, 480, 640);
-        g.setColor(skin);
-        g.fillOval(150, 150, 180, 260);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
-    }
-
     /** Photo guide (first visit) -> camera shot -> crop -> the scan, traced over its frames; returns the screen that follows. */
-    private Activity shoot(byte[] picture) {
-        CameraView.setScene(picture);
+    private Activity scan(byte[] picture) {
         Activity camera = next(app);
         if (camera.findViewById(R.id.ih) == null) {
             camera.findViewById(R.id.im).performClick();
             camera = next(app);
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        camera.findViewById(R.id.ih).performClick();
-        Activity adjust = next(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        adjust.findViewById(R.id.gm).performClick();
-        ViewGroup lens = next(app).findViewById(R.id.gu);
-        await(() -> ReflectionHelpers.getField(lens.getChildAt(0), "facePoints") != null);
-        for (int frame = 0; frame < 2; frame++) {
-            lens.draw(new Canvas(Bitmap.createBitmap(lens.getWidth(), lens.getHeight(), Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
-        return next(app);
+        return trace(app, shoot(app, camera, picture));
     }
 
     /** The ethnicity card of the face tab, one photo, its report: returns the shares the chart draws. */
     private String ethnicity(byte[] picture) {
-        RecyclerView cards = main.findViewById(R.id.qm);
-        View card = null;
-        for (int p = 0; card == null && p < cards.getAdapter().getItemCount(); p++) {
-            cards.scrollToPosition(p);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            for (int i = 0; i < cards.getChildCount(); i++) {
-                TextView title = cards.getChildAt(i).findViewById(R.id.gb);
-                card = title != null && app.getString(R.string.h0).contentEquals(title.getText()) ? cards.getChildAt(i) : card;
-            }
-        }
-        card.performClick();
-        FaceReportActivity report = (FaceReportActivity) shoot(picture);
+        card(main, R.string.h0).performClick();
+        FaceReportActivity report = (FaceReportActivity) scan(picture);
         FaceInfo got = ((FaceShapeInfo) report.getIntent().getParcelableExtra("intent_key_face_result")).getFaces().get(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         View chart = report.findViewById(R.id.ls);
@@ -164,15 +121,15 @@ public class EthnicityTest {
 
     @Test
     public void twoPhotosGiveTheirEthnicityReports() throws IOException {
-        String fair = ethnicity(face(new Color(236, 196, 170)));
-        assertNotEquals(fair, ethnicity(face(new Color(120, 80, 60))));
+        String fair = ethnicity(photo(new Color(236, 196, 170), 180));
+        assertNotEquals(fair, ethnicity(photo(new Color(120, 80, 60), 180)));
     }
 
     @Test
     public void decoderNeedsABirthdayThenShowsItsReport() throws IOException {
         // No card of the face tab carries scan status 7; it is started as FaceMainFragment starts the others.
         FaceScanLauncher.getInstance().startScan(main, 7);
-        FragmentActivity decoder = (FragmentActivity) shoot(face(new Color(200, 150, 120)));
+        FragmentActivity decoder = (FragmentActivity) scan(photo(new Color(200, 150, 120), 180));
         assertEquals(FaceDecoderActivity.class, decoder.getClass());
         int toasts = ShadowToast.shownToastCount();
         decoder.findViewById(R.id.g9).performClick();

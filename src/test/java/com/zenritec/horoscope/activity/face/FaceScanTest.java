@@ -104,6 +104,72 @@ public class FaceScanTest {
         }
     }
 
+    /** The main screen once the app has started (twice for a subscriber: the purchase restored on the first start shows the premium cards), its premium guide closed. */
+    static MainActivity openMain(Application app, boolean subscriber) {
+        if (subscriber) {
+            AppLauncher.launch();
+        }
+        MainActivity main = AppLauncher.launch();
+        closePremiumGuide(main);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // the launch's own screens, already shown by AppLauncher
+        }
+        return main;
+    }
+
+    /** The face tab's card of the given title, null when the tab shows none. */
+    static View card(MainActivity main, int title) {
+        RecyclerView cards = main.findViewById(R.id.qm);
+        View found = null;
+        for (int p = 0; found == null && p < cards.getAdapter().getItemCount(); p++) {
+            cards.scrollToPosition(p);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            for (int i = 0; i < cards.getChildCount(); i++) {
+                TextView text = cards.getChildAt(i).findViewById(R.id.gb);
+                found = text != null && main.getString(title).contentEquals(text.getText()) ? cards.getChildAt(i) : found;
+            }
+        }
+        return found;
+    }
+
+    /** Takes a picture with the camera stand-in and confirms its crop; returns the screen that follows. */
+    static Activity shoot(Application app, Activity camera, byte[] picture) {
+        CameraView.setScene(picture);
+        click(camera, R.id.ih);
+        click(next(app), R.id.gm);
+        return next(app);
+    }
+
+    /** The scan screen traces the server's face over three seconds of frames, then opens the next screen, which it returns. */
+    static Activity trace(Application app, Activity scan) {
+        ViewGroup lens = scan.findViewById(R.id.gu);
+        await(() -> ReflectionHelpers.getField(lens.getChildAt(0), "facePoints") != null);
+        for (int frame = 0; frame < 2; frame++) {
+            lens.draw(new Canvas(Bitmap.createBitmap(lens.getWidth(), lens.getHeight(), Bitmap.Config.ARGB_8888)));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        }
+        return next(app);
+    }
+
+    /** A portrait photo of a plain wall, with a face of the given skin and width on it (none for null). */
+    static byte[] photo(Color skin, int width) throws IOException {
+        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(90, 110, 140));
+        g.fillRect(0, 0, 480, 640);
+        if (skin != null) {
+            g.setColor(skin);
+            g.fillOval(240 - width / 2, 180, width, 220);
+            g.setColor(new Color(60, 40, 30));
+            g.fillOval(200, 250, 24, 24);
+            g.fillOval(256, 250, 24, 24);
+            g.fillRect(215, 345, 50, 12);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
     /** Closes the premium guide the launch shows over the main screen, as a user does, by its close button. */
     static void closePremiumGuide(FragmentActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -120,7 +186,7 @@ public class FaceScanTest {
         }
     }
 
-    private static void click(Activity activity, int id) {
+    static void click(Activity activity, int id) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,39 +194,15 @@ public class FaceScanTest {
 
     @Test
     public void faceScanThenInfoGivesReport() throws IOException {
-        MainActivity main = AppLauncher.launch();
-        closePremiumGuide(main);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // the launch's own screens, already shown by AppLauncher
-        }
+        MainActivity main = openMain(app, false);
         // Scan mode 0 is the face tab's fallback branch; no card of the tab carries it.
-        String first = report(main, face(new Color(233, 190, 160), 40), true);
-        assertNotEquals(first, report(main, face(new Color(140, 95, 70), 90), false));
+        String first = report(main, photo(new Color(233, 190, 160), 160), true);
+        assertNotEquals(first, report(main, photo(new Color(140, 95, 70), 360), false));
         // With the server gone the photo is never uploaded: the scan shows its network error dialog.
         HoroscopeServer.stop();
-        CameraView.setScene(face(new Color(200, 150, 120), 60));
         FaceScanLauncher.getInstance().startScan(main, 0);
-        click(next(app), R.id.ih);
-        click(next(app), R.id.gm);
-        FragmentActivity scan = (FragmentActivity) next(app);
+        FragmentActivity scan = (FragmentActivity) shoot(app, next(app), photo(new Color(200, 150, 120), 240));
         await(() -> scan.getSupportFragmentManager().findFragmentByTag("network_error") != null);
-    }
-
-    /** A portrait photo: a face of the given skin and width on a plain wall. */
-    private static byte[] face(Color skin, int halfWidth) throws IOException {
-        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        g.setColor(new Color(90, 110, 140));
-        g.fillRect(0, 0, 480, 640);
-        g.setColor(skin);
-        g.fillOval(240 - halfWidth * 2, 320 - 190, halfWidth * 4, 380);
-        g.setColor(new Color(60, 40, 30));
-        g.fillOval(190, 260, 30, 30);
-        g.fillOval(260, 260, 30, 30);
-        g.fillRect(205, 400, 70, 15);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 
     /**
@@ -168,18 +210,9 @@ public class FaceScanTest {
      * refuses a missing name, then a missing birthday; with both it asks the server and opens the report. Returns the report's texts.
      */
     private String report(MainActivity main, byte[] picture, boolean refusals) {
-        CameraView.setScene(picture);
         FaceScanLauncher.getInstance().startScan(main, 0);
-        click(next(app), R.id.ih);
-        click(next(app), R.id.gm);
-        // The scan screen traces the face's points over three seconds of frames, then opens the info page.
-        ViewGroup lens = next(app).findViewById(R.id.gu);
-        await(() -> ReflectionHelpers.getField(lens.getChildAt(0), "facePoints") != null);
-        for (int frame = 0; frame < 2; frame++) {
-            lens.draw(new Canvas(Bitmap.createBitmap(lens.getWidth(), lens.getHeight(), Bitmap.Config.ARGB_8888)));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        }
-        Activity info = next(app);
+        // The scan screen traces the face, then opens the info page.
+        Activity info = trace(app, shoot(app, next(app), picture));
         assertEquals(FaceScanInfoActivity.class, info.getClass());
         int toasts = ShadowToast.shownToastCount();
         if (refusals) {
