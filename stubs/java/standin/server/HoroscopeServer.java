@@ -238,7 +238,7 @@ public final class HoroscopeServer {
             case "/api/horoscope/v1/face/face_merge":
                 return merge(q);
             case "/api/horoscope/v1/face/baby_photo_forecast_report_v2":
-                return baby(q, body);
+                return baby(q);
             case "/api/horoscope/v1/face_score_rank/rank_list":
                 return rankList(number(q, "type"), number(q, "index"), number(q, "page_size"));
             case "/api/horoscope/v1/face_score_rank/user_rank":
@@ -550,17 +550,16 @@ public final class HoroscopeServer {
                 Integer.parseInt(r[2].trim()), Integer.parseInt(r[3].trim()), age), "content", "Age " + age);
     }
 
-    /** The baby's face drawn from the parents' faces in the named image; gender "3" boy, "1" girl, "2" left to the faces. */
-    private static Map<String, Object> baby(Map<String, String> q, byte[] body) {
+    /**
+     * The baby's face drawn from the parents' faces in the named image, and its gender as the code the report's header
+     * reads ("1" boy, "2" girl, as rank types); the asked gender "3" boy, "1" girl, "2" left to the faces.
+     */
+    private static Map<String, Object> baby(Map<String, String> q) {
         BufferedImage image = image(q);
         List<FaceReader.Face> parents = faces(image);
         String gender = q.get("gender");
-        String seed = q.get("image") + "/" + q.get("ethnicity") + "/" + utf8(body).length();
         boolean boy = "3".equals(gender) || !"1".equals(gender) && parents.get(0).gender() == 1;
-        JsonObject face = CONTENT.getAsJsonObject("face");
-        String feature = text(face.getAsJsonArray("features"), seed, parents.get(0).beauty());
-        return map("image", FaceReader.baby(image, parents),
-                "content", (boy ? "It's a boy! " : "It's a girl! ") + text(face.getAsJsonArray("baby"), seed, gender).replace("{feature}", feature));
+        return map("image", FaceReader.baby(image, parents), "content", boy ? "1" : "2");
     }
 
     /** Faces of the asked rank type (1 male, 2 female), best score first, from each device's best scan. */

@@ -100,6 +100,17 @@ public class BabyPredictorTest {
                 .findViewById(R.id.ma)).getDrawable()).getBitmap();
         assertEquals(BitmapCache.getInstance().getBitmap("bitmap_cache"), child);
         assertTrue(child.getWidth() > 0);
+        // the header shows the gender picked: a boy by default, then a girl
+        assertEquals(R.drawable.ja, header(report));
+        ((ViewGroup) predictor.findViewById(R.id.g5)).getChildAt(1).performClick();
+        predictor.findViewById(R.id.g9).performClick();
+        FaceReportActivity girl = (FaceReportActivity) next(app);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(R.drawable.jb, header(girl));
+    }
+
+    private static int header(FaceReportActivity report) {
+        return shadowOf(((android.widget.ImageView) list(report.getWindow().getDecorView()).findViewById(R.id.mb)).getDrawable()).getCreatedFromResId();
     }
 
     private static RecyclerView list(View view) {

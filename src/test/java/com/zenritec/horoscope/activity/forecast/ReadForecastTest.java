@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -76,9 +77,27 @@ public class ReadForecastTest {
         MainActivity relaunched = AppLauncher.launch();
         relaunched.findViewById(R.id.v6).performClick();
         assertEquals(todayText, shownForecast(relaunched, 0, todayText));
-        // the next day's page can't load: it shows its retry state
+        // the next day's page can't load: it shows its retry state, with no spinner left turning
         ((ViewGroup) relaunched.findViewById(R.id.h3)).getChildAt(1).performClick();
         waitFor(() -> shownPage(relaunched).findViewById(R.id.k5).isShown());
-        assertEquals(true, shownPage(relaunched).findViewById(R.id.k5).isShown());
+        View failed = shownPage(relaunched);
+        assertEquals(true, failed.findViewById(R.id.k5).isShown());
+        assertEquals(false, spinnerShown(failed));
+        // with the server back, tapping the retry label loads the forecast and the label goes
+        HoroscopeServer.start();
+        String tomorrow = served(5, queries[1]);
+        failed.findViewById(R.id.k5).performClick();
+        waitFor(() -> tomorrow.equals(forecastText(relaunched)));
+        assertEquals(tomorrow, forecastText(relaunched));
+        assertEquals(false, shownPage(relaunched).findViewById(R.id.k5).isShown());
+        HoroscopeServer.stop();
+    }
+
+    private static boolean spinnerShown(View view) {
+        boolean shown = view instanceof ProgressBar && view.isShown();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            shown |= spinnerShown(((ViewGroup) view).getChildAt(i));
+        }
+        return shown;
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenritec.horoscope.AppLauncher;
+import com.zenritec.horoscope.activity.forecast.FullScreenPicActivity;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.adapter.BaseRecyclerAdapter;
 import com.zenritec.horoscope.engine.api.FaceScanEngine;
@@ -126,6 +127,15 @@ public class RankTest {
             assertEquals(app.getString(type == 1 ? R.string.di : R.string.df), text(header, R.id.a28));
             assertEquals(type == 1 ? mine : app.getString(R.string.n0), text(header, type == 1 ? R.id.a24 : R.id.a27));
         }
+        // the user's own face, tapped in the male ranking, opens full screen as wide as the screen
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("rank_type") == 1) {
+                f.getView().findViewById(R.id.ss).performClick();
+            }
+        }
+        FullScreenPicActivity picture = Robolectric.buildActivity(FullScreenPicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(picture.getWindow().getDecorView().getWidth(), picture.findViewById(R.id.ha).getWidth());
         main.findViewById(R.id.wc).performClick();
         // the rank tab's title button opens the rules (and, as on every tab, the settings)
         Intent rules = shadowOf(app).getNextStartedActivity();
