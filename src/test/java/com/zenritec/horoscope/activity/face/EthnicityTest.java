@@ -5,6 +5,7 @@ import static com.zenritec.horoscope.activity.face.FaceScanTest.next;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.openMain;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.photo;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.shoot;
+import static com.zenritec.horoscope.activity.face.FaceScanTest.texts;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -22,8 +23,6 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import com.cs.bd.subscribe.billing.PayClient;
 import com.google.android.cameraview.CameraView;
 import com.zenritec.horoscope.PixelShadows;
@@ -147,13 +146,5 @@ public class EthnicityTest {
         String texts = texts(report.getWindow().getDecorView());
         assertNotEquals("", got.getSecondPrediction());
         assertTrue(texts, texts.contains(got.getSecondPrediction()) && texts.contains(got.getThirdPrediction()));
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder(view instanceof TextView && view.isShown() ? ((TextView) view).getText() + "\n" : "");
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 }

@@ -246,7 +246,8 @@ public class FaceScanTest {
         return texts.toString();
     }
 
-    private static String texts(View view) {
+    /** The shown texts under the view, and those a FaceScoreView draws, a line each. */
+    static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown()) {
             out.append(((TextView) view).getText()).append('\n');

@@ -92,12 +92,7 @@ public class RankTest {
         ViewGroup tabStrip = tabs.getView().findViewById(R.id.h3);
         for (int type = 1; type <= 2; type++) {
             tabStrip.getChildAt(type - 1).performClick();
-            RankFragment page = null;
-            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-                if (f.getArguments().getInt("rank_type") == type) {
-                    page = (RankFragment) f;
-                }
-            }
+            RankFragment page = page(tabs, type);
             RecyclerView list = page.getView().findViewById(R.id.sr);
             BaseRecyclerAdapter<FaceRankItem> adapter = (BaseRecyclerAdapter<FaceRankItem>) list.getAdapter();
             waitFor(() -> adapter.getItemCount() > 0);
@@ -128,11 +123,7 @@ public class RankTest {
             assertEquals(type == 1 ? mine : app.getString(R.string.n0), text(header, type == 1 ? R.id.a24 : R.id.a27));
         }
         // the user's own face, tapped in the male ranking, opens full screen as wide as the screen
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f.getArguments().getInt("rank_type") == 1) {
-                f.getView().findViewById(R.id.ss).performClick();
-            }
-        }
+        page(tabs, 1).getView().findViewById(R.id.ss).performClick();
         FullScreenPicActivity picture = Robolectric.buildActivity(FullScreenPicActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(picture.getWindow().getDecorView().getWidth(), picture.findViewById(R.id.ha).getWidth());
@@ -143,6 +134,15 @@ public class RankTest {
         RankRuleActivity ruleScreen = Robolectric.buildActivity(RankRuleActivity.class, rules).setup().get();
         ruleScreen.findViewById(R.id.w9).performClick();
         assertTrue(ruleScreen.isFinishing());
+    }
+
+    private static RankFragment page(RankTabsFragment tabs, int type) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f.getArguments().getInt("rank_type") == type) {
+                return (RankFragment) f;
+            }
+        }
+        return null;
     }
 
     /** A face on a plain wall: textured skin reads as male, smooth skin as female; i shifts light and size. */
