@@ -140,7 +140,7 @@ public class FacebookLogin {
     }
 
     /**
-     * Facebook请求用户信息（使用当前的 accessToken）
+     * Facebook请求用户信息（使用传入的 accessToken）
      */
     public static void fetchProfile(final AccessToken accessToken, final ProfileCallback callback) {
         Bundle params = new Bundle();
@@ -148,7 +148,7 @@ public class FacebookLogin {
         // strings through optString.
         params.putString("fields", "id,name,birthday,gender,locale,email");
         GraphRequest request = GraphRequest.newMeRequest(
-                AccessToken.getCurrentAccessToken(),
+                accessToken,
                 new GraphRequest.GraphJSONObjectCallback() {
                     @Override
                     public void onCompleted(JSONObject obj, GraphResponse response) {
