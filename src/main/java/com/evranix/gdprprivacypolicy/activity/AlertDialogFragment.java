@@ -27,6 +27,13 @@ public class AlertDialogFragment extends DialogFragment {
         if (getDialog() != null) {
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
+        Bundle args = getArguments();
+        if (args != null) {
+            layoutRes = args.getInt("layoutRes");
+            title = args.getInt("title");
+            content = args.getInt("content");
+            buttonTexts = args.getIntArray("buttonTexts");
+        }
         View root = inflater.inflate(layoutRes, container, false);
         bindText((TextView) root.findViewById(R.id.tv_dialog_title), title, null);
         bindText((TextView) root.findViewById(R.id.tv_dialog_content), content, null);
@@ -88,6 +95,12 @@ public class AlertDialogFragment extends DialogFragment {
         }
 
         public AlertDialogFragment build() {
+            Bundle args = new Bundle();
+            args.putInt("layoutRes", dialog.layoutRes);
+            args.putInt("title", dialog.title);
+            args.putInt("content", dialog.content);
+            args.putIntArray("buttonTexts", dialog.buttonTexts);
+            dialog.setArguments(args);
             return dialog;
         }
     }
