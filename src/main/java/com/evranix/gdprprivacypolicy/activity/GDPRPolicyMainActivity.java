@@ -32,6 +32,8 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
     private AlertDialogFragment completedDialog;
     private boolean agreed;
     private boolean isOldUser;
+    private boolean stateSaved;
+    private ServerDataDeletedEvent pendingServerResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +54,23 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        stateSaved = true;
+    }
+
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        stateSaved = false;
+        if (pendingServerResult != null) {
+            ServerDataDeletedEvent result = pendingServerResult;
+            pendingServerResult = null;
+            onServerDataDeleted(result);
         }
     }
 
@@ -312,6 +331,11 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
      */
     @Subscribe
     public void onServerDataDeleted(ServerDataDeletedEvent serverDataDeletedEvent) {
+        if (stateSaved) {
+            // Shown once the screen is resumed again.
+            pendingServerResult = serverDataDeletedEvent;
+            return;
+        }
         if (serverDataDeletedEvent.getSuccess()) {
             showCompletedDialog();
         } else {
