@@ -40,11 +40,14 @@ public class StartActivity extends BaseActivity {
     private long animationStartTime = -1;
     private long playbackDuration = -1;
     private long backPressElapsed = -1;
+    private boolean policyPassed = false;
 
     private final Runnable jumpToMainRunnable = new Runnable() {
         @Override
         public void run() {
-            goToMain();
+            if (policyPassed) {
+                goToMain();
+            }
         }
     };
     private Player.Listener playerListener = new Player.Listener() {
@@ -65,11 +68,13 @@ public class StartActivity extends BaseActivity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // State 4 also records how long the animation ran, before MainActivity opens.
+            // State 4 also records how long the animation ran. MainActivity opens there only once the policy check has passed.
             if (playbackState == 4) {
                 // playback ended
                 playbackDuration = System.currentTimeMillis() - animationStartTime;
-                goToMain();
+                if (policyPassed) {
+                    goToMain();
+                }
             } else if (playbackState == 0) {
                 StatisticsUploader.getInstance().newBuilder("t000_landing").addParam("1").report();
             } else if (playbackState == 3) {
@@ -90,7 +95,7 @@ public class StartActivity extends BaseActivity {
         }
 
         // On a playback error both landing events report failure. A static view is shown that
-        // jumps to MainActivity after four seconds.
+        // jumps to MainActivity after four seconds, once the policy check has passed.
         @Override
         public void onPlayerError(PlaybackException error) {
             StatisticsUploader.getInstance().newBuilder("t000_landing").addParam("2").report();
@@ -157,6 +162,7 @@ public class StartActivity extends BaseActivity {
     }
 
     private void proceedToMain() {
+        policyPassed = true;
         goToMain();
     }
 
@@ -164,6 +170,9 @@ public class StartActivity extends BaseActivity {
      * Every route to MainActivity passes 3 and finishes the splash.
      */
     private void goToMain() {
+        if (isFinishing()) {
+            return;
+        }
         MainActivity.start(this, 3);
         finish();
     }
