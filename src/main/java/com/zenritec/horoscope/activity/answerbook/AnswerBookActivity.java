@@ -197,9 +197,10 @@ public class AnswerBookActivity extends BaseActivity {
         adView.reportLoaded();
         adView.setVisibility(View.GONE);
         adView.reset();
-        // When the ad was shown on exit, no new ad is preloaded. A click neither finishes the
-        // screen nor flips answerShown.
+        // When the ad was shown on exit, no new ad is preloaded and a click does not finish the
+        // screen. When it was shown from the ask path, the skipped answerShown flip is undone.
         if (!exitAfterAd) {
+            answerShown = false;
             requestAd();
         }
     }
