@@ -83,6 +83,7 @@ public class CharacteristicDetailFragment extends TimedFragment {
 
     private void loadArticle(FragmentActivity activity, final int index) {
         CharacteristicsViewModel viewModel = ViewModelProviders.of(activity).get(CharacteristicsViewModel.class);
+        viewModel.getCharacteristics().removeObservers(this);
         viewModel.getCharacteristics().observe(this, new Observer<ZodiacSign>() {
             @Override
             public void onChanged(@Nullable ZodiacSign zodiacSign) {
