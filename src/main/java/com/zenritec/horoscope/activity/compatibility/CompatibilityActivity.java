@@ -36,6 +36,8 @@ public class CompatibilityActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
+    private static final String SIGN_FRAGMENT_TAG = "compatibility_sign";
+
     private FrameLayout contentFrame;
     private CompatibilitySignFragment signFragment;
     private LoadingView2 loadingDialog;
@@ -50,8 +52,14 @@ public class CompatibilityActivity extends BaseActivity {
         titleLayout.setTitle(R.string.a0p);
         contentFrame = (FrameLayout) findViewById(R.id.hu);
         loadingDialog = new LoadingView2(this);
-        // Adds the sign picker into R.id.hv. Later calls only hide or show this same instance.
-        updateSignFragment(false, true);
+        // Adds the sign picker into R.id.hv, or reuses the restored one. Later calls only hide or
+        // show this same instance.
+        if (savedInstanceState != null) {
+            signFragment = (CompatibilitySignFragment) getSupportFragmentManager().findFragmentByTag(SIGN_FRAGMENT_TAG);
+        }
+        if (signFragment == null) {
+            updateSignFragment(false, true);
+        }
         observeViewModel();
     }
 
@@ -70,8 +78,8 @@ public class CompatibilityActivity extends BaseActivity {
                 // Any result ends loading. A non-empty list hides the picker and adds the result
                 // page once. A null or empty list keeps the picker and shows an error toast.
                 loadingDialog.dismiss();
-                clearBackground();
                 if (baseCards != null && !baseCards.isEmpty()) {
+                    clearBackground();
                     updateSignFragment(true, false);
                     // Skip if the result page is already added
                     if (getSupportFragmentManager().getFragments() != null) {
@@ -113,7 +121,7 @@ public class CompatibilityActivity extends BaseActivity {
             transaction.hide(signFragment);
         } else {
             if (isInitial) {
-                transaction.add(R.id.hv, signFragment);
+                transaction.add(R.id.hv, signFragment, SIGN_FRAGMENT_TAG);
             } else {
                 transaction.show(signFragment);
             }
