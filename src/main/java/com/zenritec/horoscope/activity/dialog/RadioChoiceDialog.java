@@ -84,7 +84,7 @@ public class RadioChoiceDialog extends BaseInfoDialog implements RadioGroup.OnCh
         startShakeAnimation(rootView);
 
         TextView restoreView = rootView.findViewById(R.id.s_);
-        restoreView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        restoreView.setPaintFlags(restoreView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         restoreView.setOnClickListener(this);
         hintView = rootView.findViewById(R.id.ud);
         hintView.setVisibility(info.isCurrentSkuPurchased() ? View.GONE : View.VISIBLE);
