@@ -154,7 +154,7 @@ public class QuestionResultFragment extends TimedFragment {
 			adEnabled = false;
 			ViewModelProviders.of(getActivity()).get(FaceReadViewModel.class)
 					.getItemLiveData(testIndex, questionIndex)
-					.observe(QuestionResultFragment.this, new Observer<QuizCard.QuizType.QuizQuestion>() {
+					.observe(getViewLifecycleOwner(), new Observer<QuizCard.QuizType.QuizQuestion>() {
 						@Override
 						public void onChanged(@Nullable QuizCard.QuizType.QuizQuestion item) {
 							if (item != null) {
@@ -283,7 +283,9 @@ public class QuestionResultFragment extends TimedFragment {
 		if (event.getModuleId() == 4130) {
 			FaceLog.debug("议题底部广告：加载成功了！！！");
 			AdModuleInfoBean info = event.getAdInfo();
-			adView.showAd(info, 4130);
+			if (adView != null) {
+				adView.showAd(info, 4130);
+			}
 			if (isVisibleToUser()) {
 				if (adView != null) {
 					adView.displayAd();
