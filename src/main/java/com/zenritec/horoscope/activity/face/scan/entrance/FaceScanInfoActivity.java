@@ -62,6 +62,10 @@ public class FaceScanInfoActivity extends BaseActivity {
 
         // The extra may be absent, and then newInstance receives null.
         ScanInfo scanInfo = getIntent().getParcelableExtra("intent_key_scan_info");
+        infoFragment = (FaceScanEntryFragment) getSupportFragmentManager().findFragmentById(R.id.h0);
+        if (infoFragment != null) {
+            return;
+        }
         infoFragment = FaceScanEntryFragment.newInstance(scanInfo);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.h0, infoFragment)
