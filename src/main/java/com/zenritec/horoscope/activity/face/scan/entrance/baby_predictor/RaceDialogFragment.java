@@ -114,10 +114,10 @@ public class RaceDialogFragment extends DialogFragment implements ItemClickHelpe
             // 展开或收起子项
             if (race.getChildCount() > 0) {
                 if (race.isExpanded()) {
-                    // Removes exactly getChildCount() rows after the parent, so the children must
-                    // still be contiguous there. For a parent at 2 with 3 children, the children
+                    // Removes every visible descendant row after the parent and collapses expanded
+                    // descendants. For a parent at 2 with 3 collapsed children, the children
                     // occupy 3 to 5 when expanded, and collapsing clears subList(3, 6).
-                    removeRaceChildren(position, race.getChildCount());
+                    removeRaceChildren(position, collapseDescendants(race));
                 } else {
                     insertRaceChildren(position, race.getChildren());
                 }
@@ -146,6 +146,18 @@ public class RaceDialogFragment extends DialogFragment implements ItemClickHelpe
                 .subList(startPosition + 1, startPosition + childrenCount + 1)
                 .clear();
         adapter.notifyItemRangeRemoved(startPosition + 1, childrenCount);
+    }
+
+    private int collapseDescendants(HoroscopeTreeNode node) {
+        int count = 0;
+        for (HoroscopeTreeNode child : node.getChildren()) {
+            count++;
+            if (child.isExpanded()) {
+                count += collapseDescendants(child);
+                child.setExpanded(false);
+            }
+        }
+        return count;
     }
 
     private void insertRaceChildren(int startPosition, List<HoroscopeTreeNode> children) {
