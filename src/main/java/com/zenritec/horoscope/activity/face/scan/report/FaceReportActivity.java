@@ -220,7 +220,7 @@ public class FaceReportActivity extends BaseActivity implements ReportHost {
         }
 
         if (topAdInfo != null) {
-            topAdView = null;
+            topAdInfo = null;
         }
         if (fullAdInfo != null) {
             AdManager.getInstance().clearAdCache(fullAdId);
