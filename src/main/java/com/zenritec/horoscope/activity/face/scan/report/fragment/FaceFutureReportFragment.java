@@ -296,10 +296,10 @@ public class FaceFutureReportFragment extends ReportBaseFragment {
         Career career = result.getNowReport().getScores().getCareer();
         item.setLabel(getActivity().getString(R.string.wd));
         item.setImageUrl(getActivity().getString(R.string.f0));
-        // Splits on the case-sensitive substring "or". The first piece becomes the primary text
+        // Splits on the case-sensitive standalone word "or". The first piece becomes the primary text
         // and the second the secondary text; anything after a second match is dropped. For
         // example, "Teacher or Writer" gives "Teacher" and "Writer".
-        String[] split = result.getFutureReport().getCareerNote().split("or");
+        String[] split = result.getFutureReport().getCareerNote().split("\\bor\\b");
         if (split.length > 0)
             item.setSubtitle(split[0].trim());
         if (split.length > 1)
