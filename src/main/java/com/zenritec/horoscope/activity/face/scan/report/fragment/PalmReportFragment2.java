@@ -236,6 +236,7 @@ public class PalmReportFragment2 extends ReportBaseFragment {
         // fragments of the same activity.
         PalmScanViewModel palmScanViewModel = ViewModelProviders.of(getActivity()).get(PalmScanViewModel.class);
         LiveData<ScanItemBase> report = palmScanViewModel.getScanResult();
+        report.removeObservers(this);
         report.observe(this, new Observer<ScanItemBase>() {
             @Override
             public void onChanged(@Nullable ScanItemBase scanItemBase) {
