@@ -274,7 +274,9 @@ public class FacePhotoScanActivity extends BaseActivity {
             if (entrance.shouldOpenReport()) {
                 progressText.setVisibility(View.GONE);
             }
-            entrance.onResponse(message.getCode());
+            if (message != null) {
+                entrance.onResponse(message.getCode());
+            }
             stopDotAnimation();
         }
     };
