@@ -219,7 +219,7 @@ public class BeautyDuelEntrance extends FaceScanEntrance<FaceShapeInfo> {
     @Override
     public boolean checkFace(FaceShapeInfo result, AppCompatActivity activity) {
         // Exactly two faces, one on each side of the 300 mark of the stacked image
-        if (result.getFaces().size() == 2) {
+        if (result.getFaces() != null && result.getFaces().size() == 2) {
             FacePointInfo face0 = result.getFaces().get(0).getFacePointInfo();
             FacePointInfo face1 = result.getFaces().get(1).getFacePointInfo();
             // Only the first nose point of each face is compared, and face order does not matter.
