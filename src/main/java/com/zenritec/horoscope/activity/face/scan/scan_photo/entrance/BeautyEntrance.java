@@ -169,7 +169,9 @@ public class BeautyEntrance extends FaceScanEntrance<FaceShape> {
     @Override
     public boolean checkFace(FaceShape faceShape, AppCompatActivity activity) {
         // A result passes only with exactly one face. Zero or several faces show the dialog.
-        if (faceShape.getFaceShape().getFaceInfoList().size() != 1) {
+        if (faceShape == null || faceShape.getFaceShape() == null
+                || faceShape.getFaceShape().getFaceInfoList() == null
+                || faceShape.getFaceShape().getFaceInfoList().size() != 1) {
             showNotFaceDialog(activity);
             return false;
         }
