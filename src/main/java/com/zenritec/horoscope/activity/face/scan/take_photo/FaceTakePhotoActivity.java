@@ -187,8 +187,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
         titleLayout.setOnTitleClickListener(new TitleLayout.TitleClickListener() {
             @Override
             public void onLeftClick(View v) {
-                // presenter.onBackClick runs here and again inside onBackPressed.
-                presenter.onBackClick();
+                // presenter.onBackClick runs inside onBackPressed.
                 onBackPressed();
             }
 
