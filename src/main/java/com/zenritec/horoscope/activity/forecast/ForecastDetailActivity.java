@@ -99,7 +99,7 @@ public class ForecastDetailActivity extends BaseActivity {
         viewModel.getForecastData().observe(this, new Observer<Resource<BaseForecast>>() {
             @Override
             public void onChanged(Resource<BaseForecast> resource) {
-                if (resource != null) {
+                if (resource != null && resource.data != null) {
                     // Only the first card is used. It must be an ArticleCard or the cast throws,
                     // and it is given index 1.
                     List<BaseCard> list = resource.data.getCards();
