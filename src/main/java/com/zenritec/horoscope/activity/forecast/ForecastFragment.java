@@ -130,6 +130,7 @@ public class ForecastFragment extends TimedFragment {
         assert getActivity() != null;
         // Scoped to this fragment, so each page gets its own ViewModel built for its type.
         viewModel = ViewModelProviders.of(this, new ForecastViewModel.ForecastViewModelFactory(getActivity().getApplication(), type)).get(ForecastViewModel.class);
+        viewModel.getSourceLiveData().removeObservers(this);
         viewModel.getSourceLiveData().observe(this, new Observer<ZodiacSign>() {
             @Override
             public void onChanged(ZodiacSign zodiacSign) {
@@ -137,6 +138,7 @@ public class ForecastFragment extends TimedFragment {
             }
         });
 
+        viewModel.getForecastLiveData().removeObservers(this);
         viewModel.getForecastLiveData().observe(this, new Observer<Resource<BaseForecast>>() {
             @Override
             public void onChanged(Resource<BaseForecast> baeForecast) {
