@@ -126,7 +126,14 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
      * Add Score Card
      */
     public void addPromoCard(HoroscopeScores card) {
-        setItemAt(3, card);
+        setItemAt(scoresIndex(), card);
+    }
+
+    private int scoresIndex() {
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof HoroscopeScores) return i;
+        }
+        return 3;
     }
 
 
@@ -162,9 +169,8 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
                     addPromoCard(horoscopeScores);
                 } else {
 
-                    // Assumes position 3 still holds the HoroscopeScores card; any other card
-                    // there throws ClassCastException.
-                    HoroscopeScores horoscopeScores = (HoroscopeScores) items.get(3);
+                    // Reuses the current HoroscopeScores card, wherever inserted cards moved it.
+                    HoroscopeScores horoscopeScores = (HoroscopeScores) items.get(scoresIndex());
                     horoscopeScores.setTab(3);
                     addPromoCard(horoscopeScores);
                 }
@@ -184,7 +190,7 @@ public class ForecastListAdapter extends BaseRecyclerAdapter<BaseCard> {
             articleCard.setCount(2);
             addArticleCard(articleCard);
             if (mode == 1) {
-                HoroscopeScores horoscopeScores = (HoroscopeScores) items.get(3);
+                HoroscopeScores horoscopeScores = (HoroscopeScores) items.get(scoresIndex());
                 horoscopeScores.setTab(2);
                 addPromoCard(horoscopeScores);
             }
