@@ -48,7 +48,8 @@ public class ForecastTabsFragment extends TimedFragment {
         public void onPageSelected(int position) {
             // position is the pager position, so in right-to-left layouts it is the mirrored
             // index.
-            trackPageSelected("f000_forecast", position);
+            trackPageSelected("f000_forecast",
+                    reversed ? fragments.size() - position - 1 : position);
             RateDialogHelper.markFortuneInteraction();
         }
     };
