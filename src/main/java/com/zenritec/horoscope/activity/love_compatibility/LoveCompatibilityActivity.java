@@ -4,6 +4,7 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -59,6 +60,11 @@ public class LoveCompatibilityActivity extends BaseActivity {
 
     private void showPickerFragment() {
         if (pickerFragment == null) {
+            Fragment restored = getSupportFragmentManager().findFragmentById(R.id.hv);
+            if (restored instanceof LoveCompatibilityPickerFragment) {
+                pickerFragment = (LoveCompatibilityPickerFragment) restored;
+                return;
+            }
             pickerFragment = LoveCompatibilityPickerFragment.newInstance();
         }
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
