@@ -184,7 +184,8 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
     }
 
     /**
-     * Runs on every onStart with the launch intent, and from onNewIntent once views exist. Unknown
+     * Runs from onStart with the launch intent, whose start value is then cleared, and from
+     * onNewIntent once views exist. Unknown
      * or missing start values (-1) only log the app-enter event.
      */
     private void handleStartIntent(Intent intent) {
@@ -565,7 +566,7 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHoroscopeSelected(SpacerBean spacerBean) {
-        if (currentPage != "tab_horoscope") switchTab("tab_horoscope");
+        if (!TextUtils.equals(currentPage, "tab_horoscope")) switchTab("tab_horoscope");
     }
 
     /**
@@ -612,6 +613,7 @@ public class MainActivity extends BaseActivity implements TitleLayout.TitleClick
             backPressHelper.register(finalPageListener);
 
             handleStartIntent(getIntent());
+            getIntent().removeExtra("key_start_from");
         }
     }
 
