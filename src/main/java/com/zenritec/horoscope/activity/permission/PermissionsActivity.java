@@ -77,7 +77,7 @@ public class PermissionsActivity extends BaseActivity {
                 // A rationale still being allowed means the user can be asked again, so the caller
                 // handles it. Otherwise the request is blocked, and the user is sent toward the
                 // settings dialog.
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) { // rationale.
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.permission)) { // rationale.
                     PermissionRequestManager.getInstance().notifyRationale(requestCode);
                     this.finish();
                     return;
