@@ -162,16 +162,16 @@ public abstract class BaseDialogPage extends BaseInfoDialog {
     }
 
     private void reportConversionIfNeeded() {
-        // Nothing is sent when StatsHelper reports this key as already handled.
-        boolean uploaded = StatsHelper.checkAndMarkOnce("sp_key_have_upload_conver_success");
-        if (uploaded) {
-            return;
-        }
-
         // The upload waits for the buy-channel update flag. While that is false, this close sends
         // nothing.
         boolean canUpload = SharedPreferenceHelper.open("sp_face_user").getBoolean("key_buy_channel_update_finish");
-        if (canUpload) {
+        if (!canUpload) {
+            return;
+        }
+
+        // Nothing is sent when StatsHelper reports this key as already handled.
+        boolean uploaded = StatsHelper.checkAndMarkOnce("sp_key_have_upload_conver_success");
+        if (!uploaded) {
             int code = AccountManager.getConversionType();
             StatisticsUploader.getInstance()
                     .newBuilder("t000_conversion_success")
