@@ -96,7 +96,7 @@ public class QuizResultFragment extends TimedFragment {
             // The view model is scoped to the activity, so answers set by the question pages are
             // visible here.
             viewModel = ViewModelProviders.of(getActivity()).get(QuizQuestionViewModel.class);
-            viewModel.getAnswerTextLive(topicId).observe(this, new Observer<String>() {
+            viewModel.getAnswerTextLive(topicId).observe(getViewLifecycleOwner(), new Observer<String>() {
 
                 @Override
                 public void onChanged(String s) {
