@@ -70,7 +70,7 @@ public class QuizSubjectFragment extends TimedFragment implements ItemClickHelpe
         assert getActivity() != null;
         // Activity-scoped, so subject fragments of the same activity share one view model.
         viewModel = ViewModelProviders.of(getActivity()).get(QuizSubjectViewModel.class);
-        viewModel.getTopicOptions(subjectId).observe(this, new Observer<List<BaseCard>>() {
+        viewModel.getTopicOptions(subjectId).observe(getViewLifecycleOwner(), new Observer<List<BaseCard>>() {
             @Override
             public void onChanged(List<BaseCard> baseCards) {
                 // Null or empty results are skipped, and the list keeps its earlier items.
