@@ -261,14 +261,17 @@ public class RankFragment extends TimedFragment implements View.OnClickListener,
         // The view model must exist before the load calls below. The observers are added after the
         // loads start, and LiveData hands a newly active observer its latest value, so a fast
         // result is still shown.
+        boolean firstView = viewModel == null;
         viewModel = ViewModelProviders.of(this).get(FaceRankViewModel.class);
 
         loadFirstPage();
         loadRankInfo();
-        observeNetworkStatus();
-        observeRankList();
-        observeLoadStatus();
-        observeUserInfo();
+        if (firstView) {
+            observeNetworkStatus();
+            observeRankList();
+            observeLoadStatus();
+            observeUserInfo();
+        }
     }
 
     private void observeUserInfo() {
@@ -282,6 +285,8 @@ public class RankFragment extends TimedFragment implements View.OnClickListener,
                 // join prompt, and the event id changes to match.
                 if (userInfo != null) {
                     FaceLog.info("RankPagerFragement", "有用户数据");
+                    avatarImage.setVisibility(View.VISIBLE);
+                    nameText.setVisibility(View.VISIBLE);
                     // 头像
                     Glide.with(HoroscopeApp.getInstance())
                             .load(userInfo.getFaceImg())
