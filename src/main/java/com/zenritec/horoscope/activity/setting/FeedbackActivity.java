@@ -34,6 +34,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private TextView typeOption4;
     private TextView typeOption5;
     private TextView typeOption6;
+    private boolean feedbackSent;
 
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
@@ -189,6 +190,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void sendFeedback() {
+        if (feedbackSent) {
+            return;
+        }
+        feedbackSent = true;
+        submitButton.setEnabled(false);
         HoroscopeRepository.getInstance()
                 .submitFeedback(
                         detailInput.getText().toString(),
