@@ -57,7 +57,7 @@ public class PolicyDialog extends DialogFragment implements View.OnClickListener
         String ask = getResources().getString(R.string.gt);
         // The size attribute holds the pixel value of 18dp.
         String link = "<font color='#0000ff' size='" + ScreenUtils.dpToPx(18.0f) + "'>";
-        String message = tip + "<br>" + ask + " <a href='privacy'" + link + getResources().getString(R.string.gu) + "</font></a>";
+        String message = tip + "<br>" + ask + " <a href='privacy'>" + link + getResources().getString(R.string.gu) + "</font></a>";
         return message;
     }
 
