@@ -39,7 +39,7 @@ public class BirthdayPickerDialog extends DialogFragment implements View.OnClick
     private int yearIndex = 99;
     //今日作为默认选中月份
     private int monthIndex = Calendar.getInstance().get(Calendar.MONTH);
-    private int dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+    private int dayIndex = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
 
     /**
      * Takes effect only if called before onCreateView, where the indices are applied. A future
