@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.zenritec.horoscope.entity.model.horoscope.ArticleCard;
 import com.zenritec.horoscope.entity.model.horoscope.ZodiacSign;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -65,13 +66,21 @@ public class HoroscopeDaoImpl implements HoroscopeDao {
 		try {
 			this.__insertionAdapterOfZodiacSign.insert(horoscopes);
 			SupportSQLiteStatement stmt = this.database.compileStatement("INSERT INTO `characteristic`(`horoscope_id`,`characteristic`) VALUES (?,?)");
-			for (ZodiacSign sign : horoscopes) {
-				if (sign.getCharacteristics() != null) {
-					for (ArticleCard card : sign.getCharacteristics()) {
-						stmt.bindLong(1, sign.getId());
-						stmt.bindString(2, new Gson().toJson(card));
-						stmt.executeInsert();
+			try {
+				for (ZodiacSign sign : horoscopes) {
+					if (sign.getCharacteristics() != null) {
+						for (ArticleCard card : sign.getCharacteristics()) {
+							stmt.bindLong(1, sign.getId());
+							stmt.bindString(2, new Gson().toJson(card));
+							stmt.executeInsert();
+						}
 					}
+				}
+			} finally {
+				try {
+					stmt.close();
+				} catch (IOException ignored) {
+					// Nothing to recover when releasing the compiled statement.
 				}
 			}
 			this.database.setTransactionSuccessful();
