@@ -17,6 +17,7 @@ import com.base.net.request.HttpRequest;
 import com.base.net.response.FaceHttpResponse;
 import com.base.net.util.Base64Util;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
 import com.zenritec.horoscope.engine.adtest.AdTestManager;
@@ -31,9 +32,9 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.net.SocketTimeoutException;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +57,7 @@ public class ApiClient {
      * A callback's entry exists only while its call is pending. onError uses this to deliver at
      * most one error per call.
      */
-    private volatile Map<RequestCallback, HttpCall> pendingCalls = new HashMap<>();
+    private volatile Map<RequestCallback, HttpCall> pendingCalls = new ConcurrentHashMap<>();
     private Handler timeoutHandler;
 
     private ApiClient() {
@@ -168,8 +169,17 @@ public class ApiClient {
                                     new Gson().fromJson(response.getBody(), responseClass);
                             FaceLog.info(response.getBody());
                             subscriber.onNext(result);
+                            subscriber.onCompleted();
                         } else {
-                            FaceApiException result = new Gson().fromJson(response.getBody(), FaceApiException.class);
+                            FaceApiException result = null;
+                            try {
+                                result = new Gson().fromJson(response.getBody(), FaceApiException.class);
+                            } catch (JsonParseException e) {
+                                FaceLog.info(response.getBody());
+                            }
+                            if (result == null) {
+                                result = new Gson().fromJson("{}", FaceApiException.class);
+                            }
                             result.setErrorCode(response.getCode());
 
                             subscriber.onError(result);
