@@ -441,7 +441,7 @@ public class HoroscopeRepository {
             }
         } catch (IOException e) {
             FaceLog.debug("<getForecastOneDay> from network get responseBody error " + e.toString());
-
+            throw new RuntimeException(e);
         } finally {
             body.close();
         }
@@ -616,6 +616,9 @@ public class HoroscopeRepository {
             card.setType(4);
         } else {
             cardBean = forecast.getArticle();
+            if (cardBean == null) {
+                return;
+            }
             //每日预言或已订阅的用户可以查看
             if (forecastType == 2 || SubscriptionManager.isSubscribed(3)) {
                 card.setType(1);
