@@ -130,12 +130,16 @@ public class VersionCheck {
             });
         } catch (ParamsException e) {
             e.printStackTrace();
+            viewModel.setVersion(2);
         } catch (NetworkException e) {
             e.printStackTrace();
+            viewModel.setVersion(2);
         } catch (ServerException e) {
             e.printStackTrace();
+            viewModel.setVersion(2);
         } catch (ParseException e) {
             e.printStackTrace();
+            viewModel.setVersion(2);
         }
     }
 
