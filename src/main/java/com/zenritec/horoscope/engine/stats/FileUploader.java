@@ -8,6 +8,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.zenritec.horoscope.HoroscopeApp;
 import com.zenritec.horoscope.db.SharedPreferenceHelper;
+import com.zenritec.horoscope.utils.DeviceUtils;
 import com.zenritec.horoscope.utils.FaceLog;
 import com.zenritec.horoscope.utils.S3Utils;
 
@@ -94,12 +95,12 @@ public class FileUploader {
     }
 
     /**
-     * Without a stored account id this gives "avatar/0_<name>", e.g. "avatar/0_photo.jpg". The
-     * same account and file name give the same key on every upload.
+     * Without a stored account id this gives "avatar/0_<deviceId>_<name>", so devices without an
+     * account do not share a key. The same account and file name give the same key on every upload.
      */
     public static String buildUniqueFileName(File uploadFile) {
         String uniqueFileName = "avatar/";
-        uniqueFileName += SharedPreferenceHelper.open("sp_face_user").getStringWithDefault("key_account_id", "0");
+        uniqueFileName += SharedPreferenceHelper.open("sp_face_user").getStringWithDefault("key_account_id", "0_" + DeviceUtils.getDeviceId());
         uniqueFileName += "_" + uploadFile.getName();
         FaceLog.debug("FileUploadManager", "uniqueFileName = " + uniqueFileName);
         return uniqueFileName;
