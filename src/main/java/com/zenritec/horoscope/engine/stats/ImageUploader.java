@@ -99,6 +99,7 @@ public class ImageUploader {
                 // still fail the subscriber after success.
                 if (TransferState.COMPLETED == state) {
                     subscriber.onNext(key);
+                    subscriber.onCompleted();
                     EventBus.getDefault().post(new CountBean(failureType));
                     timeoutHandler.removeMessages(id);
                 }
