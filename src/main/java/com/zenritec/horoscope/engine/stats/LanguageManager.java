@@ -227,7 +227,8 @@ public class LanguageManager {
     }
 
     public static String getGuideText() {
-        return ResourceUtils.readRaw(guideRawIds[getLanguageIndex()]);
+        int index = getLanguageIndex();
+        return ResourceUtils.readRaw(guideRawIds[index < guideRawIds.length ? index : 0]);
     }
 
     public static boolean isSpanish() {
