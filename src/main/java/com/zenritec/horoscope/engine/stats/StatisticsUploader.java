@@ -163,7 +163,8 @@ public class StatisticsUploader {
     public static void reportAdClick(AdModuleInfoBean adModuleInfoBean) {
         FaceLog.debug("FaceReading", "uploadAdClickStatistics");
         if (adModuleInfoBean != null && adModuleInfoBean.getSdkAdSourceAdInfoBean() != null
-                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() != null) {
+                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() != null
+                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().size() > 0) {
 
             FaceLog.debug("FaceReading", "uploadAdClickStatistics start upload");
             AdSdkApi.sdkAdClickStatistic(HoroscopeApp.getInstance(), adModuleInfoBean.getModuleDataItemBean(),
