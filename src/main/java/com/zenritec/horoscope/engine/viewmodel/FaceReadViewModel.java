@@ -38,6 +38,9 @@ public class FaceReadViewModel extends AndroidViewModel {
     }
 
     public List<QuizCard> getReadings() {
+        if (!readings.isEmpty()) {
+            return readings;
+        }
         return loadReadingsFrom(0);
     }
 
