@@ -68,7 +68,6 @@ public class Resource<T> {
     public int hashCode() {
         int result = status.hashCode();
         result = 31 * result + (data != null ? data.hashCode() : 0);
-        result = 31 * result + (message != null ? message.hashCode() : 0);
         return result;
     }
 
