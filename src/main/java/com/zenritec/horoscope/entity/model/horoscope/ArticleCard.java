@@ -29,11 +29,13 @@ public class ArticleCard extends BaseCard implements Parcelable, Selectable {
     }
 
     protected ArticleCard(Parcel source) {
-        // The read order must match writeToParcel exactly: list, sourceUrl, position, count.
+        // The read order must match writeToParcel exactly: list, sourceUrl, position, count,
+        // category.
         articles = source.createTypedArrayList(ArticleItem.CREATOR);
         sourceUrl = source.readString();
         position = source.readInt();
         count = source.readInt();
+        mCategory = source.readInt();
     }
 
     public List<ArticleItem> getArticles() {
@@ -184,12 +186,13 @@ public class ArticleCard extends BaseCard implements Parcelable, Selectable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Writes the list, sourceUrl, position and count in that order. The Parcel constructor
-        // reads them back in the same order.
+        // Writes the list, sourceUrl, position, count and category in that order. The Parcel
+        // constructor reads them back in the same order.
         dest.writeTypedList(articles);
         dest.writeString(sourceUrl);
         dest.writeInt(position);
         dest.writeInt(count);
+        dest.writeInt(mCategory);
     }
 
 }
