@@ -45,9 +45,10 @@ public class PalmReading extends ScanItemBase {
     public List<BaseCard> buildMainCards() {
         boolean localize = LocalizeUtils.needsLocalize(lifeLine);
         List<BaseCard> result = new ArrayList<>();
-        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.o1), localizeText(lifeLine, localize), false, R.drawable.rn, palmSignScore.life));
-        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.n3), localizeText(headLine, localize), false, R.drawable.r7, palmSignScore.head));
-        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.n_), localizeText(heartLine, localize), false, R.drawable.ra, palmSignScore.heart));
+        PalmScores scores = palmSignScore != null ? palmSignScore : new PalmScores();
+        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.o1), localizeText(lifeLine, localize), false, R.drawable.rn, scores.life));
+        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.n3), localizeText(headLine, localize), false, R.drawable.r7, scores.head));
+        result.add(new LuckCard(scanInfo.getName(), scanInfo.getGenderIconRes(), ResourceUtils.getString(R.string.n_), localizeText(heartLine, localize), false, R.drawable.ra, scores.heart));
         result.add(new FaceHeaderItem());
         return result;
     }
