@@ -40,6 +40,11 @@ public class QuizQuestionBean extends BaseCard implements Parcelable {
         return obj instanceof QuizQuestionBean && TextUtils.equals(title, ((QuizQuestionBean) obj).title);
     }
 
+    @Override
+    public int hashCode() {
+        return title == null ? 0 : title.hashCode();
+    }
+
     /**
      * Options are read into a fresh list, then selectedIndex follows, matching the write order.
      */
