@@ -31,6 +31,7 @@ public final class CameraHelper {
         return true;
       }
     } catch (Exception e) {
+      Crashlytics.logException(e);
     }
     return false;
   }
