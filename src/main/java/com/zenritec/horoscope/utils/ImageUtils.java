@@ -330,7 +330,7 @@ public final class ImageUtils {
       bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
       savedSuccessfully = true;
     } catch (Exception e) {
-      e.getStackTrace();
+      e.printStackTrace();
     } finally {
       if (fos != null) {
         try {
@@ -341,13 +341,15 @@ public final class ImageUtils {
       }
     }
 
-    // This and the scan broadcast run whether or not the file write succeeded. The return value
-    // reflects only the file write.
+    // The image is inserted whether or not the file write succeeded; the scan broadcast runs only
+    // for a written file. The return value reflects only the file write.
     MediaStore.Images.Media.insertImage(HoroscopeApp.getInstance().getContentResolver(), bitmap, finalPath, null);
-    Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-    Uri contentUri = Uri.fromFile(file);
-    mediaScanIntent.setData(contentUri);
-    HoroscopeApp.getInstance().sendBroadcast(mediaScanIntent);
+    if (savedSuccessfully) {
+      Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+      Uri contentUri = Uri.fromFile(file);
+      mediaScanIntent.setData(contentUri);
+      HoroscopeApp.getInstance().sendBroadcast(mediaScanIntent);
+    }
 
     return savedSuccessfully;
   }
