@@ -133,8 +133,8 @@ public class CircleRatingView extends View {
 
 
     public void setData(PercentCard data) {
-        // The first call adds three arcs in luck, love, career order. Later calls only replace
-        // each ratio.
+        // The first call adds three arcs in luck, love, career order. Later calls replace each
+        // ratio.
         if (ratings.size() == 3) {
             ratings.get(0).ratio = data.getLuckRatio();
             ratings.get(1).ratio = data.getLoveRatio();
@@ -146,6 +146,10 @@ public class CircleRatingView extends View {
                 ContextCompat.getColor(getContext(), R.color.h7), ContextCompat.getColor(getContext(), R.color.h6)));
             ratings.add(new RatingArc(getResources().getString(R.string.zv), data.getCareerRatio(),
                 ContextCompat.getColor(getContext(), R.color.h5), ContextCompat.getColor(getContext(), R.color.h4)));
+        }
+        for (int i = 0; i < ratings.size(); i++) {
+            ratings.get(i).percentText = Integer.toString(Math.round(ratings.get(i).ratio * 100.0f));
+            ratings.get(i).updateLayout(i, getWidth());
         }
         invalidate();
     }
