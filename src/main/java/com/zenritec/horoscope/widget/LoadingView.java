@@ -75,6 +75,7 @@ public class LoadingView extends View {
     public void setVisibilityState(boolean state) {
         if (state) {
             // Alpha is reset because hiding fades it to 0.
+            ViewCompat.animate(LoadingView.this).cancel();
             setAlpha(1.0f);
             setVisibility(VISIBLE);
         } else {
