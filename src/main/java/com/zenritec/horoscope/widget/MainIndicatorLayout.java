@@ -207,7 +207,7 @@ public class MainIndicatorLayout extends LinearLayout {
         // Only events whose count matches key 8194 are handled. The same key is used for every red
         // dot check in this class.
         if(RedDotManager.getInstance().isRedDotMatch(8194, pairBean.getCount())) {
-            boolean showRedDot = RedDotManager.getInstance().shouldShowRedDot(8194);
+            boolean showRedDot = AccountManager.isVip() && RedDotManager.getInstance().shouldShowRedDot(8194);
             // INVISIBLE keeps the dot's space in the layout, unlike GONE.
             redDotView.setVisibility(showRedDot ? VISIBLE : View.INVISIBLE);
         }
