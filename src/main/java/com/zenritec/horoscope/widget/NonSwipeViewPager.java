@@ -43,6 +43,11 @@ public class NonSwipeViewPager extends RtlViewPager {
         return true;
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return canSwipe && super.onInterceptTouchEvent(event);
+    }
+
     public void setCanSwipe(boolean canSwipe) {
         this.canSwipe = canSwipe;
     }
