@@ -637,8 +637,9 @@ public class PagingView extends FrameLayout {
         if (showAnimatorSet == null) {
             initShowAnimator();
         }
-        // Listeners pile up: each call adds one and none is removed, so listeners from earlier
-        // calls also fire on later runs.
+        // Listeners from earlier calls are removed, so only this call's listener fires on this
+        // run.
+        showAnimatorSet.removeAllListeners();
         showAnimatorSet.addListener(listener);
         showAnimatorSet.start();
     }
@@ -647,7 +648,8 @@ public class PagingView extends FrameLayout {
         if (hideAnimatorSet == null) {
             initHideAnimator();
         }
-        // As with show, listeners added here stay attached.
+        // As with show, only the listener from this call stays attached.
+        hideAnimatorSet.removeAllListeners();
         hideAnimatorSet.addListener(listener);
         hideAnimatorSet.start();
     }
