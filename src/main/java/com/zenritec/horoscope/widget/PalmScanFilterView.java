@@ -131,7 +131,7 @@ public class PalmScanFilterView extends View {
             int imgLayoutWidth = getWidth();
             int imgLayoutHeight = getHeight();
 
-            float changeRate = imgWidth / (float)imgLayoutWidth;
+            float changeRate = imgLayoutWidth / (float)imgWidth;
             float realImgHeight = changeRate * imgHeight;
 
             int extraPadding = (int)((imgLayoutHeight - realImgHeight) / 2);
