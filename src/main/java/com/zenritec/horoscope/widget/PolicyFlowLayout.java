@@ -126,6 +126,9 @@ public class PolicyFlowLayout extends ViewGroup implements View.OnClickListener 
         int width = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
+            if (child.getVisibility() == View.GONE) {
+                continue;
+            }
             int viewWidth = child.getMeasuredWidth();
             if (child.getLayoutParams() instanceof MarginLayoutParams) {
                 MarginLayoutParams params = (MarginLayoutParams) child.getLayoutParams();
@@ -177,12 +180,17 @@ public class PolicyFlowLayout extends ViewGroup implements View.OnClickListener 
             top += rowHeight + itemMargin;
 
             // A divider left first or last in a row is hidden only after the row has been placed.
-            // It stays GONE, and onMeasure skips it on later passes.
+            // It keeps its space while invisible and is shown again once it is no longer at an edge.
+            for (View view : currentRow) {
+                if (view.getId() == R.id.a4) {
+                    view.setVisibility(View.VISIBLE);
+                }
+            }
             if (currentRow.size() > 0 && currentRow.get(currentRow.size() - 1).getId() == R.id.a4) {
-                currentRow.get(currentRow.size() - 1).setVisibility(View.GONE);
+                currentRow.get(currentRow.size() - 1).setVisibility(View.INVISIBLE);
             }
             if (currentRow.size() > 0 && currentRow.get(0).getId() == R.id.a4) {
-                currentRow.get(0).setVisibility(View.GONE);
+                currentRow.get(0).setVisibility(View.INVISIBLE);
             }
         }
 
