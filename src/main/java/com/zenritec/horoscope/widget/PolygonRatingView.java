@@ -80,7 +80,7 @@ public class PolygonRatingView extends View {
     private boolean boldLabels;
 
     public PolygonRatingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
@@ -155,12 +155,13 @@ public class PolygonRatingView extends View {
 
     /**
      * Places each vertex straight above the center, then rotates it by 60 degrees per index.
-     * Requires six entries in scores, so setData must run before the first measure.
+     * The path stays empty until scores holds six entries.
      */
     private void buildScorePath() {
         float cosPoint[] = new float[2];
         float outPoint[] = new float[2];
         scorePath.reset();
+        if (scores.size() < 6) return;
 
         if (gradientFill) {
             fillPaint.setShader(new LinearGradient(centerX, centerY - radius, centerX,
@@ -283,6 +284,7 @@ public class PolygonRatingView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (scores.size() < 6) return;
 
         // draw background
         canvas.drawPath(outlinePath, areaPaint);
