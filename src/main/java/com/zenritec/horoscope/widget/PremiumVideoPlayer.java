@@ -47,6 +47,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
     private PlayerView playerView;
     private PlaybackListener listener;
     private boolean userPaused;
+    private boolean defaultSourceTried;
 
     private Player.Listener videoSizeListener = new Player.Listener() {
         @Override
@@ -118,9 +119,12 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
              * 视频播放失败
              */
             resumePosition = 0L;
-            // The counted position starts over, and the same videoRes is loaded again from
+            // The counted position starts over, and the same videoRes is loaded again, once, from
             // defaultUri through the default data source, never the cache.
-            reloadFromDefaultSource();
+            if (!defaultSourceTried) {
+                defaultSourceTried = true;
+                reloadFromDefaultSource();
+            }
         }
 
         @Override
@@ -202,6 +206,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
 
     public void setVideoRes(int videoRes) {
         this.videoRes = videoRes;
+        defaultSourceTried = false;
         Uri uri = RawAudioProvider.getInstance().findHoroscopeUri(videoRes);
         // Passes false, so non-English locales fetch this video through the cache.
         MediaSource mediaSource = buildMediaSource(uri, false);
