@@ -71,7 +71,12 @@ public class RtlViewPager extends ViewPager {
         super.addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
-                listener.onPageScrolled(mirror(position), offset, offsetPixels);
+                if (offset > 0 && RtlViewPager.super.getAdapter() instanceof ReversedAdapter) {
+                    int width = getWidth() - getPaddingLeft() - getPaddingRight() + getPageMargin();
+                    listener.onPageScrolled(mirror(position + 1), 1 - offset, (int) ((1 - offset) * width));
+                } else {
+                    listener.onPageScrolled(mirror(position), offset, offsetPixels);
+                }
             }
 
             @Override
