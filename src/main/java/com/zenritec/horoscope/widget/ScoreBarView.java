@@ -122,16 +122,16 @@ public class ScoreBarView extends RelativeLayout {
     }
 
     /**
-     * The four step labels are multiples of a fifth of the range, truncated. For example, 0 and
+     * The four step labels are the minimum plus multiples of a fifth of the range, truncated. For example, 0 and
      * 100 give 20, 40, 60 and 80, and 0 and 99 give 19, 38, 57 and 76.
      */
     public void setScores(final int minScore, final int maxScore, final boolean needShowBigNumber) {
         if (needShowBigNumber) {
             final int stepScore = (maxScore - minScore) / 5;
-            step1Text.setText(String.valueOf(stepScore));
-            step2Text.setText(String.valueOf(stepScore * 2));
-            step3Text.setText(String.valueOf(stepScore * 3));
-            step4Text.setText(String.valueOf(stepScore * 4));
+            step1Text.setText(String.valueOf(minScore + stepScore));
+            step2Text.setText(String.valueOf(minScore + stepScore * 2));
+            step3Text.setText(String.valueOf(minScore + stepScore * 3));
+            step4Text.setText(String.valueOf(minScore + stepScore * 4));
         }
         minScoreText.setText(String.valueOf(minScore));
         maxScoreText.setText(String.valueOf(maxScore));
