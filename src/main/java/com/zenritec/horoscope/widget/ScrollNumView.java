@@ -130,7 +130,7 @@ public class ScrollNumView extends RelativeLayout {
         int textSize = (int) (minTextSize + (maxTextSize - minTextSize) * Math.random());
         scrollItem.view = new TextView(context);
         scrollItem.view.setText(text);
-        scrollItem.view.setTextSize(this.textSize);
+        scrollItem.view.setTextSize(textSize);
         scrollItem.view.setTextColor(textColor);
 
         float wordWidth = measureTextWidth(scrollItem, text, textSize);
