@@ -69,6 +69,7 @@ public class SpecialShapeView extends View {
 
     private void drawTriangle(Canvas canvas) {
         // Base along the bottom edge, apex at the top centre.
+        path.reset();
         path.moveTo(0, viewHeight);
         path.lineTo(viewWidth, viewHeight);
         path.lineTo(viewWidth / 2, 0);
