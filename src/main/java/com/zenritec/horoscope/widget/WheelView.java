@@ -217,9 +217,9 @@ public class WheelView extends ScrollView {
 		v = ((TextView) container.getChildAt(offset2 - 1));
 
 		if (v != null) {
-			v.setTextColor(ColorEvaluator.evaluate(f, unselectedColor, selectedColor));
-			v.setScaleX(0.9F + 0.1F * f);
-			v.setScaleY(0.9F + 0.1F * f);
+			v.setTextColor(unselectedColor);
+			v.setScaleX(0.9F);
+			v.setScaleY(0.9F);
 		}
 	}
 
