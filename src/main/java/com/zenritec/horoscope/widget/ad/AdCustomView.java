@@ -45,7 +45,10 @@ public class AdCustomView extends FrameLayout {
         displayed = false;
         Object ad = getAdObject(info);
         if (ad instanceof NativeAd && dilutionAds != null && !dilutionAds.isEmpty()) {
-            ad = dilutionAds.get(dilutionIndex++ % dilutionAds.size());
+            int turn = dilutionIndex++ % (dilutionAds.size() + 1);
+            if (turn > 0) {
+                ad = dilutionAds.get(turn - 1);
+            }
         }
         if (ad instanceof View) {
             View adView = (View) ad;
