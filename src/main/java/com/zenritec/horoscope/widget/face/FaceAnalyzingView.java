@@ -133,8 +133,8 @@ public class FaceAnalyzingView extends FrameLayout implements FaceScanner {
 
     /**
      * The text animator's index range is fixed from the array length when the animations start,
-     * while each update reads the current array. A replacement array should have at least that
-     * many entries.
+     * while each update reads the current array. An index past the end of a shorter replacement
+     * array shows its last entry.
      */
     public void setAnalyzingText(String[] strings) {
         this.analyzingTexts = strings;
@@ -165,7 +165,7 @@ public class FaceAnalyzingView extends FrameLayout implements FaceScanner {
                 int index = (int) animation.getAnimatedValue();
                 if (lastIndex != index) {
                     lastIndex = index;
-                    analyzingText.setText(analyzingTexts[index]);
+                    analyzingText.setText(analyzingTexts[Math.min(index, analyzingTexts.length - 1)]);
                 }
             }
         });
