@@ -87,6 +87,7 @@ public class FaceMaskView extends View {
         // The outer rect is traced down, right, then up, against the clockwise inner rect. Under
         // the default winding fill, the opposite directions cancel, so the window is left
         // unpainted.
+        maskPath.reset();
         maskPath.moveTo(0, 0);
         maskPath.rLineTo(0, viewHeight);
         maskPath.rLineTo(viewWidth, 0);
