@@ -58,6 +58,9 @@ public class FaceScanLineView extends FrameLayout implements FaceScanner {
     private void startLineAnimation() {
         // The line travels the measured height plus lineOverflow (62 dp). It ends that far below
         // the bottom edge.
+        if (lineAnimator != null) {
+            lineAnimator.cancel();
+        }
         lineAnimator = ObjectAnimator.ofFloat(scanLine, "translationY", 0f, measuredHeight + lineOverflow);
         lineAnimator.setRepeatCount(ValueAnimator.INFINITE);
         lineAnimator.setDuration(1500);
