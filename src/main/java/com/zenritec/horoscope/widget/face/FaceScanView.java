@@ -230,7 +230,7 @@ public class FaceScanView extends AppCompatImageView implements FaceScanner {
             for (int count = 0; count < tickCount; count++) {
 
                 if ((count <= highlightEnd && count >= start)
-                        || (highlightEnd > tickCount && count <= highlightEnd - tickCount)) {
+                        || (highlightEnd >= tickCount && count <= highlightEnd - tickCount)) {
                     paint = activeTickPaint;
                 } else {
                     paint = idleTickPaint;
@@ -333,10 +333,10 @@ public class FaceScanView extends AppCompatImageView implements FaceScanner {
     public void setBitmap(Bitmap bitmap) {
         setImageBitmap(bitmap);
         // Point radius and stroke are divided by scale so they keep their size after canvas.scale.
-        // With scale 0.5, a 1 dp stroke is set to 2 dp. pointRadius is divided in place on each
-        // call.
+        // With scale 0.5, a 1 dp stroke is set to 2 dp. pointRadius is recomputed from its base
+        // size on each call.
         scale = 1.0F / ImageUtils.computeScaleFactor(bitmap.getWidth());
-        pointRadius /= scale;
+        pointRadius = (int) (ScreenUtils.dpToPx(1.5f) / scale);
         facePathPaint.setStrokeWidth(faceLineStrokeWidth / scale);
     }
 
