@@ -104,6 +104,7 @@ public class FaceCompareView extends FrameLayout {
                     rightFaceImage.setImageBitmap(bitmap3);
                     bitmapsLoaded = true;
                 }
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
             }
         });
