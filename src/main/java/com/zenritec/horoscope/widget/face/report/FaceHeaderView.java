@@ -71,6 +71,7 @@ public class FaceHeaderView extends FrameLayout {
                     leftImage.setImageBitmap(bitmap);
                     rightImage.setImageBitmap(bitmap3);
                     bitmapsLoaded = true;
+                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
             }
         });
