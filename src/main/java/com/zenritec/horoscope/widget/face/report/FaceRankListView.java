@@ -139,7 +139,7 @@ public class FaceRankListView extends FrameLayout {
         }
         // Reading get(0) below requires at least one face with a positive beauty score after
         // filtering.
-        if (sourceBitmap != null) {
+        if (sourceBitmap != null && !faceItemlist.isEmpty()) {
             List<Bitmap> faceImages = cropFaces(faceItemlist, sourceBitmap);
             applyFaceImages(faceImages, faceItemlist);
             setScoreList(faceItemlist);
