@@ -83,6 +83,10 @@ public class FaceReportPhotoFragment extends TimedFragment {
         readArguments();
         bindViews(view);
         observeViewModel();
+        if (realPhotoShown) {
+            realPhotoShown = false;
+            showRealPhoto(pendingResult);
+        }
 
         // If onVisible ran before the view existed, it skipped the request, so the request is made
         // here instead.
@@ -126,14 +130,14 @@ public class FaceReportPhotoFragment extends TimedFragment {
     }
 
     private void observeViewModel() {
-        if (getActivity() == null) {
+        if (getActivity() == null || viewModel != null) {
             return;
         }
 
         viewModel = ViewModelProviders.of(getActivity()).get(FaceMergeViewModel.class);
         // The view model is scoped to the activity and shared by all three pages, so each page
         // keeps only results whose age matches its own tab index.
-        viewModel.getMergedFaceLiveData().observe(getActivity(), new Observer<FaceMergeViewModel.MergedFace>() {
+        viewModel.getMergedFaceLiveData().observe(this, new Observer<FaceMergeViewModel.MergedFace>() {
             @Override
             public void onChanged(FaceMergeViewModel.MergedFace result) {
                 if (tabIndex == result.age) {
@@ -149,7 +153,7 @@ public class FaceReportPhotoFragment extends TimedFragment {
             }
         });
 
-        viewModel.getErrorLiveData().observe(getActivity(), new Observer<Integer>() {
+        viewModel.getErrorLiveData().observe(this, new Observer<Integer>() {
             @Override
             public void onChanged(Integer errorCode) {
                 // Only the selected page reacts, so one error dialog appears rather than one per
@@ -250,7 +254,7 @@ public class FaceReportPhotoFragment extends TimedFragment {
 
     private void showRealPhoto(FaceMergeViewModel.MergedFace result) {
         // This guard applies the photo, the button visibility and the 102 progress only once per
-        // fragment.
+        // view.
         if (!realPhotoShown) {
             realPhotoShown = true;
             FaceLog.info("AgeShutter", "设置真正的照片");
@@ -282,6 +286,12 @@ public class FaceReportPhotoFragment extends TimedFragment {
         visibleToUser = false;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        ThreadUtils.removeCallbacks(delayedShowRunnable);
+    }
+
     private void requestMergeImage(int position) {
         // Once the real photo is shown, later visits and retries do not load again.
         if (!realPhotoShown) {
@@ -289,6 +299,7 @@ public class FaceReportPhotoFragment extends TimedFragment {
                 // 0. 添加 延迟Handler
                 viewModel.postProgress(tabIndex, 101);
                 mergeController.show2();
+                ThreadUtils.removeCallbacks(delayedShowRunnable);
                 ThreadUtils.postDelayed(delayedShowRunnable, mergeController.getTimeout());
             }
             FaceLog.info("dev", "obtainMergeImage " + tabIndex);
