@@ -157,7 +157,9 @@ public class FaceReportTabsView extends ScrollView implements View.OnClickListen
         glideLayout.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ViewCompat.animate(glideLayout).setDuration(600L).translationY(-glideLayout.getHeight()).start();
+                if (!glideOpened) {
+                    ViewCompat.animate(glideLayout).setDuration(600L).translationY(-glideLayout.getHeight()).start();
+                }
             }
         }, 1000);
         glideLayout.postDelayed(new Runnable() {
