@@ -43,6 +43,7 @@ public class DetailRowHolder extends BaseHolder<ChoiceItem> {
         titleText.setText(data.getTitle());
         // Reset first so a recycled row does not keep a rank label left over from another row.
         extraText.setVisibility(View.GONE);
+        flagImage.setVisibility(View.GONE);
         if (data.getTitle().equals(ResourceUtils.getString(R.string.qq))) {
             iconImage.setVisibility(View.VISIBLE);
             valueText.setVisibility(View.GONE);
