@@ -37,9 +37,12 @@ public abstract class ExpandableTextHolder<T extends Selectable> extends BaseHol
     public void bindData(final T card, int position) {
         expandableText.setText(card.getText());
 
-        // Empty text skips state handling, so the index and the toggle keep their previous values.
+        // Empty text skips state handling, so the index keeps its previous value and the toggle is hidden.
         if (!TextUtils.isEmpty(card.getText())) {
             applyExpandState(card);
+        } else {
+            expandableText.setMaxLines(Integer.MAX_VALUE);
+            setToggleVisible(View.GONE, false);
         }
 
         toggleButton.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +79,7 @@ public abstract class ExpandableTextHolder<T extends Selectable> extends BaseHol
                 }
             });
         } else {
-            // Case 4 sets only the line limit and leaves the toggle as the last bind left it.
+            // Case 4 collapses the text and shows the toggle in its collapsed state.
             // Other index values change nothing.
             switch (card.getIndex()) {
                 case 1:
@@ -93,6 +96,7 @@ public abstract class ExpandableTextHolder<T extends Selectable> extends BaseHol
                     break;
                 case 4:
                     expandableText.setMaxLines(7);
+                    setToggleVisible(View.VISIBLE, false);
                     break;
             }
         }
