@@ -67,16 +67,21 @@ public abstract class ExpandableTextImageHolder<T extends Selectable> extends Ba
                     if (expandableText.getLineCount() > 7) {
                         expandableText.setMaxLines(7);
                         card.setIndex(2);
+                        toggleButton.setVisibility(View.VISIBLE);
+                        arrowImage.setVisibility(View.GONE);
                     } else {
                         card.setIndex(1);
-                        // The toggle is hidden only when the text fits. On overflow, the toggle
-                        // and arrow keep their current visibility.
+                        // The text fits, so the toggle and the arrow are hidden.
                         toggleButton.setVisibility(View.GONE);
+                        arrowImage.setVisibility(View.GONE);
                     }
                     return true;
                 }
             });
         } else {
+            // The arrow shows in state 5 only.
+            toggleButton.setVisibility(View.VISIBLE);
+            arrowImage.setVisibility(View.GONE);
             switch (card.getIndex()) {
                 case 1:
                     expandableText.setMaxLines(Integer.MAX_VALUE);
