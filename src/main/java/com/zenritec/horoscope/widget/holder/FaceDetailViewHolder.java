@@ -87,6 +87,7 @@ public class FaceDetailViewHolder extends ExpandableTextHolder<FaceDetailItem> {
                 final int sizePx = faceImageView.getContext().getResources().getDimensionPixelSize(R.dimen.du);
                 faceBitmap = ImageUtils.loadThumbnail(ScanFilePaths.getFacePhotoPath(), sizePx, sizePx);
                 faceImageView.setImageBitmap(faceBitmap);
+                placeholderView.setVisibility(View.VISIBLE);
             } else {
                 faceImageView.setImageResource(R.drawable.tm);
                 placeholderView.setVisibility(View.GONE);
