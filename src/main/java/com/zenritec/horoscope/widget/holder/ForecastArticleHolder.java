@@ -34,6 +34,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
     private TextView subtitleView;
     private ImageView arrowView;
     private View divider;
+    private int dividerBottomMargin;
     private TextView authorView;
     private TextView promotionView;
     private ForecastListAdapter.RetryListener forecastListener;
@@ -58,6 +59,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
         subtitleView = (TextView) contentView.findViewById(R.id.a17);
         arrowView = (ImageView) contentView.findViewById(R.id.a1a);
         divider = contentView.findViewById(R.id.f4);
+        dividerBottomMargin = ((ViewGroup.MarginLayoutParams) divider.getLayoutParams()).bottomMargin;
         authorView = (TextView) contentView.findViewById(R.id.a18);
         promotionView = (TextView) contentView.findViewById(R.id.a19);
 
@@ -72,6 +74,7 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
     public void bindData(ArticleCard data, int position) {
         // The parent binds first, so the settings below override what it set.
         super.bindData(data, position);
+        arrowView.setVisibility(View.VISIBLE);
         BannerInfo bannerInfo = data.getBanner();
         if (data instanceof ForecastArticleCard) {
             ForecastArticleCard forecast = (ForecastArticleCard) data;
@@ -106,6 +109,10 @@ public class ForecastArticleHolder extends ExpandableTextImageHolder<ArticleCard
             arrowView.setVisibility(View.GONE);
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
             params.bottomMargin = ScreenUtils.dpToPx(20.0F);
+            divider.setLayoutParams(params);
+        } else {
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) divider.getLayoutParams();
+            params.bottomMargin = dividerBottomMargin;
             divider.setLayoutParams(params);
         }
         updateState(data.getIndex());
