@@ -60,12 +60,16 @@ public class HoroscopeLuckHolder extends BaseHolder<DualRangeCard> {
         fillTextRow(firstTextRow,    holoCardItem.getStartDigits());
         fillTextRow(secondTextRow,   holoCardItem.getEndDigits());
 
-        // Visibility is only ever set to GONE here, so a holder reused for an item with a
-        // different start and end keeps these views hidden.
+        // Visibility is set both ways here, so a holder reused for an item with a
+        // different start and end shows these views again.
         if (holoCardItem.getStart() == holoCardItem.getEnd()) {
             subtitleView.setVisibility(View.GONE);
             secondImageRow.setVisibility(View.GONE);
             secondTextRow.setVisibility(View.GONE);
+        } else {
+            subtitleView.setVisibility(View.VISIBLE);
+            secondImageRow.setVisibility(View.VISIBLE);
+            secondTextRow.setVisibility(View.VISIBLE);
         }
     }
 
