@@ -60,7 +60,7 @@ public class RefreshHolder extends BaseHolder<FaceRankItem> implements View.OnCl
         switch (v.getId()) {
             case R.id.a2_:
             case R.id.a2a:
-                if (!DeviceUtils.isNetworkAvailable()) {
+                if (DeviceUtils.isNetworkAvailable()) {
                     StatisticsUploader.getInstance().newBuilder("c000_rank_refresh")
                             .addParam(String.valueOf(position)).build();
                     postRefreshEvent();
