@@ -42,10 +42,12 @@ public class SelectableItemViewHolder extends BaseHolder<ItemBean> {
         if (data.getIconRes() == 0) {
             iconView.setVisibility(View.GONE);
         } else {
+            iconView.setVisibility(View.VISIBLE);
             iconView.setImageResource(data.getIconRes());
         }
 
         titleView.setText(data.getTitle());
+        badgeView.setVisibility(View.GONE);
         checkView.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
 
         // Type 3 replaces the check mark with a selectable icon that mirrors the selection.
@@ -56,6 +58,7 @@ public class SelectableItemViewHolder extends BaseHolder<ItemBean> {
         } else if (data.getType() == 6) {
             checkView.setVisibility(View.GONE);
             badgeView.setVisibility(View.VISIBLE);
+            selectableIconView.setVisibility(View.INVISIBLE);
         } else {
             checkView.setVisibility(data.isSelected() ? View.VISIBLE : View.GONE);
             // INVISIBLE rather than GONE, so the icon keeps its space.
