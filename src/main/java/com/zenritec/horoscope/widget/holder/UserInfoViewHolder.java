@@ -59,9 +59,11 @@ public class UserInfoViewHolder extends ExpandableTextHolder<LuckCard> {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
-            // A null title leaves whatever text the view already had.
+            // A null title clears any text a recycled view still has.
             if (data.getTitle() != null) {
                 titleView.setText(data.getTitle());
+            } else {
+                titleView.setText("");
             }
 
         } else {
