@@ -143,7 +143,7 @@ public class RippleEffect {
 
         if (maskShader != null) {
             // Offset the mask shader to match the canvas translation.
-            shaderMatrix.setTranslate(-x, -y);
+            shaderMatrix.setTranslate(getMaskBounds().left - x, getMaskBounds().top - y);
             maskShader.setLocalMatrix(shaderMatrix);
         }
 
@@ -477,6 +477,7 @@ public class RippleEffect {
             }
 
             maskBounds.set(left, top, right, bottom);
+            shaderReady = false;
             if (maskDrawable != null) {
                 maskDrawable.setBounds(left, top, right, bottom);
             }
@@ -489,6 +490,7 @@ public class RippleEffect {
      */
     public void setMaskDrawable(Drawable maskDrawable) {
         this.maskDrawable = maskDrawable;
+        shaderReady = false;
         if (maskBounds != null) {
             this.maskDrawable.setBounds(maskBounds);
         }
