@@ -188,7 +188,8 @@ public class StatisticsUploader {
             AdSdkApi.showAdvert(HoroscopeApp.getInstance(), adModuleInfoBean.getAdInfoList().get(0), "", null);
 
         } else if (adModuleInfoBean.getSdkAdSourceAdInfoBean() != null
-                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() != null) {
+                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList() != null
+                && adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().size() > 0) {
             AdSdkApi.sdkAdShowStatistic(HoroscopeApp.getInstance(), adModuleInfoBean.getModuleDataItemBean(),
                     (SdkAdSourceAdWrapper) adModuleInfoBean.getSdkAdSourceAdInfoBean().getAdViewList().get(0), "");
         }
