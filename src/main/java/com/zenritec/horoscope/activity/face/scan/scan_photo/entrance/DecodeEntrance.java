@@ -183,7 +183,8 @@ public class DecodeEntrance extends FaceScanEntrance<FaceShape> {
      */
     @Override
     public boolean checkFace(FaceShape result, AppCompatActivity activity) {
-        if (result.getFaceShape().getFaces().size() != 1) {
+        if (result.getFaceShape() == null || result.getFaceShape().getFaces() == null
+                || result.getFaceShape().getFaces().size() != 1) {
             showNotFaceDialog(activity);
             return false;
         } else {

@@ -158,7 +158,7 @@ public class EthnicityEntrance extends FaceScanEntrance<FaceShapeInfo> {
      */
     @Override
     public boolean checkFace(FaceShapeInfo result, AppCompatActivity activity) {
-        if (result.getFaces().size() != 1) {
+        if (result.getFaces() == null || result.getFaces().size() != 1) {
             showNotFaceDialog(activity);
             return false;
         } else {

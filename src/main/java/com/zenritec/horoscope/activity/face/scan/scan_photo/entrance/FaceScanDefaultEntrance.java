@@ -222,7 +222,8 @@ public class FaceScanDefaultEntrance extends FaceScanEntrance<FaceShape> {
     public boolean checkFace(FaceShape result, AppCompatActivity activity) {
         // Exactly one face is required. Zero faces and several faces both show the dialog and
         // return false.
-        if(result.getFaceShape().getFaceInfos().size() != 1) {
+        if(result.getFaceShape() == null || result.getFaceShape().getFaceInfos() == null
+                || result.getFaceShape().getFaceInfos().size() != 1) {
             showNotFaceDialog(activity);
             return false;
         }
