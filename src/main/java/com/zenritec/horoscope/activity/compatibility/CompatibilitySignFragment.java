@@ -139,7 +139,7 @@ public class CompatibilitySignFragment extends TimedFragment implements View.OnC
         // Scoped to the activity, so the activity, this picker and the result page share one
         // ViewModel.
         viewModel = ViewModelProviders.of(getActivity()).get(CompatibilityViewModel.class);
-        viewModel.getCards().observe(this, new Observer<List<ZodiacSign>>() {
+        viewModel.getCards().observe(getViewLifecycleOwner(), new Observer<List<ZodiacSign>>() {
             @Override
             public void onChanged(List<ZodiacSign> signs) {
                 signAdapter.setItems(signs);

@@ -110,7 +110,7 @@ public class QuizQuestionFragment2 extends TimedFragment implements View.OnClick
         titleLayout.setTitle(topic.getTopicName());
         int topicId = topic.getTopicId();
         viewModel.loadQuestions(topicId);
-        viewModel.getQuestionsLive(topicId).observe(this, new Observer<List<QuizQuestionBean>>() {
+        viewModel.getQuestionsLive(topicId).observe(getViewLifecycleOwner(), new Observer<List<QuizQuestionBean>>() {
             @Override
             public void onChanged(List<QuizQuestionBean> quizQuestionBeans) {
                 // A null or empty list is ignored, and the current adapter, if any, stays in
@@ -135,7 +135,7 @@ public class QuizQuestionFragment2 extends TimedFragment implements View.OnClick
             }
         });
 
-        viewModel.observeHasRemaining().observe(this, new Observer<Boolean>() {
+        viewModel.observeHasRemaining().observe(getViewLifecycleOwner(), new Observer<Boolean>() {
             @Override
             public void onChanged(Boolean selected) {
                 titleLayout.setRightSelected(selected);
