@@ -40,6 +40,9 @@ public class FaceReadActivity extends BaseActivity {
             }
         });
 
+        if (getSupportFragmentManager().findFragmentById(R.id.h0) != null) {
+            return;
+        }
         ReadHomeFragment readHomeFragment = ReadHomeFragment.newInstance();
         // commitNowAllowingStateLoss runs the transaction synchronously, so the fragment is
         // attached before onCreate returns. Loss of state is not reported as an error.
