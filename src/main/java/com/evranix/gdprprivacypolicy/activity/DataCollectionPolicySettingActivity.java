@@ -28,6 +28,7 @@ public class DataCollectionPolicySettingActivity extends BaseActivity implements
     private AlertDialogFragment connectingDialog;
     private AlertDialogFragment networkErrorDialog;
     private AlertDialogFragment completedDialog;
+    private ServerDataDeletedEvent pendingServerResult;
 
     @Override
     protected int getLayoutId() {
@@ -64,6 +65,16 @@ public class DataCollectionPolicySettingActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        if (pendingServerResult != null) {
+            ServerDataDeletedEvent result = pendingServerResult;
+            pendingServerResult = null;
+            onServerDataDeleted(result);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Checked first so that destroying an activity that never registered does not call
@@ -79,6 +90,11 @@ public class DataCollectionPolicySettingActivity extends BaseActivity implements
      */
     @Subscribe
     public void onServerDataDeleted(ServerDataDeletedEvent serverDataDeletedEvent) {
+        if (getSupportFragmentManager().isStateSaved()) {
+            // Shown once the screen is resumed again.
+            pendingServerResult = serverDataDeletedEvent;
+            return;
+        }
         if (serverDataDeletedEvent.getSuccess()) {
             showCompletedDialog();
         } else {
