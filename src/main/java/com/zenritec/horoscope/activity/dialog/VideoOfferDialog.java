@@ -70,7 +70,7 @@ public class VideoOfferDialog extends BaseInfoDialog {
         subtitleView = rootView.findViewById(R.id.x3);
         TextView primaryButton = rootView.findViewById(R.id.x5);
         TextView restoreView = rootView.findViewById(R.id.s_);
-        restoreView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        restoreView.setPaintFlags(restoreView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         restoreView.setOnClickListener(this);
         primaryButton.setOnClickListener(this);
         rootView.findViewById(R.id.l8).setOnClickListener(this);

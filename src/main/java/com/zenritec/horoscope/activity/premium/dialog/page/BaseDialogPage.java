@@ -58,7 +58,7 @@ public abstract class BaseDialogPage extends BaseInfoDialog {
     View createLinkView(Context context) {
         TextView linkView = (TextView) LayoutInflater.from(context)
                 .inflate(R.layout.ep, null, false);
-        linkView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        linkView.setPaintFlags(linkView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         linkView.setOnClickListener(this);
         return linkView;
     }
