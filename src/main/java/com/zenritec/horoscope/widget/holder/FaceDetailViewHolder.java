@@ -106,9 +106,11 @@ public class FaceDetailViewHolder extends ExpandableTextHolder<FaceDetailItem> {
                 titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             }
 
-            // A null title keeps the existing text.
+            // A null title clears any text a recycled view still has.
             if (data.getTitle() != null) {
                 titleView.setText(data.getTitle());
+            } else {
+                titleView.setText("");
             }
 
         } else {
