@@ -44,6 +44,10 @@ public abstract class ExpandableTextImageHolder<T extends Selectable> extends Ba
 
         if (!TextUtils.isEmpty(card.getText())) {
             applyExpandState(card);
+        } else {
+            expandableText.setMaxLines(Integer.MAX_VALUE);
+            toggleButton.setVisibility(View.GONE);
+            arrowImage.setVisibility(View.GONE);
         }
 
         toggleButton.setOnClickListener(new View.OnClickListener() {
