@@ -65,6 +65,8 @@ public class DetailRowHolder extends BaseHolder<ChoiceItem> {
                     flagImage.setVisibility(View.VISIBLE);
                     flagImage.setImageResource(ResourceUtils.getRankIcon(score));
                 }
+            } else {
+                valueText.setVisibility(View.GONE);
             }
         }
     }
