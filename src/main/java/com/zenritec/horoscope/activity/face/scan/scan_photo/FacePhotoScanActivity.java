@@ -427,8 +427,7 @@ public class FacePhotoScanActivity extends BaseActivity {
 
     private void showAdIfReady() {
         if (adModuleInfo != null && face != null && scanAnimationDone) {
-            // adPending makes the slide-in run once. The layout listener stays attached, so later
-            // layout passes see false and do nothing.
+            // adPending makes the slide-in run once, and the layout listener removes itself then.
             adPending = true;
             adView.showAd(adModuleInfo, adSlot);
             faceImage.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -436,6 +435,7 @@ public class FacePhotoScanActivity extends BaseActivity {
                 public void onGlobalLayout() {
                     if (adPending) {
                         adPending = false;
+                        faceImage.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         // The face image slides left by its own width while the ad starts that far
                         // right and slides to 0. For example, with width 600 px the face moves to
                         // -600 and the ad moves from 600 to 0, both over 500 ms.
