@@ -58,7 +58,7 @@ public class PagingView extends FrameLayout {
     private GradientDrawable bottomShade;
 
     public PagingView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public PagingView(Context context, AttributeSet attrs) {

@@ -53,7 +53,7 @@ public class TabLayout extends LinearLayout {
     private ViewPager viewPager;
 
     public TabLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TabLayout(Context context, AttributeSet attrs) {

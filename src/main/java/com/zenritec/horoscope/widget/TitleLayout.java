@@ -34,7 +34,7 @@ public class TitleLayout extends FrameLayout implements View.OnClickListener {
     private SelectClickListener selectClickListener;
 
     public TitleLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public TitleLayout(Context context, AttributeSet attrs) {
