@@ -24,7 +24,7 @@ public final class CameraHelper {
     return false;
   }
 
-  public static boolean startCameraSafely(CameraView cameraView) {
+  public static boolean takePictureSafely(CameraView cameraView) {
     try {
       if (cameraView.isCameraOpened()) {
         cameraView.takePicture();

@@ -461,7 +461,7 @@ public class ScanPhotoActivity extends BaseActivity implements View.OnClickListe
                 if (processView.getState() == 1) {
                     shootButton.setEnabled(false);
 
-                    CameraHelper.startCameraSafely(cameraView);
+                    CameraHelper.takePictureSafely(cameraView);
 
                     StatisticsUploader.getInstance().newBuilder("c000_palm_shot").upload();
                 }

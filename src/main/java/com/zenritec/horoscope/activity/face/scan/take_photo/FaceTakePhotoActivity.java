@@ -363,7 +363,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
     }
 
     private void focusCamera() {
-        CameraHelper.startCameraSafely(cameraView);
+        CameraHelper.takePictureSafely(cameraView);
     }
 
     private void switchCamera() {
