@@ -323,7 +323,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.ih:
-                focusCamera();
+                takePicture();
                 trackFlashClick();
                 break;
 
@@ -362,7 +362,7 @@ public class FaceTakePhotoActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void focusCamera() {
+    private void takePicture() {
         CameraHelper.takePictureSafely(cameraView);
     }
 
