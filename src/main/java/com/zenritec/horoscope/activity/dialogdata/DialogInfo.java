@@ -105,8 +105,8 @@ public class DialogInfo {
             return this;
         }
 
-        public Builder setOption1TitleFormatted(int title, Object... args) {
-            String template = context.getResources().getString(title);
+        public Builder setOption1DetailFormatted(int detail, Object... args) {
+            String template = context.getResources().getString(detail);
             info.option1Detail = String.format(template, args);
             return this;
         }

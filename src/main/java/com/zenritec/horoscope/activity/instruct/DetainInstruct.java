@@ -58,7 +58,7 @@ public class DetainInstruct extends SkuInstructPage {
                 .setTitle(R.string.zs)
                 .setSubtitle(R.string.er, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
                 .addItems(new int[]{R.string.u5, R.string.u6})
-                .setOption1TitleFormatted(R.string.u4, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .setOption1DetailFormatted(R.string.u4, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
                 .build();
     }
 }

@@ -83,7 +83,7 @@ public class EthnicityDetainAltFeature extends SkuInstructPage {
                 .setImageRes(R.drawable.ty)
                 .setTitle(R.string.u1)
                 .addItems(R.string.sr, R.string.ss, R.string.su)
-                .setOption1TitleFormatted(R.string.sq, SkuPriceManager.getInstance().getFormattedPrice(sku2))
+                .setOption1DetailFormatted(R.string.sq, SkuPriceManager.getInstance().getFormattedPrice(sku2))
                 .setOption1Title(SkuPriceManager.getInstance().getFormattedPrice(sku2))
                 .build();
     }

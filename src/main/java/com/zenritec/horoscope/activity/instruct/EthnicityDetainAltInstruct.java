@@ -73,7 +73,7 @@ public class EthnicityDetainAltInstruct extends SkuInstructPage {
                 .setImageRes(R.drawable.u0)
                 .setTitle(R.string.u1)
                 .addItems(new int[]{R.string.sr, R.string.ss, R.string.sw})
-                .setOption1TitleFormatted(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .setOption1DetailFormatted(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
                 .setOption1Title(SkuPriceManager.getInstance().getFormattedPrice(skuId))
                 .build();
     }

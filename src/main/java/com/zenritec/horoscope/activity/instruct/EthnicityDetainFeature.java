@@ -76,7 +76,7 @@ public class EthnicityDetainFeature extends SkuInstructPage {
                 .setImageRes(R.drawable.tv)
                 .setTitle(R.string.u1)
                 .addItems(R.string.sr, R.string.ss, R.string.st)
-                .setOption1TitleFormatted(R.string.sq, SkuPriceManager.getInstance().getFormattedPrice(sku))
+                .setOption1DetailFormatted(R.string.sq, SkuPriceManager.getInstance().getFormattedPrice(sku))
                 .setOption1Title(SkuPriceManager.getInstance().getFormattedPrice(sku))
                 .build();
     }

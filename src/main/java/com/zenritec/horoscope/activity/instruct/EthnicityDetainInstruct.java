@@ -73,7 +73,7 @@ public class EthnicityDetainInstruct extends SkuInstructPage {
                 .setImageRes(R.drawable.tz)
                 .setTitle(R.string.u1)
                 .addItems(new int[]{R.string.sr, R.string.ss, R.string.sv})
-                .setOption1TitleFormatted(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
+                .setOption1DetailFormatted(R.string.sq, new Object[]{SkuPriceManager.getInstance().getFormattedPrice(skuId)})
                 .setOption1Title(SkuPriceManager.getInstance().getFormattedPrice(skuId))
                 .build();
     }
