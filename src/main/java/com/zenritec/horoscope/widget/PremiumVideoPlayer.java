@@ -221,7 +221,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         player.prepare(mediaSource);
     }
 
-    public void play() {
+    public void release() {
         // Records player.getCurrentPosition() only while resumePosition is 0. Repeated calls keep the first value
         // until an error or a reason-0 event in onPositionDiscontinuity() resets it.
         if (resumePosition == 0) {

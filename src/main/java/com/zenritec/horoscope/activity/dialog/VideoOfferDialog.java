@@ -125,12 +125,12 @@ public class VideoOfferDialog extends BaseInfoDialog {
 
     /**
      * videoPlayer is null until bindViews runs, so onClose, onShow and onHide need the views bound
-     * first. onClose starts playback and onShow pauses it.
+     * first. onClose releases the player and onShow pauses it.
      */
     @Override
     public void onClose() {
         super.onClose();
-        videoPlayer.play();
+        videoPlayer.release();
     }
 
     @Override

@@ -104,7 +104,7 @@ public abstract class PremiumVideoPage extends BaseDialogPage {
     public void onClose() {
         super.onClose();
 
-        videoPlayer.play();
+        videoPlayer.release();
         StatisticsUploader.getInstance()
                 .newBuilder("t000_premium_video_dwell")
                 .setExtra(String.valueOf(videoPlayer.getSingleMaxPlayTime() / 1000L))
