@@ -68,8 +68,9 @@ public class StartActivity extends BaseActivity {
 
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-            // State 4 also records how long the animation ran. MainActivity opens there only once the policy check has passed.
-            if (playbackState == 4) {
+            // The ended state also records how long the animation ran. MainActivity opens there only
+            // once the policy check has passed.
+            if (playbackState == Player.STATE_ENDED) {
                 // playback ended
                 playbackDuration = System.currentTimeMillis() - animationStartTime;
                 if (policyPassed) {
@@ -77,7 +78,7 @@ public class StartActivity extends BaseActivity {
                 }
             } else if (playbackState == 0) {
                 StatisticsUploader.getInstance().newBuilder("t000_landing").addParam("1").report();
-            } else if (playbackState == 3) {
+            } else if (playbackState == Player.STATE_READY) {
                 // player ready, animation starts
                 animationStartTime = System.currentTimeMillis();
                 StatisticsUploader.getInstance().newBuilder("t000_landing_animation").addParam("1").report();

@@ -212,7 +212,7 @@ public class PremiumVideoPlayer extends FrameLayout implements View.OnClickListe
         MediaSource mediaSource = buildMediaSource(uri, false);
         player.prepare(mediaSource);
         player.setPlayWhenReady(true);
-        player.setRepeatMode(2);
+        player.setRepeatMode(Player.REPEAT_MODE_ALL);
     }
 
     private void reloadFromDefaultSource() {
