@@ -145,7 +145,7 @@ public abstract class BaseRecyclerAdapter<T extends AdapterItem> extends Recycle
     }
 
     public T getItemAt(int pos) {
-        return (T) ListUtils.safeGet(items, pos);
+        return ListUtils.safeGet(items, pos);
     }
 
     public boolean containsItem(T item) {

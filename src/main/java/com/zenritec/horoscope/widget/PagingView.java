@@ -328,7 +328,7 @@ public class PagingView extends FrameLayout {
             canvas.drawBitmap(curlBitmap, pageOffsetX, pageOffsetY, pagePaint);
 
             canvas.clipPath(shadowClipPath);
-            leftShade.setBounds((int)pageOffsetX, (int)(curlTopY), (int)(pageOffsetX + curlBitmap.getWidth() / 4), (int)cornerPoint.y);
+            leftShade.setBounds((int)pageOffsetX, curlTopY, (int)(pageOffsetX + curlBitmap.getWidth() / 4), (int)cornerPoint.y);
             leftShade.draw(canvas);
         }
         canvas.restore();

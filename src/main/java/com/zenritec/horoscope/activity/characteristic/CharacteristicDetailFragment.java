@@ -88,7 +88,7 @@ public class CharacteristicDetailFragment extends TimedFragment {
             @Override
             public void onChanged(@Nullable ZodiacSign zodiacSign) {
                 if (zodiacSign != null) {
-                    ArticleCard card = (ArticleCard) zodiacSign.getCharacteristics().get(index);
+                    ArticleCard card = zodiacSign.getCharacteristics().get(index);
                     List<ArticleItem> articles = card.getArticles();
                     ArticleItem titleArticle = articles.get(0);
                     titleText.setText(titleArticle.getText());

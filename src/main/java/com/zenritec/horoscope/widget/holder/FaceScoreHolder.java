@@ -42,7 +42,7 @@ public class FaceScoreHolder extends BaseHolder<FaceScanItem> implements View.On
         }
 
         // Only the first face is scored. The cast is needed to read FaceInfo fields.
-        FaceInfo face = (FaceInfo) data.getShapeResult().getScanInfo().getFaces().get(0);
+        FaceInfo face = data.getShapeResult().getScanInfo().getFaces().get(0);
         double score  = RankScoreUtils.rawScore(
                 RankScoreUtils.bestBeauty(face),
                 RankScoreUtils.ageScore(face),

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.zenritec.horoscope.activity.quiz.QuizQuestionActivity;
 import com.zenritec.horoscope.engine.stats.StatisticsUploader;
-import com.zenritec.horoscope.entity.model.horoscope.QuizSubjectBean;
 import com.zenritec.horoscope.entity.model.horoscope.QuizTopicList;
 
 import faceapp.facereading.horoscope.zodica.signs.astrology.R;
@@ -51,9 +50,9 @@ public class QuizEntranceHolder extends BaseHolder<QuizTopicList> {
         // Needs a non-empty topic list whose first entry is a QuizTopicBean. The title reads as
         // the label, a colon, then that first topic's title.
         String quiz = titleText.getResources().getString(R.string.vj) + ": "
-                + ((QuizSubjectBean.QuizTopicBean) data.getTopics().get(0)).getTitle();
+                + data.getTopics().get(0).getTitle();
         titleText.setText(quiz);
         Glide.with(coverImage.getContext())
-                .load(((QuizSubjectBean.QuizTopicBean) data.getTopics().get(0)).getImageUrl()).into(coverImage);
+                .load(data.getTopics().get(0).getImageUrl()).into(coverImage);
     }
 }
