@@ -1,6 +1,7 @@
 package com.zenritec.horoscope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +47,9 @@ public class LaunchTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
         assertNull(start.findViewById(R.id.i_));
+        // the fallback's jump after four seconds waits for the consent answer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(start.isFinishing());
         GDPRPolicyMainActivity policy = Robolectric.buildActivity(GDPRPolicyMainActivity.class, consent).setup().get();
         policy.findViewById(R.id.tv_agree_policy).performClick();
         assertTrue(policy.isFinishing());

@@ -14,6 +14,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -84,6 +85,16 @@ public class PrivacyTest {
     public void consentDeclineForNewAndOldUsers() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent consent = shadowOf(start).getNextStartedActivityForResult().intent;
+        // turning the device while the confirm dialog is up brings the dialog back with its texts
+        ActivityController<GDPRPolicyMainActivity> turned = Robolectric.buildActivity(GDPRPolicyMainActivity.class, consent).setup();
+        turned.get().findViewById(R.id.tv_disagree_policy).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        turned.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        View confirm = ((DialogFragment) turned.get().getSupportFragmentManager().findFragmentByTag("confirm_dialog")).getView();
+        assertEquals(turned.get().getString(R.string.gdpr_policy_no_thank_you),
+                ((TextView) confirm.findViewById(R.id.tv_dialog_negative)).getText().toString());
+        turned.destroy();
         // a new user who declines twice leaves the app
         ActivityController<GDPRPolicyMainActivity> newUser = decline(consent);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(newUser.get()).getResultCode());

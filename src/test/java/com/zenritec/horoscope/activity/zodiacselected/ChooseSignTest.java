@@ -16,6 +16,8 @@ import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.widget.WheelView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -87,6 +89,9 @@ public class ChooseSignTest {
             picker.findViewById(R.id.j0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             View dialog = picker.getSupportFragmentManager().findFragmentByTag("SelectBirthday").getView();
+            // the day wheel starts at today
+            assertEquals(String.valueOf(Calendar.getInstance().get(Calendar.DAY_OF_MONTH)),
+                    ((WheelView) dialog.findViewById(R.id.qk)).getSelectedItem());
             setWheel(dialog, R.id.qj, 0);
             setWheel(dialog, R.id.qk, 24);
             dialog.findViewById(R.id.qh).performClick();

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.net.URL;
@@ -136,9 +137,16 @@ public class DailyNotificationsTest {
         idle(300);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
-        MainActivity opened = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+        ActivityController<MainActivity> openedScreen = Robolectric.buildActivity(MainActivity.class, open).setup();
+        MainActivity opened = openedScreen.get();
         idle(300);
-        assertEquals(1, ((ViewPager) opened.findViewById(R.id.h2)).getCurrentItem());
+        ViewPager pages = opened.findViewById(R.id.h2);
+        assertEquals(1, pages.getCurrentItem());
+        // the page the user turns to stays when the app is left and shown again
+        pages.setCurrentItem(0);
+        openedScreen.pause().stop().restart().start().resume();
+        idle(300);
+        assertEquals(0, pages.getCurrentItem());
 
         // the server turns notifications off
         runDataJob("0");
