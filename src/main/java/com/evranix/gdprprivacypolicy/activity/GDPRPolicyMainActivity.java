@@ -32,7 +32,6 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
     private AlertDialogFragment completedDialog;
     private boolean agreed;
     private boolean isOldUser;
-    private boolean stateSaved;
     private ServerDataDeletedEvent pendingServerResult;
 
     @Override
@@ -58,15 +57,8 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        stateSaved = true;
-    }
-
-    @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
-        stateSaved = false;
         if (pendingServerResult != null) {
             ServerDataDeletedEvent result = pendingServerResult;
             pendingServerResult = null;
@@ -331,7 +323,7 @@ public class GDPRPolicyMainActivity extends AppCompatActivity implements View.On
      */
     @Subscribe
     public void onServerDataDeleted(ServerDataDeletedEvent serverDataDeletedEvent) {
-        if (stateSaved) {
+        if (getSupportFragmentManager().isStateSaved()) {
             // Shown once the screen is resumed again.
             pendingServerResult = serverDataDeletedEvent;
             return;
