@@ -128,7 +128,7 @@ public class AppController implements CommerceApi.DataDeleteListener {
     public void onDataDeleted(int result, boolean mainThread) {
         // One request, one result: the next request registers again.
         unregisterAdListener();
-        EventBus.getDefault().post(new ServerDataDeletedEvent(result, mainThread));
+        EventBus.getDefault().post(new ServerDataDeletedEvent(result, result == 0));
     }
 
     public void enableAdSdk() {

@@ -8,6 +8,6 @@ public interface CommerceApi {
     }
 
     interface DataDeleteListener {
-        void onDataDeleted(int code, boolean success);
+        void onDataDeleted(int code, boolean mainThread);
     }
 }

@@ -70,8 +70,8 @@ public class CommerceManager {
     }
 
     /**
-     * Adding a listener requests the deletion of the user's data held by this SDK; the result of
-     * that deletion reaches the listener on the main thread.
+     * Adding a listener requests the deletion of the user's data held by this SDK; the result code
+     * (0 once deleted) reaches the listener on the main thread.
      */
     public void addDataDeleteListener(final CommerceApi.DataDeleteListener listener) {
         deleteListeners.add(listener);
@@ -80,7 +80,7 @@ public class CommerceManager {
             @Override
             public void run() {
                 if (deleteListeners.contains(listener)) {
-                    listener.onDataDeleted(success ? 0 : 1, success);
+                    listener.onDataDeleted(success ? 0 : 1, true);
                 }
             }
         });
