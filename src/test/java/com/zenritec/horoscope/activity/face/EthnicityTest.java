@@ -9,6 +9,7 @@ import static com.zenritec.horoscope.activity.face.FaceScanTest.texts;
 import static com.zenritec.horoscope.activity.face.FaceScanTest.trace;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +142,10 @@ public class EthnicityTest {
         picker.findViewById(R.id.qh).performClick();
         decoder.findViewById(R.id.g9).performClick();
         FaceReportActivity report = (FaceReportActivity) next(app);
+        // The decoder, turned while the report is open, does not open the report again.
+        decoder.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
         FortuneTellerResult got = report.getIntent().getParcelableExtra("intent_key_face_result");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         String texts = texts(report.getWindow().getDecorView());

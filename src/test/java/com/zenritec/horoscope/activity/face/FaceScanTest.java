@@ -2,6 +2,7 @@ package com.zenritec.horoscope.activity.face;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,6 +232,12 @@ public class FaceScanTest {
         picker.findViewById(R.id.qh).performClick();
         click(info, R.id.rc);
         FaceReportActivity report = (FaceReportActivity) next(app);
+        if (refusals) {
+            // The info page, turned while the report is open, does not open the report again.
+            info.recreate();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(shadowOf(app).getNextStartedActivity());
+        }
         FacePerFutureResult result = report.getIntent().getParcelableExtra("intent_key_face_result");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         // The personality page, scrolled through as a user reads it; the future page stays locked for an unpaid user.

@@ -85,14 +85,16 @@ public class FaceDecoderActivity extends BaseActivity implements View.OnClickLis
         viewModel.getFaceLiveData().observe(this, new Observer<IFace>() {
             @Override
             public void onChanged(IFace iFace) {
-                // Ignore the result if the user cancelled the loading dialog
-                if (!dismissed) {
+                // Ignore the result if the user cancelled the loading dialog. A consumed result is
+                // cleared below, so a recreated screen does not open it again.
+                if (!dismissed && iFace != null) {
                     // Dismiss only if still attached; a cancelled dialog is already gone.
                     if (loadingDialog != null && loadingDialog.isAttached()) {
                         loadingDialog.dismiss();
                     }
 
                     FaceReportActivity.start(iFace, scanInfo, FaceDecoderActivity.this);
+                    viewModel.getFaceLiveData().setValue(null);
                 }
             }
         });
@@ -132,8 +134,10 @@ public class FaceDecoderActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Re-entry clears the birthday, so a date must be picked again before start is accepted.
-        // The new pick overwrites sign and birthday in scanInfo.
+        // Re-entry takes the new scan info and face age, and clears the birthday, so a date must
+        // be picked again before start is accepted. The new pick sets sign and birthday in scanInfo.
+        setIntent(intent);
+        readIntent();
         birthView.setText(R.string.kj);
         birthView.setSelected(false);
         hasBirthday = false;

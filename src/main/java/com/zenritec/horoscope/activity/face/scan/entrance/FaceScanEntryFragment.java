@@ -199,10 +199,11 @@ public class FaceScanEntryFragment extends TimedFragment {
         viewModel = ViewModelProviders.of(this)
                 .get(FaceScanViewModel.class);
 
-        viewModel.getFaceLiveData().observe(this, new Observer<IFace>() {
+        viewModel.getFaceLiveData().observe(getViewLifecycleOwner(), new Observer<IFace>() {
             @Override
             public void onChanged(IFace face) {
-                if (cancelled) {
+                // A consumed result is cleared below, so a recreated view does not open it again.
+                if (cancelled || face == null) {
                     return;
                 }
                 // The dialog may already be gone if the user cancelled it or an error dismissed
@@ -212,9 +213,10 @@ public class FaceScanEntryFragment extends TimedFragment {
                 }
                 scanInfo.setStatus(0);
                 FaceReportActivity.start(face, scanInfo, getContext());
+                viewModel.getFaceLiveData().setValue(null);
             }
         });
-        viewModel.getResultLiveData().observe(this, new Observer<CodeMessage>() {
+        viewModel.getResultLiveData().observe(getViewLifecycleOwner(), new Observer<CodeMessage>() {
             @Override
             public void onChanged(CodeMessage codeMessage) {
                 if (codeMessage == null) {
