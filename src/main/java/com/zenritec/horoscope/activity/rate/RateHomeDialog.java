@@ -67,7 +67,10 @@ public class RateHomeDialog extends DialogFragment implements View.OnClickListen
             thanksView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismissAllowingStateLoss();
+                    // A rotated or closed screen has already taken this dialog away.
+                    if (isAdded()) {
+                        dismissAllowingStateLoss();
+                    }
                 }
             }, 2000);
 

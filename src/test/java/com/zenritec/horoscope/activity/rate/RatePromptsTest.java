@@ -20,6 +20,8 @@ import com.zenritec.horoscope.AppLauncher;
 import com.zenritec.horoscope.activity.main.MainActivity;
 import com.zenritec.horoscope.activity.zodiacselected.ZodiacSelectedActivity;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,6 +103,9 @@ public class RatePromptsTest {
         assertEquals(main.getString(R.string.vz), ((TextView) dialog(main, "RateHomeDialog").findViewById(R.id.gb)).getText().toString());
         assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertTrue(settings.getBoolean("stop_all_show", false));
+        // the thanks' closing timer outlives a turn of the screen
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     @After
