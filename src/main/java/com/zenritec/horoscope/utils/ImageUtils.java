@@ -341,14 +341,15 @@ public final class ImageUtils {
       }
     }
 
-    // The image is inserted whether or not the file write succeeded; the scan broadcast runs only
-    // for a written file. The return value reflects only the file write.
-    MediaStore.Images.Media.insertImage(HoroscopeApp.getInstance().getContentResolver(), bitmap, finalPath, null);
+    // A written file reaches the gallery through the scan broadcast. Only when the write failed is
+    // the image inserted through the media store instead, so the gallery holds one copy.
     if (savedSuccessfully) {
       Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
       Uri contentUri = Uri.fromFile(file);
       mediaScanIntent.setData(contentUri);
       HoroscopeApp.getInstance().sendBroadcast(mediaScanIntent);
+    } else {
+      savedSuccessfully = MediaStore.Images.Media.insertImage(HoroscopeApp.getInstance().getContentResolver(), bitmap, finalPath, null) != null;
     }
 
     return savedSuccessfully;
