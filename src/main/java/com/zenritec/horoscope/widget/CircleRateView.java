@@ -116,7 +116,8 @@ public class CircleRateView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (items == null) {
+        // Without items there is no centerText to draw.
+        if (items == null || items.isEmpty()) {
             return;
         }
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -186,5 +187,11 @@ public class CircleRateView extends View {
         centerText = String.valueOf((int) Math.ceil(total / items.size()));
         // 给出配置参数后，需要考虑重新测量
         requestLayout();
+        // onSizeChanged runs only when the size changes, so a view already laid out builds the
+        // polygon and gradient here.
+        if (getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
+        }
     }
 }

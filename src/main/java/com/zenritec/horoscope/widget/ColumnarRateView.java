@@ -126,6 +126,12 @@ public class ColumnarRateView extends View {
         data = ratingCard.getItems();
         // Relayout lets the height follow the new item count.
         if (data != null) requestLayout();
+        // onSizeChanged runs only when the size changes, so a view already laid out builds the
+        // gradients here.
+        if (data != null && getWidth() > 0) {
+            onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
+            invalidate();
+        }
     }
 
     private float getMaxLength() {

@@ -324,9 +324,11 @@ public class FaceScanView extends AppCompatImageView implements FaceScanner {
 
     @Override
     public void setData(FacePointInfo facePoints) {
-        // Clears the paths so the new points are traced fresh. Must come before the first draw
-        // that has facePoints.
+        // Clears the paths, the trace's start time and the completed flag, so the new points are
+        // traced fresh. Must come before the first draw that has facePoints.
         this.facePoints = facePoints;
+        faceStartTime = 0;
+        scanCompleted = false;
         initPaths();
     }
 

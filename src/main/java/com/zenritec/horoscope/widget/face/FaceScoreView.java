@@ -31,7 +31,7 @@ public class FaceScoreView extends View {
     StaticLayout scoreLayout;
     private int score;
     private int viewSize;
-    private String text;
+    private String text = "";
 
     // Configures
     private int radius;
@@ -167,12 +167,12 @@ public class FaceScoreView extends View {
     }
 
     /**
-     * This invalidates but does not request layout, so a caption that changes line count keeps the
-     * old height until the next layout.
+     * Requests layout as well, since onMeasure builds the caption's layout and height.
      */
     public void setScore(int scoreValue, String s) {
         this.score = scoreValue;
         this.text = s;
+        requestLayout();
         invalidate();
     }
 
